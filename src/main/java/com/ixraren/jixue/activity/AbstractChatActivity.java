@@ -1,0 +1,417 @@
+package com.ixraren.jixue.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.media.player.AudioListPlayer;
+import com.ixraren.jixue.adapter.ChatMessageAdapter;
+import com.ixraren.jixue.base.BaseTupoActivity;
+import com.ixraren.jixue.bean.ChatRecord;
+import com.ixraren.jixue.chat.ChatListener;
+import com.ixraren.jixue.db.ChatRecordDao;
+import com.ixraren.jixue.media.AudioPlayer;
+import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.FileUtils;
+import com.ixraren.jixue.util.IntentUtil;
+import com.ixraren.jixue.util.MediaUtil;
+import com.ixraren.jixue.util.ToastUtil;
+import com.ixraren.xuetuan.AppResources;
+import com.ixraren.xuetuan.ui.widget.WidgetChatControl;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Base chat screen: handles bubble taps and popups, and keeps voice playback status in sync with
+ * the list.
+ */
+public abstract class AbstractChatActivity extends BaseTupoActivity implements ChatListener {
+
+    public static final int STATUS_NONE = -1;
+    public static final int STATUS_IDLE = 0;
+    public static final int ACTION_PLAY = 1;
+    public static final int ACTION_PAUSE = 2;
+    public static final int ACTION_STOP = 3; 
+    public static final int ACTION_DOWNLOAD = 4;
+    public static final int ACTION_OPEN = 5;
+    public static final int ACTION_SHARE = 6;
+    public static final int ACTION_COLLECT = 7;
+    public static final int ACTION_DELETE = 8;
+    public static final int ACTION_COPY = 9;
+    public static final int TYPE_TEXT = 1;
+    public static final int TYPE_VOICE = 2;
+    public static final int TYPE_FORWARD_LIMIT = 3;
+
+
+    /**
+     * Shared by onPageLoaded and onTextSubmitted, so a tap on one followed by a tap on the other
+     * within a second also counts as a double tap.
+     */
+    protected long lastClickTime;
+
+
+    public ListView listView;
+    public volatile boolean canAddToWhiteboard;
+    public ChatMessageAdapter chatAdapter;
+    protected AudioListPlayer audioPlayer;
+    protected volatile boolean isWhiteboardOpen;
+    protected ArrayList<ChatRecord> chatRecords;
+    protected int sourceType = TYPE_TEXT;
+    protected Handler audioHandler = new AudioStatusHandler(this);
+    public PopupWindow popupWindow;
+    public WidgetChatControl chatControl;
+    /**
+     * Builds an index-to-(uuid, (local path, url)) map from the records and starts playback at
+     * index; audioPlayer must already exist from onCreate.
+     */
+    @Override
+    public void onRecordsReady(ArrayList<ChatRecord> ary, int index) {
+        
+        chatRecords = ary;
+        SparseArray<Pair<String, Pair<String,String>>> dataAry = new SparseArray<Pair<String,Pair<String,String>>>();
+        for(int i = 0; i < ary.size(); i ++){
+            dataAry.append(i, new Pair<String, Pair<String,String>>(ary.get(i).uuid, new Pair<String,String>(FileUtils.getFilePath(ary.get(i).getBlodUrl(), ary.get(i).blob_name),ary.get(i).getBlodUrl())));
+        }
+        audioPlayer.play(dataAry, index);
+       
+    }
+    @Override
+    public void onRecordDelete(ChatRecord record){
+    	chatControl.removeRecord(record);
+    }
+	@Override
+	public void onBoardAction(int actionType, int time, String extra) {
+		switch (actionType) {
+		case 1:
+			openStudentDetail(time,extra);
+			break;
+		case 2:
+			openTeacherDetail(time);
+			break;
+		}
+	}
+
+	@Override
+	public void onPageLoaded(String url) {
+		long currentTime = System.currentTimeMillis();
+		// Two calls within 1000 ms make a double tap that opens the big-text view; the time is
+		// reset to 0 so a third tap starts over.
+		if (currentTime - lastClickTime <= 1000) {
+			Intent intent = new Intent(this, ChatShowBigTextActivity.class);
+			intent.putExtra("text", url);
+			this.startActivity(intent);
+			lastClickTime = 0;
+		} else {
+			lastClickTime = currentTime;
+		}
+	}
+
+	@Override
+	public void onTextLinkClick(final View anchor, final String url, final int senderId) {
+		
+		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+							AppResources.StringRes.popup_copy_text, AppResources.StringRes.popup_forward,
+							AppResources.StringRes.popup_collect, new CopyTextListener(this, url), new ForwardTextListener(
+									this, url), new CollectTextListener(this,
+									senderId, url), 173, 40);
+	}
+	@Override
+	public void onImagesSelected(int index, ArrayList<String> imgs) {
+		Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra("cur_Index", index);
+        intent.putStringArrayListExtra("image_url", imgs);
+        startActivity(intent);
+	}
+	@Override
+	public void onRecordClick(View anchor, int senderId, String url) {
+		onRecordUrlClick(anchor, senderId, url, null);
+	
+	}
+	@Override
+	public void onRecordUrlClick(final View anchor, final int senderId,final String url, final String extra) {
+
+		// Add-to-whiteboard is offered only when adding is allowed and the whiteboard is open;
+		// otherwise the save, forward and collect menu is shown.
+		if (canAddToWhiteboard && isWhiteboardOpen) {       
+
+			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this),
+					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new AddToWhiteboardListener(this, url,
+							extra), new WhiteboardSaveImageListener(this,url), 173, 40);
+
+		} else {
+			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+							AppResources.StringRes.popup_save_image, AppResources.StringRes.popup_forward,
+							AppResources.StringRes.popup_collect, new SaveImageListener(this,
+									url), new ForwardImageListener(this, url), new CollectImageListener(this,
+									senderId, url), 173, 40);
+		}
+	}
+	@Override
+	public void onRecordMenuAction(final View view, final int sender, final String url, final int length) {
+		popupWindow = DialogHelper2.showPopup(this, view,
+						AppResources.StringRes.popup_collect, new VoiceCollectListener(
+								this, sender, url, length), 100, 40);
+	}
+	@Override
+	public void onUserAction(String name, String url) {
+		// Opens a file only after it has been downloaded, otherwise a wait message is shown.
+		if (!AudioPlayer.getInstance().isDownloaded(url, name)) {
+            ToastUtil.show("下载中，请稍候···");
+            return;
+        }
+        try {
+            File file = new File(FileUtils.getFilePath(url, name));
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(android.content.Intent.ACTION_VIEW);
+            String type = FileUtils.getMimeType(file);
+            intent.setDataAndType(Uri.fromFile(file), type);
+            startActivity(intent);
+        } catch (Exception e) {
+            ToastUtil.show("附件无法打开，请下载相关软件！");
+        }
+	}
+	
+
+	@Override
+	public abstract void onRecordResend(ChatRecord record);
+
+	@Override
+	public abstract void onStatusChanged(String uuid, int newStatus);
+
+	@Override
+	public void onRefreshStarted() {
+		
+		
+	}
+	@Override
+	public void onTextSubmitted(String text, String url) {
+
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastClickTime <= 1000) {
+			Intent intent = new Intent(this, ChatShowBigEmojiActivity.class);
+			intent.putExtra("blob_id", text);
+			intent.putExtra("blob_url", url);
+			this.startActivity(intent);
+			lastClickTime = 0;
+		} else {
+			lastClickTime = currentTime;
+		}
+	}
+	@Override
+	public void onRefreshFinished() {
+		
+		
+	}
+	@Override
+	public void onErrorShown(String tieziId) {
+		Intent intent=new Intent(this,TieziDetailActivity.class);
+		intent.putExtra("tiezi_id", tieziId);
+		startActivity(intent);
+	}
+	@Override
+	public void onFileClick(View anchor, final ChatRecord.ShareTribeExtra extra) {
+		
+		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+                AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, AppResources.StringRes. popup_collect, new ForwardRecordListener(this, extra),
+                new OpenTieziListener(this, extra), new CollectTieziListener(this, extra), 206,40);
+		
+	}
+
+	@Override
+	public void onIndexChanged(int index) {
+		Intent intent = new Intent (this, CoursePlaybackActivity.class);
+        intent.putExtra("course_id", String.valueOf(index));
+        startActivity(intent);
+	}
+	@Override
+	public void onAudioBubbleClick(View anchor, final ChatRecord.ShareCourseExtra extra) {
+		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+	                AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,  AppResources.StringRes.popup_collect, new ForwardCourseListener(this, extra),
+	                new OpenCourseListener(this, extra), new CollectCourseListener(this, extra), 206,
+	                40);
+		
+	}
+	@Override
+	public void onNoticeClicked(ChatRecord.NameCardExtra extra) {
+		// User type 1 opens the student page, 2 opens the teacher page, and any other type does
+		// nothing.
+		if (extra.userType == 1) {
+			openStudentDetail(extra.userId, extra.name);
+		} else if (extra.userType == 2) {
+			openTeacherDetail(extra.userId);
+		}
+	}
+
+	@Override
+	public void onAvatarClick(final View anchor, final ChatRecord.NameCardExtra extra) {
+		
+		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+                AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,new ForwardNameCardListener(this, extra),
+                new OpenNameCardListener(this, extra), 173, 40);
+		
+	}
+	@Override
+	public void onNameChanged(String value) {
+		Intent intent = new Intent (this, XuetuanDetailNewActivity.class);
+        intent.putExtra("channel_id", value);
+        startActivity(intent);
+	}
+	@Override
+	public void onImageClick(View anchor, final ChatRecord.ShareXuetuanExtra extra) {
+		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+	                AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, new ForwardXuetuanListener(this, extra),
+	                new OpenXuetuanListener(this, extra), 173, 40);
+		
+	}
+	
+	protected abstract void refreshItem(int index);
+	public void dismissPopup() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+	}
+	
+	protected void openTeacherDetail(int userId) {
+		// Role 3 closes this screen instead of opening the teacher page.
+		switch (userRole) {
+		case 3:
+			close();
+			break;
+		default:
+			Intent intent = new Intent(this,
+					TeacherDetailActivity.class);
+			intent.putExtra("source", sourceType);
+			intent.putExtra("user_id", String.valueOf(userId));
+			startActivity(intent);
+			break;
+		}
+	}
+
+	protected void openStudentDetail(int userId, String extra) {
+		Intent intent = new Intent(this, StudentDetailActivity.class);
+		intent.putExtra("user_id", String.valueOf(userId));
+		intent.putExtra("nick_name", extra);
+		startActivity(intent);
+	}
+
+	void startForwardPicker(int type, String... args) {
+		Intent intent = IntentUtil.getForwardIntent(
+				this, type, sourceType, args);
+		// Request code 51 must match the forward result handling.
+		startActivityForResult(intent, 51);
+	}
+
+	public void saveImageToAlbum(String path) {
+		if (!TextUtils.isEmpty(path)) {
+			MediaUtil.saveImage(path, this, new SaveImageCallback(this));
+			// The success toast is shown right away, before the save callback reports back.
+			ToastUtil.show("已经保存到相册！");
+		}
+	}
+
+	protected void onTextSent(String content) {
+		
+	}
+	/**
+	 * Calls itself with the same arguments every time, so it never returns and will overflow the
+	 * stack.
+	 */
+	public void showBigTextWithUrl(String extra, String url) {
+		showBigTextWithUrl(extra, null);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		audioPlayer = new AudioListPlayer().setHandler(audioHandler);
+		
+	}
+
+	@Override
+	protected void close() {
+		// Stops audio after the base close so playback does not outlive the screen.
+		super.close();
+		if(audioPlayer != null){
+        	audioPlayer.stop();
+        }    
+	}
+	/**
+	 * Called from AudioStatusHandler; an index out of range or a null record list is ignored.
+	 */
+	void onAudioStatusChanged(int index, int newStatus){
+        if(index >= 0 && chatRecords != null && index < chatRecords.size()) {
+        	
+        	ChatRecord record = chatRecords.get(index);
+        	record.audioPlayStatus = newStatus;
+    		switch(newStatus) {
+            case 1:
+            	// first play of an unheard voice message marks it as listened
+            	if (record.audio_stutas == 0) {
+					record.audio_stutas = 1;
+					// The listened mark is stored only when getAudioUrl is not empty and the
+					// current user did not send the message.
+					String me=this.getAudioUrl();
+					if (!TextUtils.isEmpty(me)&&record.send_id != TupoApp.currentUser.userId) {
+						ChatRecordDao.getInstance().markAudioPlayed(me,record.uuid);
+					}
+					
+				}
+            	chatControl.setPlaying(true);
+            	if(listView != null && chatAdapter != null) {
+            		int position = record.listviewPosition;
+            		
+            		// Skips a position of -1 and the last row; the scroll offset places the row a
+            		// quarter of the screen down.
+            		if(position != -1 && position < chatAdapter.getCount()-1) {
+            			if(Build.VERSION.SDK_INT >= 16) {
+            				listView.smoothScrollToPositionFromTop(position, TupoApp.screenHeight/4);
+            			} else {
+                			int firstVisiblePos = listView.getFirstVisiblePosition();
+                			int lastVisiblePos = listView.getLastVisiblePosition();
+                        	if (position < firstVisiblePos) {
+                                listView.smoothScrollToPosition(position);
+                            } else {
+                                // Before API 16 there is no offset scroll, so it targets a row
+                                // about a screen lower to bring the item into view from below.
+                                listView.smoothScrollToPosition(position + lastVisiblePos - firstVisiblePos - 2);
+                            }
+            			}
+            			
+                	}
+            	}
+                break;
+            // Status 2 marks the record as heard and falls through to default, which stops the
+            // playing state.
+            case 2:
+            	record.audio_stutas = 1;
+            default:
+                chatControl.setPlaying(false);
+                break;
+            case 3:
+            	 // When the last record finishes, the play button is hidden instead of just
+            	 // paused.
+            	 if(index == chatRecords.size() - 1){
+                 	chatControl.setPlayButtonVisible(false);
+                 }else{
+                 	chatControl.setPlaying(false);
+                 }
+            }
+    		refreshItem(record.listviewPosition);
+        } 
+            
+    }
+	public abstract String getAudioUrl();
+
+}

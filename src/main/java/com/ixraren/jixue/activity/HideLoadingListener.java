@@ -1,0 +1,21 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Hides the new-message hint once the user reaches the bottom of the list.
+ */
+class HideLoadingListener implements PullToRefreshBase.OnLastItemVisibleListener {
+	final ChatBaseActivity activity;
+
+	HideLoadingListener(ChatBaseActivity baseActivity) {
+		this.activity = baseActivity;
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		activity.newMsgToast.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.xuetuan.stats.Logger;
+
+class SignupEventClickListener implements View.OnClickListener{
+	final ChatCache activity;
+	SignupEventClickListener(ChatCache activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View view) {
+		// Signup from the more menu: the popup closes and the event is logged before signup
+		// starts.
+		activity.dismissMorePopup();
+		Logger.logEvent(activity, "dian_tuanchat_signup_version42");
+		activity.signup();
+	}
+}

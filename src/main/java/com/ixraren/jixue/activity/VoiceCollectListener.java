@@ -1,0 +1,30 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.jixue.params.ApiUrls;
+import com.ixraren.jixue.parser.ApiRequest;
+
+/**
+ * Collects a voice message; the popup is dismissed before the request is built.
+ */
+class VoiceCollectListener implements View.OnClickListener {
+    final AbstractChatActivity activity;
+    private final int senderId;
+    private final String url;
+    private final int audioLength;
+
+    VoiceCollectListener(AbstractChatActivity abstractChatActivity, int sender,String val,int length) {
+        this.activity = abstractChatActivity;
+        this.senderId = sender; 
+        this.url = val;
+        this.audioLength = length;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.dismissPopup();
+        new ApiRequest(7, ApiUrls.COLLECT_URL, 2, activity).putParams("sender_id", String.valueOf(senderId),
+                "shoucang_type", "voice", "url", url, "audio_length", String.valueOf(audioLength));
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixraren.jixue.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixraren.jixue.activity.ChannelDetailActivity;
+import com.ixraren.jixue.bean.forum.ChannelInfo;
+
+/**
+ * Click handler that opens the detail screen of one channel, passing its channelId under the
+ * "channel_id" extra; the adapter supplies the Context used to start it.
+ */
+class ChannelOpenListener implements View.OnClickListener {
+
+    private final ChannelInfo info;
+
+    final TieziAdapter adapter;
+
+
+    ChannelOpenListener(TieziAdapter paramTieziAdapter, ChannelInfo paramChannelInfo) {
+        this.adapter = paramTieziAdapter;
+        this.info = paramChannelInfo;
+    }
+
+    // 进入小组
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(this.adapter.context, ChannelDetailActivity.class);
+        localIntent.putExtra("channel_id", this.info.channelId);
+        this.adapter.context.startActivity(localIntent);
+    }
+}

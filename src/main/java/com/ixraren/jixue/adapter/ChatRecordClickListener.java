@@ -1,0 +1,29 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.View;
+
+import com.ixraren.jixue.activity.ChatBaseActivity;
+import com.ixraren.jixue.bean.ChatRecord;
+
+/**
+ * Click listener tied to one record; it only acts when the record's source is 2.
+ */
+class ChatRecordClickListener implements View.OnClickListener {
+
+    final ChatMessageAdapter callback;
+    private final ChatRecord record;
+
+    ChatRecordClickListener(ChatMessageAdapter holder, ChatRecord record) {
+        callback = holder;
+        this.record = record;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The adapter's context must be a ChatBaseActivity here, or the cast throws.
+        if (record.source == 2) {
+            ((ChatBaseActivity) callback.context).resendRecord(record);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ixraren.jixue.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixraren.jixue.activity.GalleryActivity;
+
+/**
+ * Opens the full-screen gallery at the tapped slide with every slide url.
+ */
+class GalleryOpenListener implements View.OnClickListener {
+
+    private final int position;
+
+    final WhiteboardPagerAdapter adapter;
+
+
+    GalleryOpenListener(WhiteboardPagerAdapter paramWhiteboardPagerAdapter, int paramInt) {
+        this.adapter = paramWhiteboardPagerAdapter;
+        this.position = paramInt;
+    }
+
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(this.adapter.context, GalleryActivity.class);
+        localIntent.putExtra("screen_orientation", 0);
+        localIntent.putExtra("cur_Index", this.position);
+        // Passes the adapter's current imageUrls list, so cur_Index is an index into that list.
+        localIntent.putStringArrayListExtra("image_url", this.adapter.imageUrls);
+        this.adapter.context.startActivity(localIntent);
+    }
+}

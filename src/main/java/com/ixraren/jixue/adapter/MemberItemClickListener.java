@@ -1,0 +1,24 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.View;
+
+/**
+ * Delivers a tap on the member at a fixed position to the adapter's listener.
+ */
+class MemberItemClickListener implements View.OnClickListener {
+
+    private final int position;
+
+    final MemberListAdapter adapter;
+
+
+    MemberItemClickListener(MemberListAdapter paramMemberListAdapter, int paramInt) {
+        this.adapter = paramMemberListAdapter;
+        this.position = paramInt;
+    }
+
+    public void onClick(View paramView) {
+        // 点击事件
+        this.adapter.listener.onItemClick(this.adapter.items.get(this.position));
+    }
+}

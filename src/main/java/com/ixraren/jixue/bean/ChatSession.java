@@ -1,0 +1,21 @@
+package com.ixraren.jixue.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable chat session state. The timestamps are longs, and the member list holds Notice
+ * objects.
+ */
+public class ChatSession implements Serializable {
+	private static final long serialVersionUID = 1188817296489666668L;
+
+	public int status;
+	public ArrayList<ChatRecord> records;
+	public ArrayList<Notice> members;
+	public ChatOwner owner;
+	public long endTime,startTime;
+
+	public MembershipStatus membership;
+	public BoardConfig board;
+}

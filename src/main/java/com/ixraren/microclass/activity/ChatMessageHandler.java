@@ -1,0 +1,33 @@
+package com.ixraren.microclass.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs scroll requests on the activity's looper and drops them once the activity is destroyed.
+ */
+class ChatMessageHandler extends Handler {
+	final BaseChatActivity activity;
+
+	ChatMessageHandler(BaseChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Checked first so no message touches views after destroy.
+		if (activity.destroyed) return;
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1:
+			activity.scrollToBottom();
+			break;
+		case 2:
+			// arg1 holds the adapter position to show, set by addRecord.
+			if (activity.listView != null) activity.listView.setSelection(msg.arg1);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,339 @@
+package com.ixraren.microclass.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ap;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baseapp.prefs.UserPrefs;
+import com.tencent.connect.auth.QQAuth;
+import com.ixraren.jixue.activity.TupoApp;
+import com.ixraren.jixue.cache.CacheManager2;
+import com.ixraren.jixue.event.GlobalEvent;
+import com.ixraren.jixue.util.DensityUtil;
+import com.ixraren.jixue.util.ToastUtil;
+import com.ixraren.microclass.R;
+import com.ixraren.microclass.chat.MenuPopups;
+import com.ixraren.microclass.courselist.CourseListFragment;
+import com.ixraren.xuetuan.base.BaseActivity;
+import com.umeng.socialize.controller.UMSocialService;
+
+/**
+ * 课程列表，包括未上传和已上传两个Tab
+ * 
+ */
+public class CourseListActivity extends BaseActivity implements ViewPager.f, View.OnClickListener
+{
+
+	/**
+	 * Lists unuploaded and uploaded courses in two tabs, keeping the user logged in and handling
+	 * the double-press exit.
+	 */
+	protected static final int STATE_NONE = 0;
+	private TextView unuploadTab;
+	private TextView uploadedTab;
+	private static final int UNUPLOAD_INDEX = 0;
+	private static final int UPLOADED_INDEX = 1;
+	ViewPager pager;
+	/**
+	 * Index 0 is the unuploaded tab and index 1 the uploaded tab, matching UNUPLOAD_INDEX and
+	 * UPLOADED_INDEX.
+	 */
+	CourseListFragment[] fragments = {
+			CourseListFragment.newInstance(1),
+			CourseListFragment.newInstance(2) };
+	private String[] tabTitles = {
+			DensityUtil.getString(R.string.course_unupload),
+			DensityUtil.getString(R.string.course_uploaded) };
+
+	private TextView recordButton;
+
+	PopupWindow popupWindow;
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		com.umeng.update.c_2.c(this);
+		com.umeng.update.c_2.c(false);
+		com.umeng.a.a_2.b(TupoApp.analyticsConfig);
+		setContentLayout(this, R.layout.activity_course_list);
+		initTitleBar();
+
+		// Needs the pager from initTitleBar to exist before the login check runs.
+		initLoginState();
+		
+		
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("login.state.changed");
+		// The receiver is unregistered in onDestroy; both calls must stay paired.
+		TupoApp.broadcastManager.a(loginStateReceiver, loginFilter);
+		
+		socialService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+		qqAuth = QQAuth.createInstance(DensityUtil.getString(R.string.APP_ID_QQ_MC), getApplicationContext());
+	}
+
+	@Override
+	protected void onResume() {
+		// Every return to this screen rechecks login; a logged-in user only reloads the visible
+		// tab.
+		if (!TupoApp.account.isLoggedIn()) {
+			startLoginActivity();
+		} else {
+			fragments[pager.getCurrentItem()].reloadIfNeeded();
+		}
+		super.onResume();
+	}
+
+	private BroadcastReceiver loginStateReceiver = new LoginStateReceiver(this);
+
+	@Override
+	protected void onDestroy() {
+		TupoApp.broadcastManager.a(loginStateReceiver);
+
+		super.onDestroy();
+	}
+
+	private void initTitleBar() {
+		TextView tv = (TextView) findViewById(R.id.home_left);
+		tv.setText(DensityUtil.getString(R.string.course_list));
+		Drawable drawable = DensityUtil
+				.getDrawable(R.drawable.title_name_icon_new);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+				drawable.getMinimumHeight());
+		tv.setCompoundDrawables(drawable, null, null, null);
+		tv.setCompoundDrawablePadding(DensityUtil.dp2px(5));
+
+		findViewById(R.id.home).setVisibility(View.GONE);
+
+		// This "record" button opens recording when logged in and the login screen otherwise.
+		recordButton = (TextView) findViewById(R.id.bt_right_right_text);
+		recordButton.setVisibility(View.VISIBLE);
+		recordButton.setText("录课");
+		recordButton.setBackgroundColor(DensityUtil
+				.getColor(android.R.color.transparent));
+		recordButton.setOnClickListener(this);
+		ImageView menu = (ImageView) findViewById(R.id.bt_right);
+		menu.setVisibility(View.VISIBLE);
+		menu.setImageResource(R.drawable.title_icon_menu);
+		menu.setOnClickListener(this);
+
+		unuploadTab = (TextView) findViewById(R.id.tab_unupload);
+		uploadedTab = (TextView) findViewById(R.id.tab_uploaded);
+		unuploadTab.setOnClickListener(this);
+		uploadedTab.setOnClickListener(this);
+
+		pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new TabPagerAdapter(j(), tabTitles));
+		pager.setOnPageChangeListener(this);
+	}
+
+	/**
+	 * 本地已保存用户手机号时启动FetchCourseThread，否则进入登录界面
+	 */
+	private void initLoginState() {
+		final String phone = UserPrefs.getPhone();
+		// Courses are fetched only when a phone number is saved; otherwise the user is sent to log
+		// in.
+		if (TextUtils.isEmpty(phone)) {
+			startLoginActivity();
+		} else {
+			new FetchCourseThread(this).start();
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.tab_unupload:
+			selectTab(UNUPLOAD_INDEX);
+			pager.setCurrentItem(UNUPLOAD_INDEX);
+			break;
+		case R.id.tab_uploaded:
+			selectTab(UPLOADED_INDEX);
+			pager.setCurrentItem(UPLOADED_INDEX);
+			break;
+		case R.id.bt_right:
+			popupWindow = MenuPopups.showCourseListMenu(this, view, menuClickListener);
+			break;
+		case R.id.bt_right_right_text:
+			if (TupoApp.account
+					.isLoggedIn()) {
+				startActivity(new Intent(getApplicationContext(),
+						RecordClassActivity.class));
+			} else {
+				startActivity(new Intent(getApplicationContext(),
+						MCLoginActivity.class));
+			}
+			break;
+		}
+	}
+
+	private void selectTab(int index) {
+		int textBlack = getResources().getColor(R.color.text_black);
+		int textBlue = getResources().getColor(
+				R.color.home_tab_text_select);
+		Drawable selectedBackground = DensityUtil
+				.getDrawable(R.drawable.home_indicator_line);
+
+		switch (index) {
+		case UNUPLOAD_INDEX:
+			unuploadTab.setTextColor(textBlue);
+			uploadedTab.setTextColor(textBlack);
+			unuploadTab.setBackgroundDrawable(selectedBackground);
+			uploadedTab.setBackgroundDrawable(null);
+			break;
+		case UPLOADED_INDEX:
+			unuploadTab.setTextColor(textBlack);
+			uploadedTab.setTextColor(textBlue);
+			unuploadTab.setBackgroundDrawable(null);
+			uploadedTab.setBackgroundDrawable(selectedBackground);
+			break;
+
+		}
+	}
+
+	private class TabPagerAdapter extends ap {
+		private String[] titles;
+
+		public TabPagerAdapter(android.support.v4.app.ah fm,
+				String[] titles) {
+			super(fm);
+			this.titles = titles;
+		}
+
+		@Override
+		public Fragment a(int index) {
+			return fragments[index];
+		}
+
+		@Override
+		public int a(Object object) {
+			// POSITION_NONE
+			return -2;
+		}
+
+		@Override
+		public CharSequence c(int item) {
+			return titles[item];
+		}
+
+		@Override
+		public int b() {
+			return titles.length;
+		}
+
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+		// Nothing to do.
+	}
+
+	/**
+	 * Called on page change, so swiping keeps the tab highlight and the data in step with the
+	 * page.
+	 */
+	@Override
+	public void b_(int id) {
+		selectTab(id);
+		fragments[id].reloadIfNeeded();
+	}
+
+	@Override
+	public void d_(int state) {
+		// Nothing to do.
+	}
+
+	private UMSocialService socialService;
+	
+	private QQAuth qqAuth;
+	
+	@Override
+	public void onEvent(GlobalEvent event) {
+		super.onEvent(event);
+		// Only successful events are handled; a logout also signs out of the third-party account
+		// used to log in.
+		switch (event.result.code) {
+		case 0:
+			switch (event.type) {
+			case 0: // 登出
+				setResult(0);
+				if (TupoApp.loginType == 1) { // QQ
+					if (qqAuth != null && qqAuth.isSessionValid()) {
+						qqAuth.logout(this);
+					}
+				} else if (TupoApp.loginType == 2) { // 微信
+					socialService.a(this, com.umeng.socialize.bean.p.WEIXIN,
+							new LogoutResultListener(this));
+				}
+				
+				startLoginActivity();
+			}
+			break;
+		}
+	}
+	
+	final void startLoginActivity() {
+		startActivity(new Intent(getApplicationContext(), MCLoginActivity.class));
+        overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public void onLoadingStateChanged(boolean isStart) {
+		// Nothing to do.
+
+	}
+
+	@Override
+	public void onRefresh() {
+	
+	}
+
+	private long lastBackPressTime;
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		boolean result = false;
+		if ((event.getAction() == KeyEvent.ACTION_DOWN)
+				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+
+			long now = System.currentTimeMillis();
+			// The first back press shows a hint; a second within 2000 ms closes every activity and
+			// releases the cache.
+			if (now - lastBackPressTime > 2000) {
+				ToastUtil.show(R.string.press_exit);
+				lastBackPressTime = now;
+			} else {
+				Intent intent = new Intent();
+				intent.setAction("close.all.activity");
+				TupoApp.broadcastManager.a(intent);
+				finish();
+				CacheManager2.release();
+			}
+		} else {
+			result = super.dispatchKeyEvent(event);
+		}
+		return result;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	private View.OnClickListener menuClickListener = new LogoutConfirmClickListener(this);
+
+	View.OnClickListener actionClickListener = new CourseListClickListener(this);
+
+}

@@ -1,0 +1,26 @@
+package com.ixraren.microclass.activity;
+
+import android.view.View;
+
+import com.ixraren.jixue.parser.ApiRequest;
+import com.ixraren.jixue.params.ApiUrls;
+
+/**
+ * Sends the logout request with request code 4; the activity handles the result.
+ */
+class SendRequestClickListener implements View.OnClickListener {
+	final CourseListActivity activity;
+
+	SendRequestClickListener(CourseListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		new ApiRequest(0, ApiUrls.LOGOUT, 4, activity).execute();
+		// The dialog may be absent when this runs, hence the null check.
+		if (activity.confirmDialog != null) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.ixraren.microclass.adapter;
+
+import android.view.View;
+
+import com.ixraren.jixue.bean.ChatRecord;
+
+/**
+ * Routes a click on a chat item to the listener method that matches the record's msg_type.
+ */
+class ChatItemClickListener implements View.OnClickListener {
+
+    final ChatRecordAdapter adapter;
+
+    ChatItemClickListener(ChatRecordAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tag = view.getTag();
+        // Views without a ChatRecord tag, or with no listener, are ignored.
+        if (tag == null || !(tag instanceof ChatRecord) || adapter.listener == null)
+            return;
+
+        ChatRecord record = (ChatRecord) tag;
+        switch (record.msg_type) {
+        case 1:
+            adapter.listener.onPageLoaded(record.text);
+            break;
+        case 2:
+        case 104:
+            // arraylistPosition indexes imageUrls for both types 2 and 104, so the gallery opens
+            // on the tapped picture.
+            adapter.listener.onImagesSelected(record.arraylistPosition, adapter.imageUrls);
+            break;
+        case 3:
+            adapter.listener.onRecordDelete(record);
+            break;
+        case 5:
+            adapter.listener.onUserAction(record.blob_name, record.blob_url);
+            break;
+        case 6:
+            adapter.listener.onTextSubmitted(record.blob_id, record.getBlodUrl());
+            break;
+        case 101:
+            // Extra objects can be null; each case below checks for null before using it.
+            ChatRecord.NoticeExtra notice = (ChatRecord.NoticeExtra) record.getExtraObject(adapter.chatType);
+            if (notice != null) {
+                adapter.listener.onNoticeClicked(notice);
+            }
+            break;
+        case 103:
+            ChatRecord.ShareXuetuanExtra extra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(adapter.chatType);
+            if (extra != null)
+                adapter.listener.onNameChanged(extra.channelId);
+            break;
+        case 111:
+            ChatRecord.ShareCourseExtra extra2 = (ChatRecord.ShareCourseExtra) record.getExtraObject(adapter.chatType);
+            if (extra2 != null)
+                adapter.listener.onNameChanged(extra2.courseId);
+            break;
+        case 121:
+            ChatRecord.ShareTribeExtra extra3 = (ChatRecord.ShareTribeExtra) record.getExtraObject(adapter.chatType);
+            if (extra3 != null) {
+                adapter.listener.onErrorShown(extra3.postId);
+            }
+            break;
+        }
+    }
+
+}

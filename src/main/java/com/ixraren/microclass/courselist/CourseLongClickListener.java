@@ -1,0 +1,26 @@
+package com.ixraren.microclass.courselist;
+
+import android.view.View;
+
+import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.microclass.R;
+import com.ixraren.microclass.bean.CourseItem;
+
+class CourseLongClickListener implements View.OnLongClickListener {
+	final CourseListFragment fragment;
+	private final CourseItem item;
+	CourseLongClickListener(CourseListFragment fragment, CourseItem item) {
+		this.fragment = fragment;
+		this.item = item;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Only local recorded courses offer the delete popup.
+		if (this.fragment.type == CourseListFragment.TYPE_RECORDED) {
+			this.fragment.popupWindow = DialogHelper2.showPopup(this.fragment.context, v, R.string.popup_delete, new DeleteClickListener(this, item), 100, 40);
+		}
+		// Returning false lets the normal click also run after the long press.
+		return false;
+	}
+}
