@@ -13,7 +13,7 @@ public class ChatSession implements Serializable {
 	public int status;
 	public ArrayList<ChatRecord> records;
 	public ArrayList<Notice> members;
-	public ChatOwner owner;
+	public ChatSession2 owner;
 	public long endTime,startTime;
 
 	public MembershipStatus membership;

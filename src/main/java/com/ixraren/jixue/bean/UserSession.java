@@ -3,7 +3,7 @@ package com.ixraren.jixue.bean;
 import android.content.Intent;
 
 import com.baseapp.cache.SharedCache;
-import com.baseapp.storage.prefs.PreferenceStore;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.pinyin.PinyinUtils;
 import com.ixraren.jixue.util.FileUtils;
@@ -163,6 +163,6 @@ public class UserSession{
 	private void notifyLoginChanged() {
 		FileUtils.reset();
 		Intent intent = new Intent("login.state.changed");
-		TupoApp.broadcaster.send(intent);
+		TupoApp.broadcastManager.sendBroadcast(intent);
 	}
 }

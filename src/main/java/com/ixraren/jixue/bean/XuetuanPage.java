@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixraren.jixue.bean.channel.ChannelInfo;
 
 /**
  * One page of study groups with the category filters that were applied to it.
@@ -17,7 +16,7 @@ public class XuetuanPage implements Serializable {
     public ArrayList<ColorTheme> topCategories;
     public ArrayList<ColorTheme> subCategories;
 
-    public ArrayList<ChannelInfo> xuetuans;
+    public ArrayList<Channel> xuetuans;
 
     public int page;
 
@@ -50,12 +49,12 @@ public class XuetuanPage implements Serializable {
             xuetuanPage.subCategories.add(ColorTheme.fromJson(ja.getJSONObject(i)));
         }
 
-        xuetuanPage.xuetuans = new ArrayList<ChannelInfo>();
+        xuetuanPage.xuetuans = new ArrayList<Channel>();
         // "xuetuan" is required: getJSONArray throws when it is absent, so the null check in the
         // loop is never what ends it.
         ja = jo.getJSONArray("xuetuan");
         for (int i = 0; ja != null && i < ja.length(); i++) {
-            xuetuanPage.xuetuans.add(ChannelInfo.fromJson(ja.getJSONObject(i)));
+            xuetuanPage.xuetuans.add(Channel.fromJson(ja.getJSONObject(i)));
         }
 
         return xuetuanPage;

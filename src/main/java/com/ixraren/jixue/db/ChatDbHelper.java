@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.baseapp.common.store.PreferenceStore;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.util.DbColumnUtils;
 

@@ -17,7 +17,7 @@ import com.ixraren.jixue.bean.TribeDetail;
 import com.ixraren.jixue.bean.UserProfile;
 import com.ixraren.jixue.bean.tribe.Tribe;
 import com.ixraren.jixue.contact.Contact;
-import com.ixraren.jixue.util.PinyinHelper;
+import com.ixraren.jixue.pinyin.PinyinUtils;
 import com.ixraren.jixue.util.chat.ChatTypeResolver;
 import com.ixraren.xuetuan.data.course.XuetuanCourseParser;
 
@@ -50,7 +50,7 @@ public class ApiJsonParser {
     }
 
     public static void applyDetailToApp(String json) throws Exception {
-        TupoApp.user.update(new JSONObject(json).getJSONObject("detail"));
+        TupoApp.account.updateFromJson(new JSONObject(json).getJSONObject("detail"));
     }
 
     public static Contact parseContactByType(JSONObject json, int chatType, int channelType) throws Exception {
@@ -72,7 +72,7 @@ public class ApiJsonParser {
             contact = new Contact(json.getString("name"), json.getString("cid"), json.getInt("user_id"));
             contact.photo = json.getString("photo");
         }
-        contact.sortName = PinyinHelper.getInstance().toPinyin(contact.name);
+        contact.sortName = PinyinUtils.getInstance().toPinyin(contact.name);
         contact.chatType = chatType;
         contact.channel_type = channelType;
         contact.extra_info = json.toString();
@@ -83,7 +83,7 @@ public class ApiJsonParser {
     public static Contact parseUserContact(JSONObject json) throws Exception {
         Contact c = new Contact(json.getString("name"), json.optString("cid", ""), json.getInt("user_id"));
         c.photo = json.getString("photo");
-        c.sortName = PinyinHelper.getInstance().toPinyin(c.name);
+        c.sortName = PinyinUtils.getInstance().toPinyin(c.name);
         c.chatType = ChatTypeResolver.resolve(2);
         c.channel_type = 1;
         c.userType = 2;
@@ -142,9 +142,9 @@ public class ApiJsonParser {
         tutor.createdAt = json.getString("last_chat_text");
 
         JSONArray locations = json.getJSONArray("location");
-        tutor.tags = new String[locations.length()];
+        tutor.imageUrls = new String[locations.length()];
         for (int i = 0; i < locations.length(); i++) {
-            tutor.tags[i] = locations.getString(i);
+            tutor.imageUrls[i] = locations.getString(i);
         }
 
         JSONArray ratings = json.getJSONArray("schedule_list");
@@ -169,14 +169,14 @@ public class ApiJsonParser {
 
         TribeDetail.ReviewCardList list = parseReviews(json.getJSONObject("reviews"));
         tutor.joined = list.hasMore;
-        tutor.cards = list.cards;
+        tutor.reviewCards = list.cards;
 
         tutor.rank = json.getInt("unread_chat");
         tutor.reviewCount = json.getInt("user_id");
         tutor.lessonCount = json.getInt("level");
 
         tutor.location = json.getString("wap_home_url");
-        tutor.imageUrls = json.getString("profession");
+        tutor.tags = json.getString("profession");
         tutor.rules = json.getString("education");
         tutor.totalNum = json.getInt("total_seconds_of_lesson");
         tutor.totalSeconds = json.getInt("total_of_sloved_question");
@@ -202,7 +202,7 @@ public class ApiJsonParser {
             }
         }
 
-        tutor.reviewCards = new ArrayList();
+        tutor.tribes = new ArrayList();
         arr1 = json.optJSONArray("tribes");
         if (arr1 != null) {
             for (int i = 0; i < arr1.length(); i++) {
@@ -211,7 +211,7 @@ public class ApiJsonParser {
                 t.id = obj.getInt("id");
                 t.name = obj.getString("name");
                 t.icon = obj.getString("icon");
-                tutor.reviewCards.add(t);
+                tutor.tribes.add(t);
             }
         }
         return tutor;
@@ -219,7 +219,7 @@ public class ApiJsonParser {
 
     public static UserProfile parseStudentProfile(JSONObject json) throws Exception {
         UserProfile student = new UserProfile();
-        student.rank = json.optString("cid", "");
+        student.cid = json.optString("cid", "");
         student.userId = json.getInt("user_id");
         student.sex = json.getInt("sex");
         student.province = json.getInt("province");
@@ -384,9 +384,9 @@ public class ApiJsonParser {
         JSONObject holder = null;
         // The nested object is picked by role. Any role other than 1 or 2 leaves holder null, and
         // the next line throws.
-        if (TupoApp.role == 1) {
+        if (TupoApp.userType == 1) {
             holder = json.getJSONObject("tutor");
-        } else if (TupoApp.role == 2) {
+        } else if (TupoApp.userType == 2) {
             holder = json.getJSONObject("student");
         }
 
@@ -521,13 +521,13 @@ public class ApiJsonParser {
                 switch (cs.chatType) {
                     case 2:
                         cs.sender = "学团管管";
-                        cs.extraText = "P:1000:" + TupoApp.user.userId;
+                        cs.extraText = "P:1000:" + TupoApp.account.userId;
                         cs.count = 1000;
                         cs.senderName = "";
                         break;
                     case 3:
                         cs.sender = "学团私信";
-                        cs.extraText = "P:2000:" + TupoApp.user.userId;
+                        cs.extraText = "P:2000:" + TupoApp.account.userId;
                         cs.count = 2000;
                         cs.senderName = "";
                         break;
@@ -535,10 +535,10 @@ public class ApiJsonParser {
                 // With no cid, the id is built from the two user ids with the smaller first, so
                 // both sides get the same key; for example users 5 and 9 give "P:5:9".
                 if (cs.extraText.equals("")) {
-                    if (TupoApp.user.userId > cs.count) {
-                        cs.extraText = "P:" + cs.count + ":" + TupoApp.user.userId;
+                    if (TupoApp.account.userId > cs.count) {
+                        cs.extraText = "P:" + cs.count + ":" + TupoApp.account.userId;
                     } else {
-                        cs.extraText = "P:" + TupoApp.user.userId + ":" + cs.count;
+                        cs.extraText = "P:" + TupoApp.account.userId + ":" + cs.count;
                     }
                 }
             }

@@ -44,13 +44,13 @@ public class ChatRecordUtils {
         chatRecord.from = "me";
         // The sender details come from the profile that matches the current user type
         if (TupoApp.userType == 1) {
-            chatRecord.uid = TupoApp.account.primaryUser.uid;
-            chatRecord.photo = TupoApp.account.primaryUser.photo;
-            chatRecord.sender_name = TupoApp.account.primaryUser.name;
+            chatRecord.uid = TupoApp.account.studentInfo.userId;
+            chatRecord.photo = TupoApp.account.studentInfo.photo;
+            chatRecord.sender_name = TupoApp.account.studentInfo.name;
         } else if (TupoApp.userType == 2) {
-            chatRecord.uid = TupoApp.account.secondaryUser.uid;
-            chatRecord.photo = TupoApp.account.secondaryUser.photo;
-            chatRecord.sender_name = TupoApp.account.secondaryUser.name;
+            chatRecord.uid = TupoApp.account.tutorInfo.id;
+            chatRecord.photo = TupoApp.account.tutorInfo.photo;
+            chatRecord.sender_name = TupoApp.account.tutorInfo.name;
         }
         chatRecord.audio_stutas = 1;
         chatRecord.source = 2;

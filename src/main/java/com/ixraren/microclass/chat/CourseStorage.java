@@ -80,7 +80,7 @@ public class CourseStorage {
 	public static String getRootDir() {
 		// Scoped by the logged-in user's id, so TupoApp.user must be set before any path is built.
 		return Environment.getExternalStorageDirectory() + File.separator
-				+ "com.ixraren.microclass" + File.separator + TupoApp.user.userId + File.separator + "course" + File.separator;
+				+ "com.ixraren.microclass" + File.separator + TupoApp.account.userId + File.separator + "course" + File.separator;
 	}
 	
 	/**

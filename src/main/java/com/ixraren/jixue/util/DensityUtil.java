@@ -1,0 +1,21 @@
+package com.ixraren.jixue.util;
+
+/**
+ * Helpers shared by the screens and stores.
+ */
+public class DensityUtil {
+
+	/**
+	 * One chat table per conversation; every name starts with "P".
+	 */
+	public static String getTableName(String cid) {
+		return "P" + toKeySuffix(cid);
+	}
+
+	/**
+	 * An id turned into letters, digits and underscores, so it can end a key or a table name.
+	 */
+	public static String toKeySuffix(String id) {
+		return id.replaceAll("[^A-Za-z0-9]", "_");
+	}
+}
