@@ -35,6 +35,13 @@ public final class AppResources {
 		public static final int voice_length = R.id.voice_length;
 		public static final int xuetuan_name = R.id.xuetuan_name;
 	}
+	public static final class StringRes {
+		public static final int toast_notify_student_fail = R.string.toast_notify_student_fail;
+		public static final int toast_notify_student_ok = R.string.toast_notify_student_ok;
+		public static final int toast_send_message_emoji_fail = R.string.toast_send_message_emoji_fail;
+		public static final int toast_send_message_image_fail = R.string.toast_send_message_image_fail;
+		public static final int toast_send_message_text_fail = R.string.toast_send_message_text_fail;
+	}
 	public static final class Drawable {
 		public static final int icon_review_hongbao = R.drawable.icon_review_hongbao;
 		public static final int icon_review_issue = R.drawable.icon_review_issue;

@@ -33,6 +33,14 @@ public class PreferenceStore {
 		prefs.edit().putLong(key, value).apply();
 	}
 
+	public int getInt(String key, int defValue) {
+		return prefs.getInt(key, defValue);
+	}
+
+	public void putInt(String key, int value) {
+		prefs.edit().putInt(key, value).apply();
+	}
+
 	public void put(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}

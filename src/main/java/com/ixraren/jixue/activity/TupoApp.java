@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.bean.UserSession;
 
 /**
@@ -28,11 +29,18 @@ public class TupoApp extends Application {
 
 	public static LocalBroadcastManager broadcastManager;
 
+	/**
+	 * Seconds between chat pulls while the app is in front and behind; the server may change them
+	 */
+	public static int foregroundPollInterval, backgroundPollInterval;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 		account = new UserSession();
+		foregroundPollInterval = PreferenceStore.getInstance().getInt("chat_foreground_poll_interval", 5);
+		backgroundPollInterval = PreferenceStore.getInstance().getInt("chat_background_poll_interval", 30);
 	}
 }

@@ -9,8 +9,8 @@ import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.chat.ChatRequests.SendResult;
 import com.ixraren.jixue.contact.Contact;
 import com.ixraren.jixue.params.ApiUrls;
-import com.ixraren.jixue.utils.FileUtils;
-import com.ixraren.jixue.utils.ToastUtil;
+import com.ixraren.jixue.util.FileUtils;
+import com.ixraren.jixue.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -127,7 +127,7 @@ public class ChatRecordSender extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String audioPath = FileUtils.getAudioPath(String.valueOf(record.local_timestamp), record.blob_name);
+                String audioPath = FileUtils.getFilePath(String.valueOf(record.local_timestamp), record.blob_name);
                 result = ChatRequests.uploadAndSendAudio(request, contact.cid, String.valueOf(contact.pid),
                         record.audio_length, audioPath, record.local_timestamp);
                 break;

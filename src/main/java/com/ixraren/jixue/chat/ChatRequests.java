@@ -13,12 +13,12 @@ import com.ixraren.jixue.bean.MembershipStatus;
 import com.ixraren.jixue.bean.Notice;
 import com.ixraren.jixue.bean.OssToken;
 import com.ixraren.jixue.db.ChatRecordDao;
-import com.ixraren.jixue.net.CacheManager;
+import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.params.ParamKeys;
 import com.ixraren.jixue.parser.ApiJsonParser;
-import com.ixraren.jixue.parser.model.ApiResult;
+import com.ixraren.jixue.parser.ApiModels.ApiResult;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.xuetuan.AppResources;
@@ -121,9 +121,9 @@ public class ChatRequests {
                 }
             } else if (limit > 0 && session.endTime != 0) {
                 PreferenceStore.getInstance().putLong(ParamKeys.buildTimestampKey(pid), session.endTime);
-                ChatRecordDao.getInstance().saveRecords(pid, session.records, 0);
+                ChatRecordDao.getInstance().insertRecords(pid, session.records, 0);
             } else if (limit > 0) {
-                ChatRecordDao.getInstance().saveRecords(pid, session.records, 0);
+                ChatRecordDao.getInstance().insertRecords(pid, session.records, 0);
             }
         }
         return session;
@@ -257,12 +257,12 @@ public class ChatRequests {
                     // uuid. It is deleted so that the server copy replaces it. The server copy is
                     // marked source 3 and keeps the original local_timestamp, so the item keeps
                     // its local ordering.
-                    ChatRecord lcr = ChatRecordDao.getInstance().findByUuid(cid, cr.uuid);
+                    ChatRecord lcr = ChatRecordDao.getInstance().getRecordByUuid(cid, cr.uuid);
 
                     // a locally stored copy of a sent message is replaced by the server one
                     if (lcr != null && lcr.source == 2) {
 
-                        ChatRecordDao.getInstance().deleteByUuid(cid, cr.uuid);
+                        ChatRecordDao.getInstance().deleteRecord(cid, cr.uuid);
 
                         cr.source = 3;
                         cr.local_timestamp = lcr.local_timestamp;
@@ -428,10 +428,10 @@ public class ChatRequests {
             rvo = makeErrorResultWithText(pid, local_timestamp, "\u53d1\u9001\u5931\u8d25");
         } else if (res.code != 0) {
             Logger.log("send_upload_result_to_server_err:" + res.code);
-            rvo = makeErrorResultWithText(pid, local_timestamp, res.message);
+            rvo = makeErrorResultWithText(pid, local_timestamp, res.text);
         } else {
             try {
-                JSONObject json = new JSONObject(res.content);
+                JSONObject json = new JSONObject(res.rawJson);
                 JSONObject detail = json.getJSONObject("detail");
                 String messageUuid = detail.getString("message_uuid");
                 // On success, the local file is renamed from its local_timestamp name to its
@@ -512,12 +512,12 @@ public class ChatRequests {
         try {
             ApiResult res = ApiJsonParser.parseApiResult(HttpClient.getInstance().post(url, headers).resultString);
             if (res.code == 0) {
-                JSONObject json = new JSONObject(res.content);
+                JSONObject json = new JSONObject(res.rawJson);
                 JSONObject detailJo = json.getJSONObject("detail");
                 String messageUuid = detailJo.getString("message_uuid");
                 rvo = makeSentResult(pid, local_timestamp, messageUuid);
             } else {
-                rvo = makeErrorResultWithText(pid, local_timestamp, res.message);
+                rvo = makeErrorResultWithText(pid, local_timestamp, res.text);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -541,12 +541,12 @@ public class ChatRequests {
         try {
             ApiResult res = ApiJsonParser.parseApiResult(HttpClient.getInstance().post(url, headers).resultString);
             if (res.code == 0) {
-                JSONObject json = new JSONObject(res.content);
+                JSONObject json = new JSONObject(res.rawJson);
                 JSONObject detailJo = json.getJSONObject("detail");
                 String messageUuid = detailJo.getString("message_uuid");
                 rvo = makeRenamedSentResult(pid, local_timestamp, fileId, fileUrl, fileId, messageUuid);
             } else {
-                rvo = makeErrorResultWithText(pid, local_timestamp, res.message);
+                rvo = makeErrorResultWithText(pid, local_timestamp, res.text);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,10 +589,10 @@ public class ChatRequests {
 
     private static SendResult makeRenamedSentResult(String pid, long local_timestamp, String localPath, String remoteUrl, String fileName, String messageUuid) {
         SendResult rvo = new SendResult();
-        File f = new File(FileUtils.getLocalPath(String.valueOf(local_timestamp), fileName));
+        File f = new File(FileUtils.getFilePath(String.valueOf(local_timestamp), fileName));
         // The renameTo result is ignored, so when the local file is missing or the rename fails,
         // the send is still reported as successful.
-        f.renameTo(new File(FileUtils.getLocalPath(String.valueOf(remoteUrl), fileName)));
+        f.renameTo(new File(FileUtils.getFilePath(String.valueOf(remoteUrl), fileName)));
 
         rvo.messageUuid = messageUuid;
         rvo.localPath = localPath;
@@ -662,19 +662,19 @@ public class ChatRequests {
         // userType, uid, photo and name are left unset.
         switch (TupoApp.userType) {
             case 1:
-                cr.uid = TupoApp.account.student.userId;
-                cr.photo = TupoApp.account.student.photo;
-                cr.sender_name = TupoApp.account.student.name;
+                cr.uid = TupoApp.account.studentInfo.userId;
+                cr.photo = TupoApp.account.studentInfo.photo;
+                cr.sender_name = TupoApp.account.studentInfo.name;
                 break;
             case 2:
-                cr.uid = TupoApp.account.teacher.id;
-                cr.photo = TupoApp.account.teacher.photo;
-                cr.sender_name = TupoApp.account.teacher.name;
+                cr.uid = TupoApp.account.tutorInfo.id;
+                cr.photo = TupoApp.account.tutorInfo.photo;
+                cr.sender_name = TupoApp.account.tutorInfo.name;
                 break;
             case 3:
-                cr.uid = TupoApp.account.org.userId;
-                cr.photo = TupoApp.account.org.photo;
-                cr.sender_name = TupoApp.account.org.name;
+                cr.uid = TupoApp.account.parentInfo.userId;
+                cr.photo = TupoApp.account.parentInfo.photo;
+                cr.sender_name = TupoApp.account.parentInfo.name;
                 break;
             default:
                 break;
@@ -689,7 +689,7 @@ public class ChatRequests {
         cr.send_id = cr.uid;
 
         chatRecords.add(cr);
-        ChatRecordDao.getInstance().saveRecords(pid, chatRecords, 0);
+        ChatRecordDao.getInstance().insertRecords(pid, chatRecords, 0);
         return cr;
     }
 }

@@ -5,11 +5,11 @@ import android.os.Handler.Callback;
 import android.os.Looper;
 import android.os.Message;
 
-import com.baseapp.common.prefs.PreferenceStore;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.bean.ChatBatch;
 import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.params.ParamKeys;
-import com.ixraren.jixue.utils.AppLogger;
+import com.ixraren.jixue.util.AppLogger;
 
 import java.util.HashMap;
 

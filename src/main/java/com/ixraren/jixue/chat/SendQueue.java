@@ -7,8 +7,8 @@ import com.ixraren.jixue.bean.SortableRecord;
 import com.ixraren.jixue.chat.ChatRequests.SendResult;
 import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.params.ApiUrls;
-import com.ixraren.jixue.utils.AppLogger;
-import com.ixraren.jixue.utils.FileUtils;
+import com.ixraren.jixue.util.AppLogger;
+import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.xuetuan.log.Logger;
 
 import java.util.HashMap;
@@ -259,7 +259,7 @@ public class SendQueue implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String audioPath = FileUtils.getAudioPath(String.valueOf(chatRecord.local_timestamp), chatRecord.blob_name);
+                String audioPath = FileUtils.getFilePath(String.valueOf(chatRecord.local_timestamp), chatRecord.blob_name);
                 result = ChatRequests.uploadAndSendAudio(request, record.tag, String.valueOf(record.type),
                         chatRecord.audio_length, audioPath, chatRecord.local_timestamp);
                 break;

@@ -15,6 +15,18 @@ public class AppLogger {
 
 	private static final String TAG = "tupo";
 
+	public static void debug(String text) {
+		Log.d(TAG, text);
+	}
+
+	public static void info(String text) {
+		Log.i(TAG, text);
+	}
+
+	public static void error(String text) {
+		Log.e(TAG, text);
+	}
+
 	public static void logException(Exception e) {
 		Log.e(TAG, e.toString(), e);
 	}

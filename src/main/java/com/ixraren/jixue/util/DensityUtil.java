@@ -1,9 +1,15 @@
 package com.ixraren.jixue.util;
 
+import com.ixraren.jixue.activity.TupoApp;
+
 /**
  * Helpers shared by the screens and stores.
  */
 public class DensityUtil {
+
+	public static String getString(int resId) {
+		return TupoApp.appContext.getString(resId);
+	}
 
 	/**
 	 * One chat table per conversation; every name starts with "P".

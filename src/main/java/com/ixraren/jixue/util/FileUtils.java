@@ -1,5 +1,10 @@
 package com.ixraren.jixue.util;
 
+import android.os.Environment;
+
+import com.baseapp.util.FileNameCodec;
+import com.ixraren.jixue.activity.TupoApp;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,10 +17,45 @@ import java.io.OutputStream;
  */
 public class FileUtils {
 
+	private static String userDir;
+
 	/**
 	 * Per-user paths are worked out again after a login or logout.
 	 */
-	public static void reset() {
+	public static synchronized void reset() {
+		userDir = null;
+	}
+
+	/**
+	 * The logged-in user's folder on the phone's storage, ending in a separator.
+	 */
+	private static synchronized String getUserDir() {
+		if (userDir == null) {
+			userDir = Environment.getExternalStorageDirectory() + File.separator + "com.ixraren.microclass" + File.separator
+					+ TupoApp.account.userId + File.separator;
+		}
+		return userDir;
+	}
+
+	/**
+	 * A chat file, in a folder keyed by its message's local timestamp until it is sent and by its
+	 * URL after; the folder is made here.
+	 */
+	public static String getFilePath(String key, String name) {
+		File dir = new File(getUserDir() + "chat" + File.separator + FileNameCodec.encode(key));
+		dir.mkdirs();
+		return new File(dir, name).getPath();
+	}
+
+	public static String getCachePath(String key) {
+		return getUserDir() + "cache" + File.separator + FileNameCodec.encode(key);
+	}
+
+	/**
+	 * The last part of a path or URL.
+	 */
+	public static String getFileName(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	/**

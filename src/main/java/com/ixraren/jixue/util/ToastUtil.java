@@ -13,6 +13,10 @@ public class ToastUtil {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+	public static void show(int resId) {
+		show(TupoApp.appContext.getString(resId));
+	}
+
 	public static void show(final String text) {
 		MAIN.post(new Runnable() {
 			@Override

@@ -1,0 +1,53 @@
+package com.ixraren.jixue.cache;
+
+import com.ixraren.jixue.util.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Cached server data: texts kept as files (FileUtils.getCachePath), objects kept in memory.
+ */
+public class CacheManager {
+
+	private static final CacheManager INSTANCE = new CacheManager();
+
+	private final ConcurrentHashMap<String, Object> objects = new ConcurrentHashMap<String, Object>();
+
+	public static CacheManager getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * @return the object kept under key, null when there is none
+	 */
+	public Object get(String key) {
+		return objects.get(key);
+	}
+
+	public void save(String key, String text) {
+		File file = new File(FileUtils.getCachePath(key));
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * @return the text saved under key, null when there is none
+	 */
+	public String read(String key) {
+		File file = new File(FileUtils.getCachePath(key));
+		try {
+			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

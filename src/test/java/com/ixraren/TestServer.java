@@ -1,0 +1,71 @@
+package com.ixraren;
+
+import android.os.Looper;
+
+import com.ixraren.jixue.bean.HttpResult;
+import com.ixraren.jixue.net.HttpClient;
+import com.ixraren.jixue.params.ApiUrls;
+import com.ixraren.jixue.parser.ApiJsonParser;
+import com.ixraren.microclass.AppConstants;
+import com.ixraren.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Shadows;
+
+/**
+ * The stand-in server on the port the tests' microclass.server names, and what tests do with it.
+ */
+public class TestServer {
+
+	public static HttpServer start() throws Exception {
+		return StandInServer.start(URI.create(ApiUrls.BASE_URL).getPort());
+	}
+
+	/**
+	 * Registers mobile and logs the app in with it, as the login screen does.
+	 */
+	public static void login(String mobile) throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("mobile", mobile);
+		p.put("password", "pw");
+		p.put("utype", "2");
+		HttpClient.getInstance().post(ApiUrls.REGISTER, p);
+		p.put("identity", mobile);
+		HttpResult hr = HttpClient.getInstance().post(AppConstants.ApiUrls.LOGIN_URL, p);
+		ApiJsonParser.applyDetailToApp(hr.resultString);
+	}
+
+	/**
+	 * Another user, with a session of their own, posts form to the server.
+	 */
+	public static String postAs(String mobile, String url, String form) throws Exception {
+		java.net.http.HttpClient other = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+		other.send(post(ApiUrls.REGISTER, "mobile=" + mobile + "&password=pw"), HttpResponse.BodyHandlers.ofString());
+		other.send(post(AppConstants.ApiUrls.LOGIN_URL, "identity=" + mobile + "&password=pw"), HttpResponse.BodyHandlers.ofString());
+		return other.send(post(url, form), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	private static HttpRequest post(String url, String form) {
+		return HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build();
+	}
+
+	/**
+	 * Runs the main looper until done holds, for at most ten seconds.
+	 */
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+}
