@@ -8,6 +8,6 @@ import com.baseapp.core.prefs.PreferenceStore;
 public class SharedCache {
 
 	public static void set(String value) {
-		PreferenceStore.getInstance().put("shared_cache", value);
+		PreferenceStore.getInstance().putString("shared_cache", value);
 	}
 }

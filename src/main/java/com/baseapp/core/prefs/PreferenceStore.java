@@ -25,6 +25,14 @@ public class PreferenceStore {
 		return instance;
 	}
 
+	public boolean getBoolean(String key, boolean defValue) {
+		return prefs.getBoolean(key, defValue);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).apply();
+	}
+
 	public long getLong(String key, long defValue) {
 		return prefs.getLong(key, defValue);
 	}
@@ -41,11 +49,11 @@ public class PreferenceStore {
 		prefs.edit().putInt(key, value).apply();
 	}
 
-	public void put(String key, int value) {
-		prefs.edit().putInt(key, value).apply();
+	public String getString(String key, String defValue) {
+		return prefs.getString(key, defValue);
 	}
 
-	public void put(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 }

@@ -19,12 +19,16 @@ import com.ixraren.jixue.base.BaseTupoActivity;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.chat.ChatListener;
 import com.ixraren.jixue.db.ChatRecordDao;
-import com.ixraren.jixue.media.AudioPlayer;
+import com.ixraren.jixue.audio.AudioPlayer;
 import com.ixraren.jixue.util.DialogHelper2;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.jixue.util.ToastUtil;
+import com.ixraren.microclass.activity.CopyTextClickListener2;
+import com.ixraren.microclass.activity.MCGalleryActivity;
+import com.ixraren.microclass.activity.PairActionClickListener;
+import com.ixraren.microclass.activity.StringActionClickListener;
 import com.ixraren.xuetuan.AppResources;
 import com.ixraren.xuetuan.ui.widget.WidgetChatControl;
 
@@ -82,12 +86,12 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
         for(int i = 0; i < ary.size(); i ++){
             dataAry.append(i, new Pair<String, Pair<String,String>>(ary.get(i).uuid, new Pair<String,String>(FileUtils.getFilePath(ary.get(i).getBlodUrl(), ary.get(i).blob_name),ary.get(i).getBlodUrl())));
         }
-        audioPlayer.play(dataAry, index);
+        audioPlayer.setPlaylist(dataAry, index);
        
     }
     @Override
     public void onRecordDelete(ChatRecord record){
-    	chatControl.removeRecord(record);
+    	chatControl.play(record);
     }
 	@Override
 	public void onBoardAction(int actionType, int time, String extra) {
@@ -121,13 +125,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		
 		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_copy_text, AppResources.StringRes.popup_forward,
-							AppResources.StringRes.popup_collect, new CopyTextListener(this, url), new ForwardTextListener(
+							AppResources.StringRes.popup_collect, new CopyTextClickListener2(this, url), new ForwardTextListener(
 									this, url), new CollectTextListener(this,
 									senderId, url), 173, 40);
 	}
 	@Override
 	public void onImagesSelected(int index, ArrayList<String> imgs) {
-		Intent intent = new Intent(this, GalleryActivity.class);
+		Intent intent = new Intent(this, MCGalleryActivity.class);
         intent.putExtra("cur_Index", index);
         intent.putStringArrayListExtra("image_url", imgs);
         startActivity(intent);
@@ -145,13 +149,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		if (canAddToWhiteboard && isWhiteboardOpen) {       
 
 			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this),
-					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new AddToWhiteboardListener(this, url,
-							extra), new WhiteboardSaveImageListener(this,url), 173, 40);
+					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new PairActionClickListener(this, url,
+							extra), new StringActionClickListener(this,url), 173, 40);
 
 		} else {
 			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_save_image, AppResources.StringRes.popup_forward,
-							AppResources.StringRes.popup_collect, new SaveImageListener(this,
+							AppResources.StringRes.popup_collect, new StringActionClickListener(this,
 									url), new ForwardImageListener(this, url), new CollectImageListener(this,
 									senderId, url), 173, 40);
 		}
@@ -324,11 +328,10 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		
 	}
 	/**
-	 * Calls itself with the same arguments every time, so it never returns and will overflow the
-	 * stack.
+	 * Adds the picture at extra (its URL) to the course's whiteboard; url is its name.
 	 */
 	public void showBigTextWithUrl(String extra, String url) {
-		showBigTextWithUrl(extra, null);
+		onTextSent(extra);
 
 	}
 
@@ -363,7 +366,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 					// The listened mark is stored only when getAudioUrl is not empty and the
 					// current user did not send the message.
 					String me=this.getAudioUrl();
-					if (!TextUtils.isEmpty(me)&&record.send_id != TupoApp.currentUser.userId) {
+					if (!TextUtils.isEmpty(me)&&record.send_id != TupoApp.account.userId) {
 						ChatRecordDao.getInstance().markAudioPlayed(me,record.uuid);
 					}
 					

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixraren.jixue.contact.Contact;
-import com.ixraren.xuetuan.stats.Logger;
+import com.ixraren.xuetuan.analytics.Logger;
 
 class ChannelDetailClickListener implements View.OnClickListener{
 	final ChatCache activity;

@@ -15,7 +15,7 @@ class ChannelDismissClickListener implements View.OnClickListener{
 		// Sends the dismiss-channel request with the activity as callback. The confirm dialog
 		// closes without waiting for the response.
 		ApiRequest request = new ApiRequest(8, ApiUrls.DISMISS_CHANNEL, 2, activity);
-		request.execute("channel_id", activity.channelId);
+		request.send("channel_id", activity.channelId);
 		if (activity.confirmDialog != null) activity.confirmDialog.dismiss();
 	}
 }

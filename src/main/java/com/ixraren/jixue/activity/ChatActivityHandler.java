@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.ixraren.jixue.bean.Recommend.RecommendGroup;
+import com.ixraren.jixue.bean.ChatDetail.RecommendGroup;
 import com.ixraren.jixue.chat.ChatRequests;
-import com.ixraren.jixue.util.ResourceUtil;
+import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.xuetuan.AppResources;
 
@@ -26,14 +26,14 @@ class ChatActivityHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Views may already be torn down after finishing, so nothing below may run.
-		if (activity.finished) {
+		if (activity.destroyed) {
 			return;
 		}
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
 			if (activity.pullRefreshList != null) {
-				activity.pullRefreshList.f();
+				activity.pullRefreshList.onRefreshComplete();
 			}
 			break;
 		case 1: // reload all records
@@ -85,7 +85,8 @@ class ChatActivityHandler extends Handler {
 				newCount = 0;
 			}
 			if (activity.pullRefreshList != null) {
-				activity.pullRefreshList.c(newCount);
+				activity.pullRefreshList.onRefreshComplete();
+				activity.listView.setSelection(newCount);
 			}
 			break;
 		case 6:
@@ -103,11 +104,11 @@ class ChatActivityHandler extends Handler {
 			ToastUtil.show(msg.getData().getString("toast"));
 			break;
 		case 10: // insert an @mention at the cursor
-			String blank = ResourceUtil.getString(AppResources.StringRes.blank);
+			String blank = DensityUtil.getString(AppResources.StringRes.blank);
 			String mentionName = (String) msg.obj;
 			int mentionUserId = msg.arg1;
 			String mention = "@" + mentionName + blank;
-			activity.mentionMap.put(mention, mentionUserId);
+			activity.mentionIds.put(mention, mentionUserId);
 			String inputText = activity.inputView.editText.getText().toString();
 			// Both substrings use the same selection start, so the mention goes in at the cursor
 			// and the text around it is kept.
@@ -117,7 +118,7 @@ class ChatActivityHandler extends Handler {
 			// Puts the cursor right after the inserted mention, e.g. "hi |" plus "@Li " gives
 			// position 7.
 			activity.inputView.editText.setSelection((textBefore + mention).length());
-			activity.inputView.updateInputState();
+			activity.inputView.refreshInput();
 			break;
 		case 11:
 			activity.onMessageDispatch(msg);
@@ -134,7 +135,7 @@ class ChatActivityHandler extends Handler {
 			activity.onCourseEnded();
 			break;
 		case 14: // update the whiteboard's course list
-			activity.whiteboard.setCourses(
+			activity.whiteboard.setBoards(
 					(ArrayList) msg.getData().getSerializable(
 							"course"),
 					new ArrayList<RecommendGroup>(), msg

@@ -22,7 +22,7 @@ import com.baseapp.core.prefs.PreferenceStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.ChatMessageAdapter;
-import com.ixraren.jixue.bean.ChatMission;
+import com.ixraren.jixue.bean.ChatSession2;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.bean.ChatRecord.GapExtra;
 import com.ixraren.jixue.bean.ChatSession;
@@ -36,7 +36,7 @@ import com.ixraren.jixue.chat.PullScheduler;
 import com.ixraren.jixue.chat.SendQueue;
 import com.ixraren.jixue.chat.SendQueue.ResultListener;
 import com.ixraren.jixue.db.ChatRecordDao;
-import com.ixraren.jixue.manager.CacheManager;
+import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.manager.NetworkMonitor;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.params.ParamKeys;
@@ -255,7 +255,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         // register emotion broadcast
         sessionFilter = new IntentFilter();
         sessionFilter.addAction("emotion.add");
-        TupoApp.broadcaster.register(sessionReceiver, sessionFilter);
+        TupoApp.broadcastManager.registerReceiver(sessionReceiver, sessionFilter);
 
         initViews();
         // initPlugins needs the plugin list that bindViews fills, so it must run after initViews.
@@ -328,8 +328,8 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         inputView = (ChatInputView) findViewById(AppResources.Id.input_layout);
         inputView.setChatInputListener(this);
 
-        audioControl = (WidgetChatControl) findViewById(AppResources.Id.audio_controller);
-        audioControl.bind(3, audioListener);
+        chatControl = (WidgetChatControl) findViewById(AppResources.Id.audio_controller);
+        chatControl.bindPlayer(3, audioPlayer);
 
         addPlugin(inputView);
         addPlugin(whiteboard);
@@ -339,18 +339,18 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     protected void onResume()
     {
         super.onResume();
-        inputView.resume();
+        inputView.refresh();
     }
 
     @Override
     public void onBackPressed()
     {
-        if (!inputView.handleBackKey())
+        if (!inputView.hidePanels())
         {
             super.onBackPressed();
-        } else if (inClass && courseState == 3)
+        } else if (canAddToWhiteboard && courseState == 3)
         {
-            currentDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
+            confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                     "请问您确定结束上课还是暂时离开？", "暂时离开", "结束上课",
                     new DismissAndBackListener(this),
                     new RetryCourseListener(this));
@@ -367,7 +367,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 workHandler.getLooper().quit();
             }
         }
-        TupoApp.broadcaster.unregister(sessionReceiver);
+        TupoApp.broadcastManager.unregisterReceiver(sessionReceiver);
         OPENED_CHANNELS.remove(channelId);
         super.exit();
     }
@@ -472,9 +472,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     if (courseStatus != null)
                     {
                         courseStatus.customStatus = 1;
-                        if (arrangeDialog != null)
+                        if (confirmDialog != null)
                         {
-                            arrangeDialog.dismiss();
+                            confirmDialog.dismiss();
                         }
                     }
                 }
@@ -536,7 +536,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // this will help when users scroll upon keyboard visible
-        inputView.setKeyboardVisible(false);
+        inputView.setPanelVisible(false);
         // A fling arms a one-time action that fires when the list reaches its top row.
         if (scrollState == OnScrollListener.SCROLL_STATE_FLING)
         {
@@ -554,7 +554,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 if (pullRefreshList != null)
                 {
-                    pullRefreshList.g();
+                    pullRefreshList.setRefreshing();
                 }
                 scrollPending = false;
             }
@@ -609,7 +609,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             e.printStackTrace();
         }
-        ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
+        ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
                 1, 4, body,
                 "", -1, timestamp, jSonBody, pageSize);
         sendRecord(false, record);
@@ -620,13 +620,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         long timestamp = System.currentTimeMillis() * 1000;
         if (FileUtils.copyToChatDir(filePath, timestamp, fileName, false))
         {
-            String url = FileUtils.getChatFilePath(String.valueOf(timestamp), fileName);
+            String url = FileUtils.getFilePath(String.valueOf(timestamp), fileName);
             // sending compressed image
-            MediaUtil.compressImage(url, Constants.IMAGE_COMPRESS_QUALITY, Constants.IMAGE_COMPRESS_SIZE,
-                    Constants.IMAGE_COMPRESS_SIZE);
-            ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
+            MediaUtil.compressImage(url, Constants.IMAGE_QUALITY, Constants.IMAGE_MAX_SIZE,
+                    Constants.IMAGE_MAX_SIZE);
+            ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
                     2, 5, "",
-                    FileUtils.getImagePath(fileName), -1, timestamp, "", pageSize);
+                    FileUtils.getImageName(fileName), -1, timestamp, "", pageSize);
             sendRecord(false, record);
         } else
         {
@@ -647,7 +647,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // for their chat directory.
             if (FileUtils.copyToChatDir(filePath, timestamp, "temp.mp3", true))
             {
-                ChatRecord record = ChatRequests.createLocalBlobRecord(channelId,
+                ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
                         3,
                         6, "", "temp.mp3", length,
                         timestamp, "", pageSize, String.valueOf(timestamp),
@@ -674,7 +674,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             e.printStackTrace();
         }
-        ChatRecord record = ChatRequests.createLocalBlobRecord(channelId,
+        ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
                 6, 12,
                 emoji, id, -1, timestamp, jSonBody, pageSize, id, url);
         sendRecord(false, record);
@@ -788,7 +788,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 chatRecords2.put(record.uuid, record);
                 // if the item hasn't been sent before , means in chche
                 if (record.local_status == 1
-                        && !senderTask.isQueued(record.uuid))
+                        && !senderTask.hasPending(record.uuid))
                 {
                     // mark adding to queue
                     int priority = 0;
@@ -856,7 +856,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // When the fetch fails, the same latest-page fetch is retried after the poll interval
             // instead of moving on to polling.
             workHandler.sendEmptyMessageDelayed(WHAT_SYNC_NEW,
-                    TupoApp.pollInterval * 1000L);
+                    TupoApp.foregroundPollInterval * 1000L);
         } else
         {
             removeLocalDuplicates(parsedRecords);
@@ -915,7 +915,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             uiHandler.sendEmptyMessage(3);
 
             workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
-                    TupoApp.pollInterval);
+                    TupoApp.foregroundPollInterval);
         }
     }
 
@@ -962,11 +962,11 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         if (NetworkMonitor.getInstance().isConnected())
         {
             workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
-                    TupoApp.pollInterval * 1000L * factor);
+                    TupoApp.foregroundPollInterval * 1000L * factor);
         } else
         {
             workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
-                    TupoApp.slowPollInterval * 1000L);
+                    TupoApp.backgroundPollInterval * 1000L);
         }
     }
 
@@ -1197,25 +1197,25 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     // /////////////////course arrange
 
     @Override
-    public void onResponse(NetworkEvent event)
+    public void onSuccess(NetworkEvent event)
     {
-        super.onResponse(event);
-        if (event.task.status == 0)
+        super.onSuccess(event);
+        if (event.response.code == 0)
         {
-            switch (event.action)
+            switch (event.requestId)
             {
                 case 0:
                     try
                     {
                         JSONObject jSONObject = new JSONObject(
-                                event.task.response);
+                                event.response.body);
                         JSONObject detail = jSONObject
                                 .getJSONObject("detail");
                         ArrayList<Course> courses = ApiJsonParser
-                                .parseCourses(detail);
+                                .parseCourseList(detail);
                         if (courses != null && courses.size() != 0)
                         {
-                            currentDialog = DialogHelper.getInstance().showCourseListDialog(ChatBaseActivity.this,
+                            confirmDialog = DialogHelper.getInstance().showCourseListDialog(ChatBaseActivity.this,
                                     rootView, courses,
                                     itemClickListener);
                         } else
@@ -1231,7 +1231,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     try
                     {
                         JSONObject object = new JSONObject(
-                                event.task.response);
+                                event.response.body);
                         object = object.getJSONObject("detail");
                         int status = object
                                 .getInt("status");
@@ -1262,18 +1262,18 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     // After leaving, the cached detail is cleared and the contact and message
                     // lists are told to refresh before this screen exits.
                     String event_dir = FileUtils.buildKey("xuetuan_detail" + channelId,
-                            new int[] { TupoApp.user.id });
-                    CacheManager.getInstance().put(event_dir, "");
+                            new int[] { TupoApp.account.userId });
+                    CacheManager.getInstance().save(event_dir, "");
 
                     DensityUtil.updateChannel(true, channelId);
                     // send msg intent to fresh contacts
                     Intent list_introduce = new Intent("contact.changed");
-                    TupoApp.broadcaster.send(list_introduce);
+                    TupoApp.broadcastManager.sendBroadcast(list_introduce);
                     Intent update_list = new Intent("msg.changed");
-                    TupoApp.broadcaster.send(update_list);
+                    TupoApp.broadcastManager.sendBroadcast(update_list);
                     Intent i = new Intent("xuetuan.quit");
                     i.putExtra("channel_id", channelId);
-                    TupoApp.broadcaster.send(i);
+                    TupoApp.broadcastManager.sendBroadcast(i);
                     exit();
                     break;
                 case 7:
@@ -1287,10 +1287,10 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void onRequestError(int action, int errorCode, String errorMsg,
+    public void onFailure(int action, int errorCode, String errorMsg,
             NetworkEvent api)
     {
-        super.onRequestError(action, errorCode, errorMsg, api);
+        super.onFailure(action, errorCode, errorMsg, api);
         switch (action)
         {
             case 0:
@@ -1328,7 +1328,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     public void showEndCourseDialog()
     {
-        currentDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
+        confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                 "您确定结束上课吗？", null, null,
                 new RetryCourseAfterDismissListener(this),
                 null);
@@ -1369,30 +1369,30 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         if (isTeacher)
         {
             if (chatResponse.board != null
-                    && chatResponse.board.action == 1)
+                    && chatResponse.board.maxBoards == 1)
             {
-                if (!inClass)
+                if (!canAddToWhiteboard)
                 {
                     Message msg1 = uiHandler.obtainMessage(MSG_PHOTO_READY);
-                    msg1.arg1 = chatResponse.board.boardIndex;
-                    msg1.obj = chatResponse.board.courseId;
+                    msg1.arg1 = chatResponse.board.boardId;
+                    msg1.obj = chatResponse.board.tabCount;
                     uiHandler.sendMessage(msg1);
                 }
-                if (chatResponse.board.hasCourse)
+                if (chatResponse.board.enabled)
                 {
                     Message msg1 = uiHandler.obtainMessage(MSG_EMOJI_READY);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("lastest", toBottom);
-                    bundle.putSerializable("course", chatResponse.board.course);
+                    bundle.putSerializable("course", chatResponse.board.items);
                     msg1.setData(bundle);
                     uiHandler.sendMessage(msg1);
                 }
                 Message msg1 = uiHandler.obtainMessage(MSG_LIST_REFRESH);
-                msg1.arg1 = chatResponse.board.courseId;
+                msg1.arg1 = chatResponse.board.tabCount;
                 uiHandler.sendMessage(msg1);
             } else
             {
-                if (inClass)
+                if (canAddToWhiteboard)
                 {
                     uiHandler.sendEmptyMessage(MSG_VOICE_READY);
                 }
@@ -1402,7 +1402,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     // /////////////// chatbase control
     @Override
-    public void onRecordTimeLimit(String recordPath, int length)
+    public void onMaxDurationReached(String recordPath, int length)
     {
         ToastUtil.show("已经达到最大的录制时间");
         sendVoice(recordPath, length);
@@ -1415,7 +1415,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void onRecordFailedUi()
+    public void onRecordError()
     {
         ToastUtil.show("录音失败，请重试");
         inputView.resetRecordState();
@@ -1424,27 +1424,27 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     @Override
     public void onRecordStart()
     {
-        recordView.startRecord();
+        recordView.startRecording();
     }
     
 
     @Override
-    public void onRecordToggle()
+    public void onRecordStop()
     {
         if(recordView.isRecording()){
-            recordView.stopRecord();
+            recordView.stopRecording();
         }
     }
 
     @Override
-    public void setRecordMode(boolean on) {
-        recordView.setActive(on);
+    public void onRecordCancelChanged(boolean on) {
+        recordView.setCancelState(on);
     }
 
     @Override
     public void onRecordCancel()
     {
-        recordView.cancelRecord();
+        recordView.cancelRecording();
     }
 
     @Override
@@ -1454,19 +1454,19 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void startIntent(Intent intent)
+    public void onStartActivity(Intent intent)
     {
         startActivity(intent);
     }
 
     @Override
-    public void startIntentForResult(Intent intent, int requestCode)
+    public void onStartActivityForResult(Intent intent, int requestCode)
     {
         startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void sendTextWithMentions(String body, String qid)
+    public void onSendText(String body, String qid)
     {
         buildTextMessage(body, qid);
         // empty mention list
@@ -1474,15 +1474,15 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void onAtUserTapped(String userId)
+    public void onNotifyStudent(String userId)
     {
         ChatRequests.sendNotifyStudent(uiHandler, userId, userRole);
     }
 
     @Override
-    public void onSendEmoji(String emoji, String id, String url)
+    public void onSendFile(String emoji, String id, String url)
     {
-        if (TupoApp.user.isLoggedIn())
+        if (TupoApp.account.isLoggedIn())
         {
             sendEmojiMessage(emoji, id, url);
         } else
@@ -1501,7 +1501,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 if (inputView.editText.isFocused())
                 {
-                    inputView.deleteChar();
+                    inputView.onDeleteKey();
                     return true;
                 }
             }
@@ -1514,7 +1514,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     abstract protected void onCourseCommand(int commandType, int scheduleId,
             int state);
 
-    abstract protected void onChatEvent(ChatMission mission);
+    abstract protected void onChatEvent(ChatSession2 mission);
 
     abstract protected void onCourseStatusChanged(int status);
 
@@ -1535,13 +1535,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     protected void initPlugins()
     {
         for (int i = 0; i < plugins.size(); i++)
-            plugins.get(i).onCourseStateChanged(inClass, courseState);
+            plugins.get(i).onStateChanged(canAddToWhiteboard, courseState);
     }
 
     protected void initListView()
     {
         pullRefreshList = (PullToRefreshListView) findViewById(AppResources.Id.chat_list);
-        pullRefreshList.setActionDownLisenter(new PullRefreshListener(this));
+        pullRefreshList.getRefreshableView().setOnTouchListener(new PullRefreshListener(this));
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ((ListView) pullRefreshList.getRefreshableView())
                 .setSelector(new ColorDrawable(0));
@@ -1558,6 +1558,21 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         pullRefreshList.setOnScrollListener(this);
         pullRefreshList.setOnLastItemVisibleListener(new HideLoadingListener(
                 this));
+    }
+
+    /**
+     * Shows all records in memory again.
+     */
+    void reloadRecords()
+    {
+        chatAdapter.updateRecords(chatRecords2, 0);
+    }
+
+    /**
+     * hook, after a send result was shown
+     */
+    protected void onRequestFinished()
+    {
     }
 
     @Override
@@ -1629,7 +1644,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 // The child index is offset by one from the visible position.
                 View view = listView.getChildAt(position - visiblePosFirst + 1);
-                chatAdapter.refreshView(view, position);
+                chatAdapter.bindView(view, position);
             }
         }
     }

@@ -30,7 +30,7 @@ class CourseItemClickListener implements AdapterView.OnItemClickListener {
         // Only the id is handed to the confirm listener, so the course object is not kept after
         // this call.
         int courseId = course.courseId;
-        String msg = "您确定开始课程：[" + course.courseName + "] 吗？";
+        String msg = "您确定开始课程：[" + course.title + "] 吗？";
         activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, msg, null, null,
                 new CourseConfirmClickListener(this, courseId), null);
     }

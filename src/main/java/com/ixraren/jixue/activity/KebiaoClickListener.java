@@ -16,7 +16,7 @@ class KebiaoClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Logger.onEvent(activity, "dian_xueduan_chat_kebiao");
+		Logger.logEvent(activity, "dian_xueduan_chat_kebiao");
 		activity.showKebiao();
 	}
 }

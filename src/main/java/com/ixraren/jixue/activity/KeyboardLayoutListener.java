@@ -13,9 +13,9 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     }
     
     public void onGlobalLayout() {
-        int sh = activity.contentView.getRootView()
+        int sh = activity.rootView.getRootView()
                 .getHeight();
-        int vh = activity.contentView.getHeight();
+        int vh = activity.rootView.getHeight();
         // A gap of more than 100 px is taken as the keyboard being open, and the records are
         // reloaded so the list is laid out again.
         if (sh - vh > 100) {

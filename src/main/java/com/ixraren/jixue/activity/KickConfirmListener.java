@@ -15,6 +15,6 @@ class KickConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.kickMember(String.valueOf(userId));
-        if (activity.currentDialog != null) activity.currentDialog.dismiss();
+        if (activity.confirmDialog != null) activity.confirmDialog.dismiss();
     }
 }

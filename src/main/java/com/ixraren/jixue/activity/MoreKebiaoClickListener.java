@@ -18,7 +18,7 @@ class MoreKebiaoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Logger.onEvent(activity, "dian_tuanchat_more_kebiao");
+		Logger.logEvent(activity, "dian_tuanchat_more_kebiao");
 		activity.dismissPopup();
 		activity.showKebiao();
 	}

@@ -19,7 +19,7 @@ class MoreOnlyTeaListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Logger.onEvent(activity, "dian_tuanchat_more_onlytea");
+		Logger.logEvent(activity, "dian_tuanchat_more_onlytea");
 		// The adapter filter is set from the flipped flag, so the toggle must happen first; the
 		// adapter receives the negation of onlyTea.
 		activity.onlyTea = !activity.onlyTea;

@@ -19,7 +19,7 @@ class MuteOptionClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (activity.currentDialog != null) activity.currentDialog.dismiss();
+        if (activity.confirmDialog != null) activity.confirmDialog.dismiss();
         // The item is cast to MuteOption, so the list dialog must be backed by muteOptions.
         XuetuanMemberListActivity.MuteOption selected = (XuetuanMemberListActivity.MuteOption) parent.getAdapter().getItem(position);
         new ApiRequest(2, ApiUrls.MUTE_MEMBER, 2, activity)

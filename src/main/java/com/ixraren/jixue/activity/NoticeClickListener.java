@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixraren.xuetuan.stats.Logger;
+import com.ixraren.xuetuan.analytics.Logger;
 
 /**
  * Opens the group notice screen from the more menu.

@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Loads more records through the input view when the pull list triggers its callback.
  */
-class PullRefreshListener implements PullToRefreshListView.c_2 {
+class PullRefreshListener implements View.OnTouchListener {
     final ChatBaseActivity activity;
 
     PullRefreshListener(ChatBaseActivity baseActivity) {
@@ -13,8 +14,11 @@ class PullRefreshListener implements PullToRefreshListView.c_2 {
     }
 
     @Override
-    public void a() {
-        activity.inputView.loadMore();
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            activity.inputView.collapse();
+        }
+        return false;
     }
 
 }

@@ -2,7 +2,7 @@ package com.ixraren.jixue.activity;
 
 import android.view.View;
 
-import com.ixraren.xuetuan.stats.Logger;
+import com.ixraren.xuetuan.analytics.Logger;
 
 class QuitClickListener implements View.OnClickListener{
 	final ChatCache activity;

@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.view.View;
 
 import com.ixraren.jixue.util.DialogHelper;
-import com.ixraren.xuetuan.stats.Logger;
+import com.ixraren.xuetuan.analytics.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ class QuitDialogClickListener implements View.OnClickListener{
 		// Only trial status 3 asks for a second confirmation. Cancelling that confirmation is
 		// routed to onTrialDialogCancelled.
 		if ((activity.trialInfo != null) && (activity.trialInfo.status == 3)) {
-			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "确定退出学团", null, null, activity.confirmButtonText, new ConfirmQuitClickListener(this));
+			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "确定退出学团", null, null, new ConfirmQuitClickListener(this), null);
 			activity.confirmDialog.setOnCancelListener(new QuitDialogCancelListener(this));
 			map.put("count", activity.trialPromptCount);
 			map.put("action", "退出学团");

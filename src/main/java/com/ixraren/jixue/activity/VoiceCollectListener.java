@@ -24,7 +24,7 @@ class VoiceCollectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        new ApiRequest(7, ApiUrls.COLLECT_URL, 2, activity).putParams("sender_id", String.valueOf(senderId),
+        new ApiRequest(7, ApiUrls.COLLECT_URL, 2, activity).send("sender_id", String.valueOf(senderId),
                 "shoucang_type", "voice", "url", url, "audio_length", String.valueOf(audioLength));
     }
 }

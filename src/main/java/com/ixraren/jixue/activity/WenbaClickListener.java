@@ -21,7 +21,7 @@ class WenbaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-            Logger.onEvent(activity, "dian_xueduan_chat_wenba");
+            Logger.logEvent(activity, "dian_xueduan_chat_wenba");
             // forum_id is turned into a string by concatenation before being put into the intent.
             activity.startActivity(IntentUtil.getForumIntent(activity,((Contact.XuetuanContact)activity.contact.extra_object).forum_id + ""));
     }

@@ -12,12 +12,12 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.baseapp.ui.view.sortlistview.CharacterParser;
 import com.baseapp.ui.view.sortlistview.ClearEditText;
 import com.baseapp.ui.view.sortlistview.SideBar;
 import com.ixraren.jixue.adapter.MemberListAdapter;
 import com.ixraren.jixue.base.BaseTupoActivity;
 import com.ixraren.jixue.bean.ChannelMember;
+import com.ixraren.jixue.pinyin.PinyinUtils;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.parser.ApiRequest;
 import com.ixraren.jixue.parser.NetworkEvent;
@@ -85,7 +85,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     private boolean loaded;
     private TextView emptyView;
 
-    private CharacterParser characterParser;
+    private PinyinUtils characterParser;
     private MemberComparator pinyinComparator;
     private PopupWindow popupWindow;
 
@@ -122,7 +122,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         titleCatalog = (TextView) findViewById(AppResources.Id.title_layout_catalog);
         emptyView = (TextView) findViewById(AppResources.Id.title_layout_no_friends);
 
-        characterParser = CharacterParser.getInstance();
+        characterParser = PinyinUtils.getInstance();
         pinyinComparator = new MemberComparator();
         sideBar = (SideBar) findViewById(AppResources.Id.sidrbar);
         // Both arrays are passed together; index i of indexLetters is the side-bar key for the
@@ -155,13 +155,13 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     // --- API callbacks ---
 
     @Override
-    public void onTaskResult(NetworkEvent event) {
-        super.onTaskResult(event);
+    public void onSuccess(NetworkEvent event) {
+        super.onSuccess(event);
         // A non-zero response code is dropped here without a toast and without refreshing the
         // list.
         if (event.response.code != 0) return;
 
-        switch (event.taskId) {
+        switch (event.requestId) {
             case 0: // Member list
                 try {
                     JSONObject json = new JSONObject(event.response.body);
@@ -191,8 +191,8 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     }
 
     @Override
-    public void onTaskError(int eventType, int code, String message, NetworkEvent event) {
-        super.onTaskError(eventType, code, message, event);
+    public void onFailure(int eventType, int code, String message, NetworkEvent event) {
+        super.onFailure(eventType, code, message, event);
         switch (eventType) {
             case 0:
                 // A failed list load shows the error view only when nothing was loaded, so a list
@@ -457,13 +457,13 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
 
     @Override
     public void onMemberLongClick(View anchor, ChannelMember member, boolean isTopItem) {
-        if (!TupoApp.user.isLoggedIn()) return;
+        if (!TupoApp.account.isLoggedIn()) return;
         if (!canManage && !canModerate) return;
-        if (TupoApp.user.userId == member.userId) return; // can't mute self
+        if (TupoApp.account.userId == member.userId) return; // can't mute self
 
         // For the top item the popup is moved up 30dp.
         int yOffset = isTopItem
-                ? -DensityUtil.dip2px(30) : 0;
+                ? -DensityUtil.dp2px(30) : 0;
 
         // 团长 can act on any member. 团副 gets the full menu only for roles 5, 6 and 8. 学霸 and 管管 get
         // the mute menu only, on role 5, plus role 6 for 管管.
@@ -535,7 +535,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     // --- Confirmation & duration picker ---
 
     public void confirmKick(final int userId, String name) {
-        currentDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
+        confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                 "你确定把 " + name + "\n踢出本团吗？",
                 null, null,
                 new KickConfirmListener(this, userId), null);
@@ -545,7 +545,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         // The uid is stored before the dialog opens because the item listener is created once per
         // activity and does not hold a member.
         MuteOption.selectedUid = userId;
-        currentDialog = DialogHelper.getInstance().showListDialog(this, muteOptions, itemClickListener);
+        confirmDialog = DialogHelper.getInstance().showListDialog(this, muteOptions, itemClickListener);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new MuteOptionClickListener(this);

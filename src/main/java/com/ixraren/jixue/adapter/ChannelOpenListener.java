@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixraren.jixue.activity.ChannelDetailActivity;
-import com.ixraren.jixue.bean.forum.ChannelInfo;
+import com.ixraren.jixue.bean.Channel;
 
 /**
  * Click handler that opens the detail screen of one channel, passing its channelId under the
@@ -12,12 +12,12 @@ import com.ixraren.jixue.bean.forum.ChannelInfo;
  */
 class ChannelOpenListener implements View.OnClickListener {
 
-    private final ChannelInfo info;
+    private final Channel info;
 
     final TieziAdapter adapter;
 
 
-    ChannelOpenListener(TieziAdapter paramTieziAdapter, ChannelInfo paramChannelInfo) {
+    ChannelOpenListener(TieziAdapter paramTieziAdapter, Channel paramChannelInfo) {
         this.adapter = paramTieziAdapter;
         this.info = paramChannelInfo;
     }

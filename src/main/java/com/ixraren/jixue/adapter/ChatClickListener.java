@@ -68,7 +68,7 @@ class ChatClickListener implements View.OnClickListener {
             case 111:
                 ChatRecord.ShareCourseExtra shareCourseExtra = (ChatRecord.ShareCourseExtra) record.getExtraObject(callback.chatType);
                 if (shareCourseExtra != null) {
-                    callback.listener.onNameChanged(shareCourseExtra.courseId);
+                    callback.listener.onIndexChanged(shareCourseExtra.courseId);
                 }
                 break;
             case 121:

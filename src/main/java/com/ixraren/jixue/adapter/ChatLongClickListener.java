@@ -65,7 +65,7 @@ class ChatLongClickListener implements View.OnLongClickListener {
             case 104:
                 ChatRecord.SharePicExtra sharePicExtra = (ChatRecord.SharePicExtra) record.getExtraObject(callback.chatType);
                 if (sharePicExtra != null) {
-                	callback.listener.onRecordClick(v, record.send_id, sharePicExtra.picUrl);
+                	callback.listener.onRecordClick(v, record.send_id, sharePicExtra.pictureUrl);
                 }
                 break;
             case 111:

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ixraren.jixue.activity.ChatCache;
+import com.ixraren.jixue.activity.ChatBaseActivity;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.audio.AudioPlayer;
 import com.ixraren.jixue.bean.ChatRecord;
@@ -25,6 +25,7 @@ import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.MessageUtils;
+import com.ixraren.jixue.util.UrlUtils;
 import com.ixraren.xuetuan.AppResources.Color;
 import com.ixraren.xuetuan.AppResources.Dimen;
 import com.ixraren.xuetuan.AppResources.Drawable;
@@ -467,18 +468,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			
 			if (isSetPhoto){
-				if(ChatCache.senderPhotos==null){
-					ChatCache.senderPhotos=new LinkedHashMap<Integer,Pair<Long, String>>();
+				if(ChatBaseActivity.LAST_SENDER_INFO==null){
+					ChatBaseActivity.LAST_SENDER_INFO=new LinkedHashMap<Integer,Pair<Long, String>>();
 				}
 				// The first photo seen for a sender is cached with the time it was stored and is
 				// never replaced here, so a later change of record.photo for the same sender does
 				// not show.
-				if(ChatCache.senderPhotos.get(record.send_id)==null){
+				if(ChatBaseActivity.LAST_SENDER_INFO.get(record.send_id)==null){
 					//更新Cache
-					ChatCache.senderPhotos.put(record.send_id, new Pair<Long, String>(
+					ChatBaseActivity.LAST_SENDER_INFO.put(record.send_id, new Pair<Long, String>(
 							System.currentTimeMillis(), record.photo));
 				}			
-				ImageLoader.getInstance().loadImage(ChatCache.senderPhotos.get(record.send_id).second, holder.findImageView(Id.photo));
+				ImageLoader.getInstance().displayImage(ChatBaseActivity.LAST_SENDER_INFO.get(record.send_id).second, holder.findImageView(Id.photo));
 			}		
 			break;
 		}
@@ -487,7 +488,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void updateCommentView(TextView tv){
 		// The comment prompt appears only for a logged-in user with userRole 1 while commenting is
 		// enabled. Otherwise it stays hidden.
-		if(TupoApp.currentUser.isLoggedIn() && TupoApp.userRole==1 && canComment){
+		if(TupoApp.account.isLoggedIn() && TupoApp.userType==1 && canComment){
 			tv.setVisibility(View.VISIBLE);
 			String text=DensityUtil.getString(StringRes.comment_on_end);
 			String str=DensityUtil.getString(StringRes.comment);
@@ -526,7 +527,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			requests=new ImageRequest[1];
 			requests[0] = ImageRequest.fromUri(Uri.parse(record.blob_thumbnail_url));
 		}
-		ImageLoader.getInstance().display((SimpleDraweeView)holder.findView(Id.image), 1, requests);
+		ImageLoader.getInstance().displayImage((SimpleDraweeView)holder.findView(Id.image), 1, requests);
 
 		holder.setTag(Id.image, record);
 		holder.setOnClickListener(Id.image, itemClickListener);
@@ -534,8 +535,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 	
 	private void bindAudio(ItemView holder, ChatRecord record){
-		int minWidth=DensityUtil.getDimen(Dimen.msg_audio_length_min); 
-		int maxWidth=DensityUtil.getDimen(Dimen.msg_audio_length_max); 
+		int minWidth=DensityUtil.getDimensionPixelSize(Dimen.msg_audio_length_min); 
+		int maxWidth=DensityUtil.getDimensionPixelSize(Dimen.msg_audio_length_max); 
 		
 		// Width scales linearly up to 60 seconds and is never below the minimum, for example max
 		// 200 px and 15 s gives 50 px. Past 60 s it exceeds maxWidth.
@@ -557,7 +558,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.setVisibility(Id.audio_loading, View.VISIBLE);
 			break;
 		case 1:
-			if(TupoApp.currentUser.userId!=record.send_id){
+			if(TupoApp.account.userId!=record.send_id){
 				holder.setVisibility(Id.audio_sign, View.GONE);
 			}
 			holder.setVisibility(Id.audio_play, View.VISIBLE);
@@ -568,7 +569,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		case 2:
 			holder.setVisibility(Id.audio_play, View.INVISIBLE);
 			holder.setVisibility(Id.audio_play_null, View.VISIBLE);
-			if(TupoApp.currentUser.userId==record.send_id){
+			if(TupoApp.account.userId==record.send_id){
 				holder.setImageResource(Id.audio_play_null, Drawable.audio_play_me2);
 			}else{
 				holder.setImageResource(Id.audio_play_null, Drawable.audio_play_you2);
@@ -577,7 +578,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		default:
 			holder.setVisibility(Id.audio_play, View.INVISIBLE);
 			holder.setVisibility(Id.audio_play_null, View.VISIBLE);
-			if(TupoApp.currentUser.userId==record.send_id){
+			if(TupoApp.account.userId==record.send_id){
 				holder.setImageResource(Id.audio_play_null, Drawable.audio_play_me3);
 			}else{
 				holder.setImageResource(Id.audio_play_null, Drawable.audio_play_you3);
@@ -628,7 +629,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 	
 	private void bindFile(ItemView holder, ChatRecord record){		
-		holder.setText(Id.attach_type, FileUtils.getExtension(record.blob_name).toUpperCase());
+		holder.setText(Id.attach_type, UrlUtils.getExtension(record.blob_name).toUpperCase());
 		holder.setText(Id.attach_name, FileUtils.getFileName(record.blob_name));
 		DecimalFormat df=new DecimalFormat(".00");
 		// For example, 1536 bytes formats as "1.50". Sizes that round to 0.00 KB leave the size
@@ -764,7 +765,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// The local copy of the shared picture is tried before the thumbnail URL.
 				requests[0] = ImageRequest.fromUri(Uri.parse("file://"+FileUtils.getLocalPath(extra.pictureUrl)));
 				requests[1] = ImageRequest.fromUri(Uri.parse(extra.thumbnailUrl));
-				ImageLoader.getInstance().display((SimpleDraweeView)holder.findView(Id.image), 1, requests);
+				ImageLoader.getInstance().displayImage((SimpleDraweeView)holder.findView(Id.image), 1, requests);
 				holder.setTag(Id.image_layout, record);
 				holder.setOnClickListener(Id.image_layout, itemClickListener);
 				holder.setOnLongClickListener(Id.image_layout, itemLongClickListener);
@@ -781,7 +782,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				holder.setText(Id.card_xuetuan_dsc, extra.description);
 				holder.setText(Id.card_xuetuan_leader, "团长:"+extra.leaderName+" | "+extra.leaderSchool);
 				holder.setText(Id.card_xuetuan_name, extra.channelName);
-				ImageLoader.getInstance().loadImage(extra.leaderPhoto, holder.findImageView(Id.leader_photo));
+				ImageLoader.getInstance().displayImage(extra.leaderPhoto, holder.findImageView(Id.leader_photo));
 				holder.setTag(Id.message_layout, record);
 				holder.setOnClickListener(Id.message_layout, itemClickListener);
 				holder.setOnLongClickListener(Id.message_layout, itemLongClickListener);
@@ -801,7 +802,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				else
 					holder.setBackgroundResource(Id.message_layout, Drawable.share_name_card_nv);
 				
-				ImageLoader.getInstance().loadImage(extra.photo, holder.findImageView(Id.card_photo));
+				ImageLoader.getInstance().displayImage(extra.photo, holder.findImageView(Id.card_photo));
 				holder.setText(Id.card_text_1, extra.name);
 				holder.setText(Id.card_text_2, extra.school);
 				holder.setText(Id.card_text_3, extra.education);
@@ -820,7 +821,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if(extra!=null){
 				holder.setText(Id.share_title, extra.title);
 				holder.setText(Id.share_summary, extra.summary);
-				ImageLoader.getInstance().loadImage(extra.tribeIcon, holder.findImageView(Id.share_image));
+				ImageLoader.getInstance().displayImage(extra.tribeIcon, holder.findImageView(Id.share_image));
 				holder.setText(Id.tribe_name, extra.tribeName);
 				holder.setTag(Id.message_layout, record);
 				holder.setOnClickListener(Id.message_layout, itemClickListener);

@@ -58,10 +58,10 @@ public class CommentAdapter extends BaseAdapter {
             holder = (CommentHolder) view.getTag();
         }
 
-        ImageLoader.getInstance().displayImage(item.photoUrl, holder.photoView);
+        ImageLoader.getInstance().displayImage(item.photo, holder.photoView);
         holder.nameView.setText(item.name);
-        holder.timeView.setText(item.time);
-        holder.contentView.setText(item.content);
+        holder.timeView.setText(item.datetime);
+        holder.contentView.setText(item.text);
         
         return view;
     }

@@ -282,7 +282,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
             }
             // The recent list keeps only channel types 3 and 1; other types are dropped after
             // sorting.
-            Collections.sort(items, new RecentContactComparator(this));
+            Collections.sort(items, new ContactComparator(this));
 
             if (items.size() > 0) {
                 rows.add(new ContactRow(0, "最近联系人"));
@@ -309,7 +309,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
             }
 
             // 排序
-            Collections.sort(xuetuanContacts, new XuetuanContactComparator(this));
+            Collections.sort(xuetuanContacts, new ContactComparator(this));
 
             Collections.sort(s2sContacts, new ContactComparator(this));
 

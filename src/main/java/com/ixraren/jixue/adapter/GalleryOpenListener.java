@@ -3,7 +3,7 @@ package com.ixraren.jixue.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixraren.jixue.activity.GalleryActivity;
+import com.ixraren.microclass.activity.MCGalleryActivity;
 
 /**
  * Opens the full-screen gallery at the tapped slide with every slide url.
@@ -21,7 +21,7 @@ class GalleryOpenListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.adapter.context, GalleryActivity.class);
+        Intent localIntent = new Intent(this.adapter.context, MCGalleryActivity.class);
         localIntent.putExtra("screen_orientation", 0);
         localIntent.putExtra("cur_Index", this.position);
         // Passes the adapter's current imageUrls list, so cur_Index is an index into that list.

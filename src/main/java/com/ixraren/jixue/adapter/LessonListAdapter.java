@@ -52,7 +52,7 @@ public class LessonListAdapter extends BaseAdapter {
         // Shows position + 1, so the first row reads "1"; the empty-string concatenation turns the
         // int into text.
         holder.getIndexView().setText(position + 1 + "");
-        holder.getDescView().setText(lessons.get(position).description);
+        holder.getDescView().setText(lessons.get(position).desc);
         return convertView;
     }
 

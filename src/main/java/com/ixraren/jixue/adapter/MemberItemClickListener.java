@@ -19,6 +19,6 @@ class MemberItemClickListener implements View.OnClickListener {
 
     public void onClick(View paramView) {
         // 点击事件
-        this.adapter.listener.onItemClick(this.adapter.items.get(this.position));
+        this.adapter.listener.onMemberClick(this.adapter.items.get(this.position));
     }
 }

@@ -20,7 +20,7 @@ class MemberItemLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View paramView) {
-        this.adapter.listener.onItemLongClick(paramView, this.adapter.items.get(this.position), this.isManager);
+        this.adapter.listener.onMemberLongClick(paramView, this.adapter.items.get(this.position), this.isManager);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

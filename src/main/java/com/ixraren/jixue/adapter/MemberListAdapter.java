@@ -94,21 +94,21 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
                 break;
             case 6:
                 holder.getTopLeftView().setVisibility(View.VISIBLE);
-                holder.getTopLeftView().setText(member.roleText);
+                holder.getTopLeftView().setText(member.roleName);
                 break;
             case 8:
             case 7:
                 holder.getTopLeftView().setVisibility(View.VISIBLE);
-                holder.getTopLeftView().setText(member.roleText);
+                holder.getTopLeftView().setText(member.roleName);
                 break;
             default:
                 holder.getTopLeftView().setVisibility(View.GONE);
         }
         // Only genders 0 and 1 set an icon; any other value leaves the icon a recycled row already
         // showed.
-        if (member.gender == 0) {
+        if (member.sex == 0) {
             holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_man);
-        } else if (member.gender == 1) {
+        } else if (member.sex == 1) {
             holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_female);
         }
         // nameMode 1 shows the nickname in pinyin; any other mode shows the remark.
@@ -116,24 +116,24 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
             String pinyin = PinyinUtils.getInstance().toPinyin(member.nickName);
             holder.getCenterView().setText(pinyin);
         } else {
-            holder.getCenterView().setText(member.remark);
+            holder.getCenterView().setText(member.signText);
         }
-        holder.getTopView().setText(member.name);
+        holder.getTopView().setText(member.nickName);
         holder.getTopRightView().setVisibility(View.VISIBLE);
         holder.getTopRightView().setText("Lv." + member.level);
-        holder.getBottomView().setText(member.extraInfo);
+        holder.getBottomView().setText(member.description);
 
         // A row is first in its group when the first item with the same leading character is this
         // row, so only that row shows the catalog header.
         boolean itemTop = position == getPositionForSection(getSectionForPosition(position));
         if (itemTop) {
             holder.getCatalogView().setVisibility(View.VISIBLE);
-            holder.getCatalogView().setText(member.sectionLabel());
+            holder.getCatalogView().setText(member.getSectionName());
         } else {
             holder.getCatalogView().setVisibility(View.GONE);
         }
 
-        if (member.muted) {
+        if (member.isMuted) {
             holder.getRightView().setVisibility(View.VISIBLE);
             holder.getRightView().setText("禁言中");
         } else {
@@ -141,7 +141,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
         }
         // Pay status sets the label text only for 1, 2 or 3; other values keep the text a recycled
         // row already showed.
-        bindRoleLabel(member.payStatus, holder);
+        bindRoleLabel(member.customStatus, holder);
         convertView.setOnClickListener(new MemberItemClickListener(this, position));
         // itemTop is passed on as the "header" flag of onItemLongClick.
         convertView.setOnLongClickListener(new MemberItemLongClickListener(this, position, itemTop));
@@ -177,7 +177,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = items.get(i).sortKey();
+            String sortStr = items.get(i).getSortLetter();
             // An empty sort key makes charAt(0) throw.
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
@@ -194,7 +194,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        return items.get(position).sortKey().charAt(0);
+        return items.get(position).getSortLetter().charAt(0);
     }
 
     // ================ sectioned list ================
@@ -341,32 +341,32 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
                         break;
                     case 6:
                         holder.getTopLeftView().setVisibility(View.VISIBLE);
-                        holder.getTopLeftView().setText(member.roleText);
+                        holder.getTopLeftView().setText(member.roleName);
                         break;
                     case 8:
                     case 7:
                         holder.getTopLeftView().setVisibility(View.VISIBLE);
-                        holder.getTopLeftView().setText(member.roleText);
+                        holder.getTopLeftView().setText(member.roleName);
                         break;
                     default:
                         holder.getTopLeftView().setVisibility(View.GONE);
                 }
-                if (member.gender == 0) {
+                if (member.sex == 0) {
                     holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_man);
-                } else if (member.gender == 1) {
+                } else if (member.sex == 1) {
                     holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_female);
                 }
                 if (member.nameMode == 1) {
                     String pinyin = PinyinUtils.getInstance().toPinyin(member.nickName);
                     holder.getCenterView().setText(pinyin);
                 } else {
-                    holder.getCenterView().setText(member.remark);
+                    holder.getCenterView().setText(member.signText);
                 }
 
-                holder.getTopView().setText(member.name);
+                holder.getTopView().setText(member.nickName);
                 holder.getTopRightView().setVisibility(View.VISIBLE);
                 holder.getTopRightView().setText("Lv." + member.level);
-                holder.getBottomView().setText(member.extraInfo);
+                holder.getBottomView().setText(member.description);
                 break;
             default:
                 break;
@@ -379,8 +379,8 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
      */
     public interface MemberActionListener {
 
-        void onItemClick(ChannelMember member);
+        void onMemberClick(ChannelMember member);
 
-        void onItemLongClick(View itemView, ChannelMember member, boolean header);
+        void onMemberLongClick(View itemView, ChannelMember member, boolean header);
     }
 }

@@ -129,7 +129,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         container.addView(pageViews[position]);
 
         // bind imageView'url
-        imageLoader.loadImage(slides.get(position).bg_img,
+        imageLoader.displayImage(slides.get(position).bg_img,
                 (ImageView) pageViews[position].findViewById(AppResources.Id.image));
 
         switch (mode) {
@@ -163,7 +163,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         xuetuanInfo = xuetuanInfos.get(1);
         ((TextView) lastPage.findViewById(AppResources.Id.txt_jingpinke)).setText(xuetuanInfo.name);
         ((GridView) lastPage.findViewById(AppResources.Id.grid_course))
-                .setAdapter(new CourseGridAdapter(context, xuetuanInfo.users));
+                .setAdapter(new XuetuanGridAdapter(context, xuetuanInfo.users));
 
         return lastPage;
     }

@@ -102,7 +102,7 @@ public class UserSession{
             PreferenceStore pref = PreferenceStore.getInstance();
             PinyinUtils p2e = PinyinUtils.getInstance();
             String grade = p2e.getGradeText(studentInfo.grade);
-            pref.put("grade", grade);
+            pref.putString("grade", grade);
 			break;
 		case 2:
 			// Each tutor key is copied into the ChannelDraft field on the same line, even though
@@ -131,8 +131,8 @@ public class UserSession{
 	
 	public synchronized void logout() {
 		// 清除缓存
-		PreferenceStore.getInstance().put(String.valueOf(userId), -1);
-		PreferenceStore.getInstance().put("selfInfo", "");
+		PreferenceStore.getInstance().putInt(String.valueOf(userId), -1);
+		PreferenceStore.getInstance().putString("selfInfo", "");
 		// 共享缓存
 		SharedCache.set("");
 		// Parent info is not reset here.

@@ -22,6 +22,13 @@ public class CacheManager {
 	}
 
 	/**
+	 * Drops the objects kept in memory, as the app closes
+	 */
+	public static void clear() {
+		INSTANCE.objects.clear();
+	}
+
+	/**
 	 * @return the object kept under key, null when there is none
 	 */
 	public Object get(String key) {

@@ -18,6 +18,10 @@ public class ApiUrls {
 	public static final String COURSE_LIST = BASE_URL + "/course?action=list";
 	public static final String COURSE_START = BASE_URL + "/course?action=start";
 	public static final String COURSE_END = BASE_URL + "/course?action=end";
+	/**
+	 * 录制课程的回放
+	 */
+	public static final String COURSE_PLAYBACK = BASE_URL + "/chcourse?action=playback";
 	public static final String COURSE_PICTURE = BASE_URL + "/course?action=picture";
 	public static final String COLLECT_URL = BASE_URL + "/collect?action=add";
 	public static final String DISMISS_CHANNEL = BASE_URL + "/channel?action=quit";

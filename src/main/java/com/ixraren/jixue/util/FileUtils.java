@@ -1,6 +1,7 @@
 package com.ixraren.jixue.util;
 
 import android.os.Environment;
+import android.webkit.MimeTypeMap;
 
 import com.baseapp.util.FileNameCodec;
 import com.ixraren.jixue.activity.TupoApp;
@@ -18,6 +19,12 @@ import java.io.OutputStream;
 public class FileUtils {
 
 	private static String userDir;
+
+	/**
+	 * Where a picture waits while it is cropped
+	 */
+	public static final String TEMP_IMAGE_PATH = Environment.getExternalStorageDirectory() + File.separator
+			+ "com.ixraren.microclass" + File.separator + "temp.jpg";
 
 	/**
 	 * Per-user paths are worked out again after a login or logout.
@@ -45,6 +52,44 @@ public class FileUtils {
 		File dir = new File(getUserDir() + "chat" + File.separator + FileNameCodec.encode(key));
 		dir.mkdirs();
 		return new File(dir, name).getPath();
+	}
+
+	/**
+	 * The local copy of the file at url.
+	 */
+	public static String getLocalPath(String url) {
+		return getFilePath(url, getFileName(url));
+	}
+
+	/**
+	 * Copies (or with move, moves) src to the chat file of the message made at timestamp.
+	 */
+	public static boolean copyToChatDir(String src, long timestamp, String name, boolean move) {
+		String dst = getFilePath(String.valueOf(timestamp), name);
+		return move && new File(src).renameTo(new File(dst)) || copyFile(src, dst);
+	}
+
+	/**
+	 * The name a picture is sent under.
+	 */
+	public static String getImageName(String path) {
+		return getFileName(path);
+	}
+
+	public static String getMimeType(File file) {
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(UrlUtils.getExtension(file.getName()).toLowerCase());
+		return type == null ? "*/*" : type;
+	}
+
+	/**
+	 * A cache key for key and the given ids, e.g. ("detail", {3, 4}) gives "detail_3_4".
+	 */
+	public static String buildKey(String key, int[] ids) {
+		StringBuilder sb = new StringBuilder(key);
+		for (int id : ids) {
+			sb.append('_').append(id);
+		}
+		return sb.toString();
 	}
 
 	public static String getCachePath(String key) {

@@ -144,7 +144,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 
 	protected void initListView() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.chat_list);
-		refreshList.setActionDownLisenter(new LoadMoreListener(this));
+		refreshList.getRefreshableView().setOnTouchListener(new LoadMoreListener(this));
 		refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 		((ListView) refreshList.getRefreshableView()).setSelector(new ColorDrawable(0));
 		// Replaces any earlier map, so records added before this call are lost.
@@ -179,22 +179,22 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			// Compared with the local RESULT_CANCELED, which equals the platform's 0; the
 			// platform's RESULT_OK is -1, so it passes too.
 			if (resultCode != RESULT_CANCELED) {
-				startActivityForResult(IntentUtil.cropCameraPhoto(this), 12);
+				startActivityForResult(IntentUtil.getCameraCropIntent(this), 12);
 			}
 			break;
 		case 12:
 			if (resultCode != RESULT_CANCELED) {
-				sendImage("temp.jpg", FileUtils.tempImagePath);
+				sendImage("temp.jpg", FileUtils.TEMP_IMAGE_PATH);
 			}
 			break;
 		case 14:
 			if (resultCode != RESULT_CANCELED) {
-				startActivityForResult(IntentUtil.cropGalleryImage(this, data.getData()), 12);
+				startActivityForResult(IntentUtil.getAlbumCropIntent(this, data.getData()), 12);
 			}
 			break;
 		case 16:
 			if (resultCode != RESULT_CANCELED) {
-				startActivityForResult(IntentUtil.cropImage(this, data.getData()), 12);
+				startActivityForResult(IntentUtil.getCropIntent(this, data.getData()), 12);
 			}
 			break;
 		// From the image picker: result 1 copies a single file to the temp path for cropping,
@@ -203,8 +203,8 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			switch (resultCode) {
 			case 1:
 				String filepath = data.getStringExtra("image_url");
-				FileUtils.copyFile(filepath, FileUtils.tempImagePath);
-				startActivityForResult(IntentUtil.cropImageFile(this, FileUtils.tempImagePath), 12);
+				FileUtils.copyFile(filepath, FileUtils.TEMP_IMAGE_PATH);
+				startActivityForResult(IntentUtil.getFileCropIntent(this, FileUtils.TEMP_IMAGE_PATH), 12);
 				break;
 			case 2:
 				// A null list throws here.
@@ -224,10 +224,10 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		case 51: {
 			switch (resultCode) {
 			case 200:
-				ToastUtil.showCenterSuccess(R.string.toast_center_tip_send_ok);
+				ToastUtil.showSuccess(R.string.toast_center_tip_send_ok);
 				break;
 			case 201:
-				ToastUtil.showCenterFailure(R.string.toast_center_tip_send_fail);
+				ToastUtil.showFailure(R.string.toast_center_tip_send_fail);
 				break;
 			}
 		}
@@ -294,6 +294,13 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		// Read after the adapter add, so the new row is included.
 		msg.arg1 = chatAdapter.getCount() - 1;
 		msg.sendToTarget();
+	}
+
+	/**
+	 * Shows the records as they are now.
+	 */
+	void refreshChats() {
+		chatAdapter.updateRecords(records, 0);
 	}
 
 	protected void scrollToBottom() {
@@ -400,7 +407,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		return result;
 	}
 
-	private void deleteRecord(Object tag) {
+	void deleteRecord(Object tag) {
 		if (tag != null && tag instanceof ChatRecord) {
 			ChatRecord record = (ChatRecord) tag;
 			records.remove(record.uuid);
@@ -408,7 +415,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			// not break the board.
 			if (!isWhiteBoardUrl(record.getBlodUrl())) CourseStorage.deleteFile(courseId, record.getBlodUrl(), record.blob_name);
 			// The whole adapter list is rebuilt from the map.
-			chatAdapter.appendRecords(records, 0);
+			chatAdapter.updateRecords(records, 0);
 		} else ToastUtil.show("消息删除失败!");
 	}
 
@@ -470,7 +477,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	@Override
 	public void onTextLinkClick(View v, String text, int index) {
 		Object tag = v.getTag();
-		popupWindow = DialogHelper2.showTwoItemMenu(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
+		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
 				tag), 233, 40);
 	}
 
@@ -479,7 +486,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		// Media menu only appears while adding to the whiteboard is allowed and the board is open.
 		if (canAddToWhiteboard && isWhiteboardOpen) {
 			Object tag = v.getTag();
-			popupWindow = DialogHelper2.showThreeItemMenu(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
+			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
 					ext), new StringActionClickListener(this, url), new ChatRecordClickListener(this, tag), 173, 40);
 		}
 	}
@@ -487,7 +494,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	@Override
 	public void onRecordMenuAction(View v, int status, String text, int menuId) {
 		Object tag = v.getTag();
-		popupWindow = DialogHelper2.showSingleItemMenu(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
+		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
 	}
 
 	@Override
@@ -499,7 +506,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			if (index >= firstIndex && index <= lastIndex) {
 				// child views are offset by one from adapter positions
 				View convertView = listView.getChildAt(index - firstIndex + 1);
-				chatAdapter.updateView(convertView, index);
+				chatAdapter.bindView(convertView, index);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class CopyTextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.dismissPopup();
-		DensityUtil.copyText(activity, text);
+		DensityUtil.copyToClipboard(activity, text);
 		ToastUtil.show(R.string.toast_copy_text);
 	}
 }

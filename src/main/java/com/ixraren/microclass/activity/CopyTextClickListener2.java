@@ -2,6 +2,8 @@ package com.ixraren.microclass.activity;
 
 import android.view.View;
 
+import com.ixraren.jixue.activity.AbstractChatActivity;
+
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.R;
@@ -9,11 +11,11 @@ import com.ixraren.microclass.R;
 /**
  * Copies a fixed text to the clipboard from the popup and confirms with a toast.
  */
-class CopyTextClickListener2 implements View.OnClickListener {
-	final BaseChatActivity activity;
+public class CopyTextClickListener2 implements View.OnClickListener {
+	final AbstractChatActivity activity;
 	private final String text;
 	
-	CopyTextClickListener2(BaseChatActivity activity, String text) {
+	public CopyTextClickListener2(AbstractChatActivity activity, String text) {
 		this.activity = activity;
 		this.text = text;
 	}

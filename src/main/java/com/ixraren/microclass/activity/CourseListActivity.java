@@ -6,7 +6,8 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -18,21 +19,21 @@ import android.widget.TextView;
 import com.baseapp.prefs.UserPrefs;
 import com.tencent.connect.auth.QQAuth;
 import com.ixraren.jixue.activity.TupoApp;
-import com.ixraren.jixue.cache.CacheManager2;
-import com.ixraren.jixue.event.GlobalEvent;
+import com.ixraren.jixue.cache.CacheManager;
+import com.ixraren.jixue.parser.NetworkEvent;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.chat.MenuPopups;
 import com.ixraren.microclass.courselist.CourseListFragment;
-import com.ixraren.xuetuan.base.BaseActivity;
+import com.ixraren.jixue.base.BaseTupoActivity;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * 课程列表，包括未上传和已上传两个Tab
  * 
  */
-public class CourseListActivity extends BaseActivity implements ViewPager.f, View.OnClickListener
+public class CourseListActivity extends BaseTupoActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
 
 	/**
@@ -77,7 +78,7 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 		IntentFilter loginFilter = new IntentFilter();
 		loginFilter.addAction("login.state.changed");
 		// The receiver is unregistered in onDestroy; both calls must stay paired.
-		TupoApp.broadcastManager.a(loginStateReceiver, loginFilter);
+		TupoApp.broadcastManager.registerReceiver(loginStateReceiver, loginFilter);
 		
 		socialService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
 		qqAuth = QQAuth.createInstance(DensityUtil.getString(R.string.APP_ID_QQ_MC), getApplicationContext());
@@ -99,7 +100,7 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 
 	@Override
 	protected void onDestroy() {
-		TupoApp.broadcastManager.a(loginStateReceiver);
+		TupoApp.broadcastManager.unregisterReceiver(loginStateReceiver);
 
 		super.onDestroy();
 	}
@@ -134,7 +135,7 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 		uploadedTab.setOnClickListener(this);
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new TabPagerAdapter(j(), tabTitles));
+		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
 		pager.setOnPageChangeListener(this);
 	}
 
@@ -203,40 +204,40 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 		}
 	}
 
-	private class TabPagerAdapter extends ap {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 		private String[] titles;
 
-		public TabPagerAdapter(android.support.v4.app.ah fm,
+		public TabPagerAdapter(FragmentManager fm,
 				String[] titles) {
 			super(fm);
 			this.titles = titles;
 		}
 
 		@Override
-		public Fragment a(int index) {
+		public Fragment getItem(int index) {
 			return fragments[index];
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
 
 		@Override
-		public CharSequence c(int item) {
+		public CharSequence getPageTitle(int item) {
 			return titles[item];
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Nothing to do.
 	}
 
@@ -245,13 +246,13 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 	 * page.
 	 */
 	@Override
-	public void b_(int id) {
+	public void onPageSelected(int id) {
 		selectTab(id);
 		fragments[id].reloadIfNeeded();
 	}
 
 	@Override
-	public void d_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Nothing to do.
 	}
 
@@ -260,13 +261,13 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 	private QQAuth qqAuth;
 	
 	@Override
-	public void onEvent(GlobalEvent event) {
-		super.onEvent(event);
+	public void onSuccess(NetworkEvent event) {
+		super.onSuccess(event);
 		// Only successful events are handled; a logout also signs out of the third-party account
 		// used to log in.
-		switch (event.result.code) {
+		switch (event.response.code) {
 		case 0:
-			switch (event.type) {
+			switch (event.requestId) {
 			case 0: // 登出
 				setResult(0);
 				if (TupoApp.loginType == 1) { // QQ
@@ -284,6 +285,18 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 		}
 	}
 	
+	/**
+	 * The server no longer knows the login; called off the main thread
+	 */
+	void onLogout() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				startLoginActivity();
+			}
+		});
+	}
+
 	final void startLoginActivity() {
 		startActivity(new Intent(getApplicationContext(), MCLoginActivity.class));
         overridePendingTransition(0, 0);
@@ -317,9 +330,9 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 			} else {
 				Intent intent = new Intent();
 				intent.setAction("close.all.activity");
-				TupoApp.broadcastManager.a(intent);
+				TupoApp.broadcastManager.sendBroadcast(intent);
 				finish();
-				CacheManager2.release();
+				CacheManager.clear();
 			}
 		} else {
 			result = super.dispatchKeyEvent(event);
@@ -334,6 +347,6 @@ public class CourseListActivity extends BaseActivity implements ViewPager.f, Vie
 
 	private View.OnClickListener menuClickListener = new LogoutConfirmClickListener(this);
 
-	View.OnClickListener actionClickListener = new CourseListClickListener(this);
+	View.OnClickListener actionClickListener = new SendRequestClickListener(this);
 
 }

@@ -21,7 +21,7 @@ class CoursePreviewLoadCallback extends CourseDataHandler.EmptyCallback {
 
 	@Override
 	public void onRecordsLoaded(List<? extends BoardConfig.BoardItem> boards, List<ChatRecord> chatRecords) {
-		List<BoardConfig.BoardItem> boardItems = new ArrayList<BoardConfig.BoardItem>();
+		ArrayList<BoardConfig.BoardItem> boardItems = new ArrayList<BoardConfig.BoardItem>();
 		// Null lists become empty collections, so showDetail never receives null fields.
 		if (boards != null) {
 			boardItems.addAll(boards);

@@ -5,9 +5,11 @@ import com.ixraren.jixue.bean.HttpResult;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.parser.ApiJsonParser;
-import com.ixraren.jixue.parser.model.ApiResult;
+import com.ixraren.jixue.parser.ApiModels.ApiResult;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Background check of the login: a non-zero API code logs the user out locally.
@@ -27,14 +29,14 @@ class FetchCourseThread extends Thread {
 			// unchanged.
 			ApiResult apiResult = ApiJsonParser.parseApiResult(result.resultString);
 			if (apiResult.code == 0) {
-				ApiJsonParser.parseTutorProfile(apiResult.data);
+				ApiJsonParser.parseTutorProfile(new JSONObject(apiResult.rawJson).getJSONObject("detail"));
 			} else {
-				TupoApp.user.logout();
+				TupoApp.account.logout();
 				// Runs on this worker thread, not the UI thread.
 				activity.onLogout();
 			}
 		} catch (Exception e) {
-			if (TupoApp.isDebug) e.printStackTrace();
+			if (TupoApp.debug) e.printStackTrace();
 		}
 	}
 

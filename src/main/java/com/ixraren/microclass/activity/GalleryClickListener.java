@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixraren.jixue.activity.TupoApp;
+import com.ixraren.jixue.bean.UserSession;
 import com.ixraren.jixue.util.IntentUtil;
 
 /**
@@ -19,12 +20,12 @@ class GalleryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TupoApp app = TupoApp.session;
+		UserSession app = TupoApp.account;
 		if (app.isLoggedIn()) {
 			activity.showActionSheet();
 		} else {
 			// The string argument is passed unchanged to the login intent builder.
-			Intent intent = IntentUtil.createLoginIntent(activity, true, "大图浏览");
+			Intent intent = IntentUtil.getLoginIntent(activity, true, "大图浏览");
 			activity.startActivity(intent);
 		}
 	}

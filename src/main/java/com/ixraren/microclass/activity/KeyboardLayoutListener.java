@@ -15,7 +15,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	@Override
 	public void onGlobalLayout() {
-		int heightDiff = activity.rootLayout.getRootView().getHeight() - activity.rootLayout.getHeight();
+		int heightDiff = activity.rootView.getRootView().getHeight() - activity.rootView.getHeight();
 		if (heightDiff > 100) {
 			// Fires on every layout pass while the gap stays above 100, so message 1 may be sent
 			// many times.

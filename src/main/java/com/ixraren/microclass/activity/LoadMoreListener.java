@@ -1,11 +1,12 @@
 package com.ixraren.microclass.activity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Any pull-to-load event only collapses the input view; it loads nothing itself.
  */
-class LoadMoreListener implements PullToRefreshListView.c_2 {
+class LoadMoreListener implements View.OnTouchListener {
 	final BaseChatActivity activity;
 
 	LoadMoreListener(BaseChatActivity activity) {
@@ -13,7 +14,10 @@ class LoadMoreListener implements PullToRefreshListView.c_2 {
 	}
 
 	@Override
-	public void a() {
-		activity.inputView.collapse();
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.inputView.collapse();
+		}
+		return false;
 	}
 }

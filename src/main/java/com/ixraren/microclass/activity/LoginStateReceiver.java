@@ -15,6 +15,6 @@ class LoginStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the fragment on the current page is refreshed; the others keep their old data.
         if ("login.state.changed".equals(intent.getAction()))
-            activity.fragments[activity.pager.getCurrentItem()].refresh();
+            activity.fragments[activity.pager.getCurrentItem()].reload();
     }
 }

@@ -20,8 +20,8 @@ class LogoutConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The menu is closed first, whichever branch runs.
 		activity.popupWindow.dismiss();
-		if (TupoApp.user.isLoggedIn()) {
-			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "你确定要退出登录吗？", null, null, activity.clickListener, null);
+		if (TupoApp.account.isLoggedIn()) {
+			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "你确定要退出登录吗？", null, null, activity.actionClickListener, null);
 		} else {
 			ToastUtil.show("您尚未登录~");
 		}

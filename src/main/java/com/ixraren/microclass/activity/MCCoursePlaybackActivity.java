@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.microclass.R;
-import com.ixraren.xuetuan.util.Logger;
+import com.ixraren.xuetuan.analytics.Logger;
 
 import java.util.ArrayList;
 

@@ -106,7 +106,7 @@ public class MCCoursePreviewActivity extends ShareCoursePlaybackActivity {
 					new Pair<String, Pair<String, String>>(audioRecords.get(i).uuid,
 							new Pair<String, String>(url, baseUrl)));
 		}
-		audioPlayer.setPlayList(playList, currentPosition);
+		audioPlayer.setPlaylist(playList, currentPosition);
 	}
 
 }

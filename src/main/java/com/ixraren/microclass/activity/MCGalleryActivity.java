@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,13 +27,14 @@ import com.ixraren.jixue.util.AppLogger;
 import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.jixue.widget.fresco.MultiTouchViewPager;
+import com.ixraren.jixue.widget.fresco.ScalableImageView;
 import com.ixraren.jixue.widget.fresco.ZoomableImageView;
 import com.ixraren.jixue.widget.self.ActionSheet;
 import com.ixraren.microclass.R;
 
 import java.util.ArrayList;
 
-public class MCGalleryActivity extends android.support.v4.app.ac implements ViewPager.f, ActionSheet.ItemClickListener {
+public class MCGalleryActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, ActionSheet.ItemClickListener {
 
 	private static final int MAX_BUFFER_SIZE = 4096;
 	private MultiTouchViewPager pager;
@@ -113,7 +116,7 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 		super.finish();
 	}
 	
-	private View.OnClickListener menuClickListener = new GalleryMenuListener(this);
+	private View.OnClickListener menuClickListener = new GalleryClickListener(this);
 	
 	public void showActionSheet() {
 		if (actionSheet == null) {
@@ -134,10 +137,10 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 			savedCount++;
 			try {
 				String path = imageUrls.get(getRealPosition());
-				MediaUtil.saveBitmap(path, this, new BitmapSaveCallback(this));
+				MediaUtil.saveImage(path, this, new BitmapSaveCallback(this));
 				ToastUtil.show("已经保存到相册！");
 			} catch (Exception e) {
-				if (TupoApp.debugMode) {
+				if (TupoApp.debug) {
 					e.printStackTrace();
 				}
 			}
@@ -163,38 +166,40 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 		}
 	}
 
-	private View.OnClickListener rotateClickListener = new GalleryRotateListener(this);
+	private View.OnClickListener rotateClickListener = new OrientationToggleListener(this);
 	
-	public class PhotoPagerAdapter extends android.support.v4.view.ak {
+	public class PhotoPagerAdapter extends PagerAdapter {
+
+		final MCGalleryActivity activity = MCGalleryActivity.this;
 
 		private ViewGroup container;
 		private int skipCount = 0;
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// A single image or edit mode uses a plain list; otherwise two extra pages wrap
 			// around, e.g. 3 images give 5 pages.
 			return imageUrls.size() == 1 || editImage ? imageUrls.size() : imageUrls.size() + 2;
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
 			this.container = container;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// After c() every page, once per page count, reports -2 (no longer present), so the
 			// pager rebuilds it with the new data.
 			if (skipCount > 0) {
@@ -202,33 +207,33 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 				// forces the page to be recreated
 				return -2;
 			}
-			return super.a(object);
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public void c() {
+		public void notifyDataSetChanged() {
 			// One forced rebuild per page.
-			skipCount = b();
+			skipCount = getCount();
 			if (container != null) {
-				View view = container.getChildAt(b() > 1 ? 1 : 0);
+				View view = container.getChildAt(getCount() > 1 ? 1 : 0);
 				if (view != null) {
 					view.invalidate();
 				}
 			}
-			super.c();
+			super.notifyDataSetChanged();
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// In edit mode pages are data indexes already; otherwise wrap pages are mapped to
 			// their real image.
 			position = editImage ? position : toDataIndex(position);
 			ZoomableImageView image = new ZoomableImageView(MCGalleryActivity.this);
-			loadImage(position, image, null);
+			displayImage(position, image, null);
 			try {
 				container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			} catch (Exception e) {
-				AppLogger.log("初始化图片view失败");
+				AppLogger.error("初始化图片view失败");
 				e.printStackTrace();
 			}
 			image.setOnViewTapListener(new GalleryExitListener(this));
@@ -239,19 +244,19 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 	}
 	
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 		if (!editImage) {
 			// Landing on a wrap page jumps without animation to the real page showing the same
 			// image, so swiping seems endless.
 			if (position == 0) {
-				pager.a(imageUrls.size(), false);
+				pager.setCurrentItem(imageUrls.size(), false);
 			} else if (position == imageUrls.size() + 1) {
-				pager.a(1, false);
+				pager.setCurrentItem(1, false);
 			}
 			position = toDataIndex(position);
 		}
@@ -267,12 +272,12 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 	}
 
 	@Override
-	public void d_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void loadImage(int position, ZoomableImageView image, ResizeOptions resizeOptions) {
+	void displayImage(int position, ScalableImageView image, ResizeOptions resizeOptions) {
 		ImageRequest[] fetchImageRequests;
 		if (isLocal) {
 			fetchImageRequests = new ImageRequest[] {
@@ -281,7 +286,7 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 			};
 		} else {
 			fetchImageRequests = new ImageRequest[] {
-					ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + FileUtils.toLocalPath(imageUrls.get(position))))
+					ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + FileUtils.getLocalPath(imageUrls.get(position))))
 					.setResizeOptions(resizeOptions).build(),
 					TextUtils.isEmpty(imageUrls.get(position)) ? null : ImageRequestBuilder
 					.newBuilderWithSource(Uri.parse(imageUrls.get(position)))
@@ -299,7 +304,7 @@ public class MCGalleryActivity extends android.support.v4.app.ac implements View
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		loadIntent(intent);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override

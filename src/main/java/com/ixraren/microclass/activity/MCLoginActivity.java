@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixraren.jixue.activity.BaseLoginActivity;
 import com.ixraren.jixue.activity.TupoApp;
-import com.ixraren.jixue.cache.CacheManager2;
+import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.parser.ApiRequest;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.ThirdPartyAuth;
@@ -25,7 +25,7 @@ public class MCLoginActivity extends BaseLoginActivity {
 		Drawable d = DensityUtil.getDrawable(R.drawable.title_name_icon_new);
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
         titleView.setCompoundDrawables(d, null, null, null);
-        titleView.setCompoundDrawablePadding(DensityUtil.dpToPx(5));
+        titleView.setCompoundDrawablePadding(DensityUtil.dp2px(5));
 		findViewById(R.id.home).setVisibility(View.GONE);
 		showBackButton(false);
 	}
@@ -48,8 +48,8 @@ public class MCLoginActivity extends BaseLoginActivity {
 
 	@Override
 	protected void doLogin(String username, String password) {
-		new ApiRequest(100, AppConstants.Api.LOGIN, 3, this)
-			.addParams("identity", username, "password", password);
+		new ApiRequest(100, AppConstants.ApiUrls.LOGIN_URL, 3, this)
+			.send("identity", username, "password", password);
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class MCLoginActivity extends BaseLoginActivity {
 		// leaving.
 		Intent intent = new Intent();
 		intent.setAction("close.all.activity");
-		TupoApp.localBroadcast.sendBroadcast(intent);
+		TupoApp.broadcastManager.sendBroadcast(intent);
 
 		finish();
-		CacheManager2.clear();
+		CacheManager.clear();
 		overridePendingTransition(0, R.anim.pop_hide_anim);
 	}
 	

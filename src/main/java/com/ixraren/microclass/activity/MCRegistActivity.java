@@ -18,7 +18,7 @@ public class MCRegistActivity extends BaseRegisterActivity {
 	protected void doRegister(String smscode, String identity, String password, String inviteCode) {
 		// Registration always sends role 2 along with the current user type.
 		new ApiRequest(99, ApiUrls.REGISTER, 6, this)
-			.addParams("mobile", identity,
+			.send("mobile", identity,
 					"password", password,
 					"smscode", smscode,
 					"utype", String.valueOf(TupoApp.userType),

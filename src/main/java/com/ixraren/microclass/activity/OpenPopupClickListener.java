@@ -16,7 +16,7 @@ class OpenPopupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.popupWindow = MenuPopups.showMenuPopup(activity, v, activity.sendAskListener, activity.sendRemindListener, activity.sendProblemListener, activity.sendGiftListener);
+		activity.popupWindow = MenuPopups.showTitleRecordMenu(activity, v, activity.sendAskListener, activity.sendRemindListener, activity.sendProblemListener, activity.sendGiftListener);
 	}
 
 }

@@ -2,16 +2,18 @@ package com.ixraren.microclass.activity;
 
 import android.view.View;
 
+import com.ixraren.jixue.activity.AbstractChatActivity;
+
 /**
  * Holds a pair of strings and shows them as big text with a link, closing the popup first.
  */
-class PairActionClickListener implements View.OnClickListener {
+public class PairActionClickListener implements View.OnClickListener {
 	
-	final BaseChatActivity activity;
+	final AbstractChatActivity activity;
 	private final String first;
 	private final String second;
 	
-	PairActionClickListener(BaseChatActivity activity, String first, String second) {
+	public PairActionClickListener(AbstractChatActivity activity, String first, String second) {
 		this.activity = activity;
 		this.first = first;
 		this.second = second;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.ChatRecord;
-import com.ixraren.jixue.bean.RecommendInfo;
-import com.ixraren.jixue.prefs.PreferenceStore;
+import com.ixraren.jixue.bean.ChatDetail;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.jixue.widget.self.ChatTitleButtons;
@@ -50,17 +50,17 @@ public class RecordClassActivity extends BaseChatActivity {
 	boolean saveSkipped = false;
 	
 	private CourseDataHandler.Callback courseSaveListener = new RecordClassLoadCallback(this);
-	View.OnClickListener firstOptionListener = new FirstOptionClickListener(this);
-	View.OnClickListener secondOptionListener = new SecondOptionClickListener(this);
-	View.OnClickListener thirdOptionListener = new ThirdOptionClickListener(this);
-	View.OnClickListener fourthOptionListener = new FourthOptionClickListener(this);
-	View.OnClickListener fifthOptionListener = new FifthOptionClickListener(this);
-	View.OnClickListener sixthOptionListener = new SixthOptionClickListener(this);
+	View.OnClickListener sendAskListener = new UploadConfirmClickListener(this);
+	View.OnClickListener sendRemindListener = new PreviewCourseClickListener(this);
+	View.OnClickListener sendProblemListener = new SubmitCourseClickListener(this);
+	View.OnClickListener sendGiftListener = new DeleteCourseConfirmListener(this);
+	View.OnClickListener newMsgListener = new StartUploadClickListener(this);
+	View.OnClickListener backListener = new ClearCourseClickListener(this);
 	
 	/**
 	 * Reloads records, opens playback for the uploaded course, then closes recording.
 	 */
-	private void onUploadFinished(String uid) {
+	void onUploadFinished(String uid) {
 		uploaded = true;
 		loadingDialog.dismiss();
 		courseSaver.loadRecords();
@@ -68,6 +68,13 @@ public class RecordClassActivity extends BaseChatActivity {
 		close();
 	}
 	
+	/**
+	 * An upload failed: the course's edits are saved again.
+	 */
+	void onUploadFailed() {
+		saveSkipped = false;
+	}
+
 	private void openPlayback(String uid) {
 		Intent intent = new Intent(TupoApp.appContext, MCCoursePlaybackActivity.class);
 		intent.putExtra("course_id", uid);
@@ -77,7 +84,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	
 	private BroadcastReceiver uploadReceiver = new RecordClassReceiver(this);
 	
-	private boolean isSameCourse(Intent intent) {
+	boolean isSameCourse(Intent intent) {
 		return courseId.equals(intent.getStringExtra("course_id"));
 	}
 	
@@ -88,7 +95,7 @@ public class RecordClassActivity extends BaseChatActivity {
 		receiverFilter.addAction("emotion.add");
 		receiverFilter.addAction("action_upload_file_succeed");
 		receiverFilter.addAction("action_upload_file_failed");
-		TupoApp.localBroadcast.registerReceiver(uploadReceiver, receiverFilter);
+		TupoApp.broadcastManager.registerReceiver(uploadReceiver, receiverFilter);
 		courseSaver = new CourseDataHandler(courseName, courseId);
 		courseSaver.setCallback(courseSaveListener);
 		courseSaver.loadRecords();
@@ -97,7 +104,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshCourse();
+		refreshChats();
 		findViews();
 		refreshBoards();
 	}
@@ -155,28 +162,28 @@ public class RecordClassActivity extends BaseChatActivity {
 
 	@Override
 	protected void initShare() {
-		initContentView(this, R.layout.activity_record_class);
+		setContentLayout(this, R.layout.activity_record_class);
 		super.initShare();
 		findViewById(R.id.home).setOnClickListener(this);
 		findViewById(R.id.home_left).setVisibility(View.GONE);
 		// The unsent input draft is stored per chat and user, under key chatId + userId, and
 		// restored here.
-		String saved = PreferenceStore.getInstance().getString(chatId + TupoApp.currentUser.userId, "");
+		String saved = PreferenceStore.getInstance().getString(chatId + TupoApp.account.userId, "");
 		if (!TextUtils.isEmpty(saved)) {
 			inputView.setText(saved);
 			inputView.refreshInput();
 		}
-		chatControl.init(1, audioPlayer);
+		chatControl.bindPlayer(1, audioPlayer);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chatControl.getLayoutParams();
 		if (lp == null) {
 			lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.alignWithParent = true;
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			lp.rightMargin = (int) DensityUtil.getDimenPx(R.dimen.chat_star_margin_right);
+			lp.rightMargin = DensityUtil.getDimensionPixelSize(R.dimen.chat_star_margin_right);
 		}
 		// The chat control sits just below the whiteboard and title bar, with 10dp more space.
-		lp.topMargin = (int) (CourseWhiteboardView.getCourseWhiteBoardHeight() + DensityUtil.getDimenPx(R.dimen.activity_title_height) +
-				DensityUtil.dpToPx(10));
+		lp.topMargin = (int) (CourseWhiteboardView.getCourseWhiteBoardHeight() + DensityUtil.getDimensionPixelSize(R.dimen.activity_title_height) +
+				DensityUtil.dp2px(10));
 		chatControl.setLayoutParams(lp);
 		titleButtons = (ChatTitleButtons) findViewById(R.id.xuetuan_title_buttons);
 		titleButtons.initButtons();
@@ -197,7 +204,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			Logger.event(this, "dian_tuanchat_back");
+			Logger.logEvent(this, "dian_tuanchat_back");
 			close();
 		} else if (id == R.id.toast_new_msg) {
 			view.setVisibility(View.GONE);
@@ -227,18 +234,18 @@ public class RecordClassActivity extends BaseChatActivity {
 	protected void close() {
 		// The receiver from onCreate is unregistered here, so close() must run only once per
 		// instance.
-		TupoApp.localBroadcast.unregisterReceiver(uploadReceiver);
+		TupoApp.broadcastManager.unregisterReceiver(uploadReceiver);
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
 		CharSequence sequence = inputView.getText();
 		// Saves the unsent input under the same key that initShare reads.
-		PreferenceStore.getInstance().putString(chatId + TupoApp.currentUser.userId, sequence.toString());
+		PreferenceStore.getInstance().putString(chatId + TupoApp.account.userId, sequence.toString());
 		super.close();
 	}
 
 	@Override
-	public void onTitleChanged(String title) {
+	public void onNameChanged(String title) {
 	}
 
 	private void findViews() {
@@ -252,7 +259,7 @@ public class RecordClassActivity extends BaseChatActivity {
 		ToastUtil.show("录课结束，分享课程");
 	}
 
-	private void saveCourse(boolean hasResult) {
+	void saveCourse(boolean hasResult) {
 		// A course with no records and no whiteboards is never saved, not even its metadata.
 		if (records.size() == 0 && whiteBoards.size() == 0) {
 			if (hasResult) {
@@ -277,7 +284,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 	
 	@Override
-	protected void showBigTextWithUrl(String url, String text) {
+	public void showBigTextWithUrl(String url, String text) {
 		if (TextUtils.isEmpty(url)) {
 			ToastUtil.show("添加失败，无效的图片!");
 			return;
@@ -295,7 +302,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 	
 	final void refreshBoards() {
-		whiteboardView.setBoards(whiteBoards, new ArrayList<RecommendInfo.RecommendGroup>(), true);
+		whiteboardView.setBoards(whiteBoards, new ArrayList<ChatDetail.RecommendGroup>(), true);
 	}
 	
 }

@@ -30,7 +30,7 @@ class RecordClassLoadCallback extends CourseDataHandler.EmptyCallback {
 				activity.records.put(chatRecord.uuid, chatRecord);
 			}
 			// Records keep load order; a duplicate uuid overwrites the earlier entry.
-			activity.chatAdapter.setData(activity.records, 0);
+			activity.chatAdapter.updateRecords(activity.records, 0);
 		}
 	}
 }

@@ -27,12 +27,12 @@ class RecordClassReceiver extends BroadcastReceiver {
 			// was created with.
 			activity.loadingDialog.addProgress(1);
 			if (intent.getBooleanExtra("complete", false)) {
-				activity.onUploadSucceed(intent.getStringExtra("server_course_id"));
+				activity.onUploadFinished(intent.getStringExtra("server_course_id"));
 			}
 		} else if ("action_upload_file_failed".equals(action) && activity.isSameCourse(intent)) {
 			// A single failure ends the whole upload: the dialog closes and the saver is told.
 			activity.loadingDialog.dismiss();
-			activity.courseSaver.onUploadFailed();
+			activity.onUploadFailed();
 		}
 	}
 }

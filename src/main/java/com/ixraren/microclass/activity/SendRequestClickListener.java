@@ -17,7 +17,7 @@ class SendRequestClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new ApiRequest(0, ApiUrls.LOGOUT, 4, activity).execute();
+		new ApiRequest(0, ApiUrls.LOGOUT, 4, activity).send();
 		// The dialog may be absent when this runs, hence the null check.
 		if (activity.confirmDialog != null) {
 			activity.confirmDialog.dismiss();

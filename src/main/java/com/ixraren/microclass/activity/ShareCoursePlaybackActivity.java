@@ -29,7 +29,7 @@ public class ShareCoursePlaybackActivity extends CoursePlaybackActivity {
 	public void onTextLinkClick(View v, String text, int index) {
 		// Unlike the base chat screen, the only option is copy; record clicks and menu actions do
 		// nothing.
-		popupWindow = DialogHelper2.showSingleItemMenu(this, v, R.string.popup_copy_text, new CopyTextClickListener(this, text), 100, 40);
+		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_copy_text, new CopyTextClickListener(this, text), 100, 40);
 	}
 
 	@Override

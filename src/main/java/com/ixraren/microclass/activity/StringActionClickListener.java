@@ -2,15 +2,17 @@ package com.ixraren.microclass.activity;
 
 import android.view.View;
 
+import com.ixraren.jixue.activity.AbstractChatActivity;
+
 /**
  * Saves the image named by the stored value to the album, closing the popup first.
  */
-class StringActionClickListener implements View.OnClickListener {
+public class StringActionClickListener implements View.OnClickListener {
 	
-	final BaseChatActivity activity;
+	final AbstractChatActivity activity;
 	private final String value;
 	
-	StringActionClickListener(BaseChatActivity activity, String value) {
+	public StringActionClickListener(AbstractChatActivity activity, String value) {
 		this.activity = activity;
 		this.value = value;
 	}

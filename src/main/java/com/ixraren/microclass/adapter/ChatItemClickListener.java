@@ -44,7 +44,7 @@ class ChatItemClickListener implements View.OnClickListener {
             break;
         case 101:
             // Extra objects can be null; each case below checks for null before using it.
-            ChatRecord.NoticeExtra notice = (ChatRecord.NoticeExtra) record.getExtraObject(adapter.chatType);
+            ChatRecord.NameCardExtra notice = (ChatRecord.NameCardExtra) record.getExtraObject(adapter.chatType);
             if (notice != null) {
                 adapter.listener.onNoticeClicked(notice);
             }
@@ -57,7 +57,7 @@ class ChatItemClickListener implements View.OnClickListener {
         case 111:
             ChatRecord.ShareCourseExtra extra2 = (ChatRecord.ShareCourseExtra) record.getExtraObject(adapter.chatType);
             if (extra2 != null)
-                adapter.listener.onNameChanged(extra2.courseId);
+                adapter.listener.onIndexChanged(extra2.courseId);
             break;
         case 121:
             ChatRecord.ShareTribeExtra extra3 = (ChatRecord.ShareTribeExtra) record.getExtraObject(adapter.chatType);

@@ -225,7 +225,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
             ImageRequest request = ImageRequest.fromUri(Uri.parse(record.blob_thumbnail_url)); // 缩略图
             requests[0] = request;
         }
-        ImageLoader.getInstance().displayImage((SimpleDraweeView) item.getView(R.id.image), 1,
+        ImageLoader.getInstance().displayImage((SimpleDraweeView) item.findView(R.id.image), 1,
                 requests);
         // The click listener reads the record back from this tag.
         item.setTag(R.id.image, record);

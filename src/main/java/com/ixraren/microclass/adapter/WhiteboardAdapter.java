@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixraren.jixue.adapter.WhiteboardPagerAdapter;
-import com.ixraren.jixue.bean.Whiteboard;
+import com.ixraren.jixue.bean.BoardConfig;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.bean.MCWhiteBoard;
 import com.ixraren.microclass.chat.CourseStorage;
@@ -30,7 +30,7 @@ public class WhiteboardAdapter extends WhiteboardPagerAdapter {
 	 * @param items
 	 */
 	@Override
-	protected void buildImageUrls(ArrayList<Whiteboard.BoardItem> items) {
+	protected void buildImageUrls(ArrayList<BoardConfig.BoardItem> items) {
 		// The list is replaced rather than cleared; every item must be an MCWhiteBoard, or the
 		// cast throws.
 		imageUrls = new ArrayList<String>();
@@ -42,7 +42,7 @@ public class WhiteboardAdapter extends WhiteboardPagerAdapter {
 	
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view;
 
 		// A position equal to the number of pages stands for the extra trailing page.

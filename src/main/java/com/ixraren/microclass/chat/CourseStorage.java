@@ -78,7 +78,7 @@ public class CourseStorage {
 	 * @return ex. /mnt/sdcard/com.ixraren.microclass/1140/course/
 	 */
 	public static String getRootDir() {
-		// Scoped by the logged-in user's id, so TupoApp.user must be set before any path is built.
+		// Scoped by the logged-in user's id, so TupoApp.account must be set before any path is built.
 		return Environment.getExternalStorageDirectory() + File.separator
 				+ "com.ixraren.microclass" + File.separator + TupoApp.account.userId + File.separator + "course" + File.separator;
 	}

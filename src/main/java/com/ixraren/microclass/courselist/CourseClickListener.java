@@ -22,13 +22,13 @@ class CourseClickListener implements View.OnClickListener {
 			Intent intent = new Intent(TupoApp.appContext, RecordClassActivity.class);
 			intent.putExtra("course_name", item.courseName);
 			intent.putExtra("course_id", item.courseId);
-			this.fragment.a(intent);
+			this.fragment.startActivity(intent);
 		} else {
 			Intent intent = new Intent(TupoApp.appContext, MCCoursePlaybackActivity.class);
 			intent.putExtra("course_id", item.courseId);
 			// Playback is opened with this flag set to true.
 			intent.putExtra("reviewd", true);
-			this.fragment.a(intent);
+			this.fragment.startActivity(intent);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.ixraren.microclass.courselist;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.parser.ApiRequest;
@@ -56,7 +57,7 @@ public class CourseListFragment extends Fragment implements RequestListener {
         Bundle args = new Bundle();
         args.putInt("type", type);
         // The type is kept both in the arguments bundle and in the field.
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.setType(type);
         // Each fragment gets its own loader wired to its load callback.
         fragment.dataLoader = new CourseDataHandler();
@@ -74,19 +75,19 @@ public class CourseListFragment extends Fragment implements RequestListener {
 
     @Override
     @Deprecated
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // Keeps the attaching activity as the context used for popups.
         this.context = activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(@z Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_list, container, false);
         listView = (PullToRefreshListView) view.findViewById(R.id.course_list);
         TextView emptyView = (TextView) DensityUtil.getInflater().inflate(R.layout.course_list_empty, listView, false);
@@ -102,9 +103,9 @@ public class CourseListFragment extends Fragment implements RequestListener {
         // Recorded courses only refresh from the top; server courses also load more from the
         // bottom.
         if (this.type == TYPE_RECORDED) {
-            this.listView.setMode(com.handmark.pulltorefresh.library.f.b_2.PULL_FROM_START);
+            this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else if (this.type == TYPE_COURSE) {
-            this.listView.setMode(com.handmark.pulltorefresh.library.f.b_2.BOTH);
+            this.listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         this.listView.setOnRefreshListener(new CourseRefreshListener(this));
     }
@@ -119,7 +120,7 @@ public class CourseListFragment extends Fragment implements RequestListener {
     public void reload() {
         // The list is cleared even when logged out, so the view shows the empty state.
         if (this.items != null) this.items.clear();
-        if (TupoApp.session.isLoggedIn()) {
+        if (TupoApp.account.isLoggedIn()) {
             loadData();
         } else {
             this.refreshView();
@@ -138,7 +139,7 @@ public class CourseListFragment extends Fragment implements RequestListener {
             // 20.
             int size = this.items == null ? 0 : this.items.size();
             ApiRequest r = new ApiRequest(0, AppConstants.ApiUrls.RECORDS_URL, 1, this, true);
-            r.addParams("offset", (Object) size, "limit", (Object) PAGE_SIZE);
+            r.send("offset", (Object) size, "limit", (Object) PAGE_SIZE);
         }
     }
 
@@ -173,7 +174,7 @@ public class CourseListFragment extends Fragment implements RequestListener {
 
     @Override
     public Object parseResponse(NetworkEvent evt) {
-        return CourseJsonParser.parseCourses(evt.response.rawData);
+        return CourseJsonParser.parseCourses(evt.response.body);
     }
 
     @Override
@@ -184,12 +185,12 @@ public class CourseListFragment extends Fragment implements RequestListener {
     @Override
     public void onSuccess(NetworkEvent evt) {
         // Ends the refresh indicator before appending the new page.
-        if (this.listView != null) this.listView.f();
+        if (this.listView != null) this.listView.onRefreshComplete();
         if (this.items == null) {
             // Pages are appended, so the list must be cleared first for a full reload.
-            this.items = (List<CourseItem>) evt.response.parsedData;
+            this.items = (List<CourseItem>) evt.response.result;
         } else {
-            this.items.addAll((List<CourseItem>) evt.response.parsedData);
+            this.items.addAll((List<CourseItem>) evt.response.result);
         }
         this.refreshView();
     }

@@ -15,7 +15,7 @@ class CourseLoadCallback extends CourseDataHandler.EmptyCallback {
 	@Override
 	public void onCourseList(List<CourseItem> courses) {
 		// Stops the refresh indicator even when the list comes back null.
-		if (this.fragment.listView != null) this.fragment.listView.f();
+		if (this.fragment.listView != null) this.fragment.listView.onRefreshComplete();
 		// A null list leaves the items empty without refreshing the view.
 		this.fragment.items.clear();
 		if (courses != null) {

@@ -2,12 +2,12 @@ package com.ixraren.microclass.courselist;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull down reloads from scratch; pull up loads the next page.
  */
-class CourseRefreshListener implements f.f_2<ListView> {
+class CourseRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final CourseListFragment fragment;
 
 	CourseRefreshListener(CourseListFragment fragment) {
@@ -15,14 +15,14 @@ class CourseRefreshListener implements f.f_2<ListView> {
 	}
 
 	@Override
-	public void a(f<ListView> v) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> v) {
 		// Clearing first makes loadData request offset 0.
 		if (this.fragment.items != null) fragment.items.clear();
 		this.fragment.loadData();
 	}
 
 	@Override
-	public void b(f<ListView> v) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> v) {
 		// 上滑刷新调用这里
 		this.fragment.loadData();
 	}

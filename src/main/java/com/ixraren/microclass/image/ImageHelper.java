@@ -32,7 +32,7 @@ public class ImageHelper extends ImageLoader {
 				ImageRequest.fromUri(Uri.parse(url))
 				};
 		// The view must be a SimpleDraweeView or this cast throws ClassCastException.
-		ImageLoader.getLoader().display((SimpleDraweeView)pic, 0, requests);
+		ImageLoader.getInstance().displayImage((SimpleDraweeView)pic, 0, requests);
 	}
 	
 	public void displayImage(String courseid, String url, String extUrl, ImageView pic) {
@@ -42,6 +42,6 @@ public class ImageHelper extends ImageLoader {
 				ImageRequest.fromUri(Uri.parse("file://"+CourseStorage.getCourseFilePath(courseid, url, extUrl))),
 				ImageRequest.fromUri(Uri.parse(url))
 				};
-		ImageLoader.getLoader().display((SimpleDraweeView)pic, 0, requests);
+		ImageLoader.getInstance().displayImage((SimpleDraweeView)pic, 0, requests);
 	}
 }

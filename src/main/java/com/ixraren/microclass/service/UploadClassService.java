@@ -8,7 +8,7 @@ import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.BoardConfig;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.bean.OssToken;
-import com.ixraren.jixue.cache.CacheManager2;
+import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.chat.ChatRequests;
 import com.ixraren.jixue.chat.ChatRequests.UploadResult;
 import com.ixraren.jixue.parser.ApiRequest;
@@ -137,7 +137,7 @@ public class UploadClassService extends IntentService implements RequestListener
 
     private UploadResult uploadToStorage(String path) {
         boolean ossValid;
-        OssToken ossToken = (OssToken) CacheManager2.getInstance().get("oss_token");
+        OssToken ossToken = (OssToken) CacheManager.getInstance().get("oss_token");
         // With no cached token the upload still tries the OSS path, as long as shouldTryAliyun
         // allows it.
         if (ossToken == null) {

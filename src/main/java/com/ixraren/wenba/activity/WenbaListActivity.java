@@ -14,7 +14,7 @@ public class WenbaListActivity extends BaseTupoActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initContentView(this, AppResources.Layout.activity_wenba_list);
+        setContentLayout(this, AppResources.Layout.activity_wenba_list);
         initViews();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baseapp.storage.prefs.PreferenceStore;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.activity.TupoApp;
@@ -41,7 +41,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
     /**
      * Pull-to-refresh callbacks go to a separate listener that holds this activity.
      */
-    private PullToRefreshBase.f_2<ListView> refreshListener = new WenbaMainRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new WenbaMainRefreshListener(this);
     private BroadcastReceiver msgReceiver = new WenbaMainMsgReceiver(this);
     private ActivityStarter resultStarter = new WenbaMainResultStarter(this);
     String topicId;
@@ -49,7 +49,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initContentView(this, AppResources.Layout.activity_wenba_main);
+        setContentLayout(this, AppResources.Layout.activity_wenba_main);
         initViews();
         initData();
     }
@@ -78,7 +78,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
         loadTopicPage(2, 0, false);
     }
 
-    private void loadTopicPage(int loadType, int requestId, boolean refresh) {
+    void loadTopicPage(int loadType, int requestId, boolean refresh) {
         switch (requestId) {
             case 0:
                 new ApiRequest(requestId, ApiUrls.WENBA_TOPIC, 1, this, loadType, true).setRefresh(refresh).send("action", "index", "id", this.topicId);
@@ -150,7 +150,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
 
     private void finishRefresh() {
         if (this.listView != null) {
-            this.listView.f();
+            this.listView.onRefreshComplete();
         }
     }
 
@@ -198,7 +198,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
                 Logger.logEvent(this, "dian_wenba_main_msg_version42", params);
                 startActivity(IntentUtil.createMessageIntent(this, this.allowEdit));
             } else {
-                startActivity(IntentUtil.createLoginIntent(this, true, "问吧主页"));
+                startActivity(IntentUtil.getLoginIntent(this, true, "问吧主页"));
             }
         } else if (id == AppResources.Id.retry) {
             // Retry reloads the index with refresh set and load type 1.

@@ -6,12 +6,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baseapp.storage.prefs.PreferenceStore;
+import com.baseapp.core.prefs.PreferenceStore;
 import com.baseapp.ui.view.BaseViewPager;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.base.BaseTupoActivity;
@@ -164,7 +164,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void d_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
      * flagged change triggers only one reload.
      */
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         updateTabColors(position);
         this.pages[position].onSelected(this.pendingRefresh[position]);
         this.pendingRefresh[position] = false;
@@ -188,13 +188,13 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         TupoApp.broadcastManager.unregisterReceiver(this.msgReceiver);
     }
 
-    private class WenbaMsgPagerAdapter extends ap {
+    private class WenbaMsgPagerAdapter extends FragmentPagerAdapter {
         public WenbaMsgPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return WenbaMsgActivity.this.pages[position];
         }
 
@@ -202,7 +202,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
          * The page count follows tabTitles, so tabTitles and pages must keep the same length.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return WenbaMsgActivity.tabTitles.length;
         }
     }
