@@ -60,12 +60,13 @@ public class TestServer {
 	 * Runs the main looper until done holds, for at most ten seconds.
 	 */
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500; i++) {
+			if (done.getAsBoolean()) {
+				return;
+			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		if (!done.getAsBoolean()) {
-			throw new AssertionError("timed out");
-		}
+		throw new AssertionError("timed out");
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.HttpResult;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.net.HttpClient;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * One call to the server, made off the main thread; send(..) gives the parameters and fires it.
- * kind 1 is a GET, every other kind a POST. loadType 2 tells the listener it is loading (onStart),
+ * kind 1 is a GET, every other kind a POST; kind 4 is the logout, which ends TupoApp.account's login
+ * when the server agrees. loadType 2 tells the listener it is loading (onStart),
  * 1 loads quietly. A cacheable request gives its last stored reply to onCacheLoaded first, unless
  * it is a refresh.
  */
@@ -91,6 +93,9 @@ public class ApiRequest {
 				if (hr.statusCode == 200 && (event = parse(hr.resultString)) != null) {
 					if (cacheable && event.response.code == 0) {
 						CacheManager.getInstance().save(cacheKey, hr.resultString);
+					}
+					if (kind == 4 && event.response.code == 0) {
+						TupoApp.account.logout();
 					}
 					MAIN.post(new Runnable() {
 						@Override
