@@ -35,6 +35,7 @@ public class IntentUtil {
 	}
 
 	public static Intent getCropIntent(Activity activity, Uri uri) {
+		new File(FileUtils.TEMP_IMAGE_PATH).getParentFile().mkdirs();
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");

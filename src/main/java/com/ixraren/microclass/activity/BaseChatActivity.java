@@ -487,7 +487,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		if (canAddToWhiteboard && isWhiteboardOpen) {
 			Object tag = v.getTag();
 			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
-					ext), new StringActionClickListener(this, url), new ChatRecordClickListener(this, tag), 173, 40);
+					ext), new StringActionClickListener(this, CourseStorage.getCourseFilePath(courseId, url, ext)), new ChatRecordClickListener(this, tag), 173, 40);
 		}
 	}
 

@@ -100,6 +100,7 @@ public class ChatInputView extends LinearLayout implements ChatPlugin, View.OnCl
 		} else if (id == R.id.input_album) {
 			listener.onStartActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 14);
 		} else if (id == R.id.input_camera) {
+			new File(FileUtils.TEMP_IMAGE_PATH).getParentFile().mkdirs();
 			listener.onStartActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.TEMP_IMAGE_PATH))), 10);
 		} else if (v.getTag() instanceof JSONObject) {

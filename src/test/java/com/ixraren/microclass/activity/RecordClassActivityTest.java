@@ -1,0 +1,266 @@
+package com.ixraren.microclass.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixraren.TestServer;
+import com.ixraren.jixue.bean.ChatDetail;
+import com.ixraren.jixue.util.MediaUtil;
+import com.ixraren.xuetuan.chat.CourseWhiteboardView;
+import com.ixraren.jixue.bean.ChatRecord;
+import com.ixraren.jixue.util.FileUtils;
+import com.ixraren.jixue.widget.self.WidgetRecordView;
+import com.ixraren.microclass.chat.CourseStorage;
+import com.ixraren.microclass.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordClassActivityTest {
+
+	private HttpServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	static RecordClassActivity newCourse(String name) throws Exception {
+		TestServer.login("13700000001");
+		CourseListActivity list = Robolectric.setupActivity(CourseListActivity.class);
+		Shadows.shadowOf(list).getNextStartedActivity();
+		list.findViewById(R.id.bt_right_right_text).performClick();
+		Intent record = Shadows.shadowOf(list).getNextStartedActivity();
+		RecordClassActivity activity = Robolectric.buildActivity(RecordClassActivity.class, record).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.coursename)).setText(name);
+		dialog.findViewById(R.id.positive).performClick();
+		return activity;
+	}
+
+	@Test
+	public void aNewCourseAsksForItsName() throws Exception {
+		RecordClassActivity activity = newCourse("");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_remind).getVisibility());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.coursename)).setText("函数");
+		dialog.findViewById(R.id.positive).performClick();
+		assertEquals("函数", ((TextView) activity.findViewById(R.id.home_left)).getText().toString());
+	}
+
+	/** The first view of the given id among the list's rows */
+	static View inList(RecordClassActivity activity, int id) {
+		activity.listView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		activity.listView.layout(0, 0, 320, 2000);
+		for (int i = 0; i < activity.listView.getChildCount(); i++) {
+			View found = activity.listView.getChildAt(i).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void sendText(RecordClassActivity activity, String text) {
+		activity.inputView.editText.setText(text);
+		activity.findViewById(R.id.input_send).performClick();
+	}
+
+	/** A picture from the album, cropped as the phone's cropper does */
+	static void sendPicture(RecordClassActivity activity, int color) throws Exception {
+		activity.findViewById(R.id.input_more).performClick();
+		activity.findViewById(R.id.input_album).performClick();
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		File picture = new File(activity.getCacheDir(), color + ".png");
+		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Files.copy(picture.toPath(), new File(FileUtils.TEMP_IMAGE_PATH).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** Hold to talk for the given seconds */
+	static void sendVoice(RecordClassActivity activity, int seconds) throws Exception {
+		activity.findViewById(R.id.input_voice).performClick();
+		View talk = activity.findViewById(R.id.input_record);
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		Files.write(new File(WidgetRecordView.RECORD_PATH).toPath(), new byte[] {'#', '!', 'A', 'M', 'R'});
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		activity.findViewById(R.id.input_voice).performClick();
+	}
+
+	private static ChatRecord row(RecordClassActivity activity, int i) {
+		return activity.chatAdapter.getRecord(i);
+	}
+
+	@Test
+	public void textPictureAndVoiceShowInOrderAndVoicePlaysOnTap() throws Exception {
+		RecordClassActivity activity = newCourse("化学");
+		sendText(activity, "同学们好");
+		sendPicture(activity, Color.RED);
+		sendVoice(activity, 3);
+		assertEquals(3, activity.chatAdapter.getCount());
+		assertEquals("同学们好", row(activity, 0).text);
+		assertEquals(ChatRecord.MSG_TYPE_IMAGE, row(activity, 1).msg_type);
+		ChatRecord voice = row(activity, 2);
+		assertEquals(ChatRecord.MSG_TYPE_AUDIO, voice.msg_type);
+		assertEquals(3, voice.audio_length);
+		String voiceFile = CourseStorage.getCourseFilePath(activity.courseId, voice.getBlodUrl(), voice.blob_name);
+		assertTrue(new File(voiceFile).exists());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		inList(activity, R.id.audio_layout).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, voice.audioPlayStatus);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_controller).getVisibility());
+	}
+
+	/** The popup menu's item of the given text */
+	static View popupItem(Activity activity, String text) {
+		ViewGroup menu = (ViewGroup) Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (text.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+				return menu.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void picturesAddedToTheWhiteboardShowAsPages() throws Exception {
+		RecordClassActivity activity = newCourse("几何");
+		CourseWhiteboardView board = (CourseWhiteboardView) activity.findViewById(R.id.chat_course_whiteboard);
+		assertEquals(View.GONE, board.getVisibility());
+		sendPicture(activity, Color.RED);
+		sendPicture(activity, Color.GREEN);
+		for (int i = 1; i <= 2; i++) {
+			inList(activity, R.id.image).performLongClick();
+			popupItem(activity, "加入白板").performClick();
+			assertEquals(i, board.getBoardCount());
+		}
+		assertEquals(View.VISIBLE, board.getVisibility());
+		assertEquals(2, ((ViewPager) board.getChildAt(0)).getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void longPressCopiesDeletesAndSavesPictures() throws Exception {
+		RecordClassActivity activity = newCourse("语文");
+		sendText(activity, "床前明月光");
+		inList(activity, R.id.message).performLongClick();
+		popupItem(activity, "复制").performClick();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("床前明月光", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		inList(activity, R.id.message).performLongClick();
+		popupItem(activity, "删除").performClick();
+		assertEquals(0, activity.chatAdapter.getCount());
+
+		sendPicture(activity, Color.BLUE);
+		inList(activity, R.id.image).performLongClick();
+		popupItem(activity, "保存图片").performClick();
+		TestServer.waitUntil(() -> new File(MediaUtil.PICTURE_DIR).list() != null && new File(MediaUtil.PICTURE_DIR).list().length == 1);
+	}
+
+	@Test
+	public void leavingSavesTheCourseAndTheUnuploadedTabReopensIt() throws Exception {
+		RecordClassActivity activity = newCourse("历史");
+		sendText(activity, "秦");
+		sendPicture(activity, Color.RED);
+		inList(activity, R.id.image).performLongClick();
+		popupItem(activity, "加入白板").performClick();
+		activity.findViewById(R.id.home).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		activity.onPause();
+
+		CourseListActivity list = Robolectric.setupActivity(CourseListActivity.class);
+		ListView courses = ((PullToRefreshListView) list.fragments[0].getView().findViewById(R.id.course_list)).getRefreshableView();
+		TestServer.waitUntil(() -> courses.getAdapter().getCount() - courses.getHeaderViewsCount() - courses.getFooterViewsCount() == 1
+				&& courses.getChildCount() > courses.getHeaderViewsCount());
+		Shadows.shadowOf(list).getNextStartedActivity();
+		courses.getChildAt(courses.getHeaderViewsCount()).performClick();
+		Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals("历史", open.getStringExtra("course_name"));
+		RecordClassActivity again = Robolectric.buildActivity(RecordClassActivity.class, open).setup().get();
+		TestServer.waitUntil(() -> again.chatAdapter.getCount() == 2);
+		assertEquals("秦", again.chatAdapter.getRecord(0).text);
+		assertEquals(1, ((CourseWhiteboardView) again.findViewById(R.id.chat_course_whiteboard)).getBoardCount());
+	}
+
+	@Test
+	public void menuSavesPreviewsAndDeletesTheCourse() throws Exception {
+		RecordClassActivity activity = newCourse("地理");
+		sendText(activity, "山");
+		activity.findViewById(R.id.title_button_right).performClick();
+		PopupWindow menu = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.menu_save).performClick();
+		TestServer.waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.findViewById(R.id.title_button_right).performClick();
+		Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_preview).performClick();
+		Intent preview = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(MCCoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(1, ((ChatDetail) preview.getSerializableExtra("course_playback")).chatRecords.size());
+
+		activity.findViewById(R.id.title_button_right).performClick();
+		Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, activity.chatAdapter.getCount());
+		assertFalse(new File(CourseStorage.getCourseDir(activity.courseId)).exists());
+	}
+}
