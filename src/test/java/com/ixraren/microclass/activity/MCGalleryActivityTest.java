@@ -84,6 +84,11 @@ public class MCGalleryActivityTest {
 		return null;
 	}
 
+	static int saved() {
+		String[] files = new File(MediaUtil.PICTURE_DIR).list();
+		return files == null ? 0 : files.length;
+	}
+
 	@Test
 	public void opensAtTheGivenPictureAndSwipesToTheNext() throws Exception {
 		MCGalleryActivity activity = open(1);
@@ -114,8 +119,9 @@ public class MCGalleryActivityTest {
 		MCGalleryActivity activity = open(0);
 		TestServer.waitUntil(() -> shown(activity) != null);
 		shown(activity).performLongClick();
+		int before = saved();
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").performClick();
-		TestServer.waitUntil(() -> new File(MediaUtil.PICTURE_DIR).list() != null && new File(MediaUtil.PICTURE_DIR).list().length == 1
+		TestServer.waitUntil(() -> saved() == before + 1
 				&& ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已经保存到相册！", ShadowToast.getTextOfLatestToast());
 	}

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.TestServer;
 import com.ixraren.jixue.bean.ChatDetail;
-import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.xuetuan.chat.CourseWhiteboardView;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.util.FileUtils;
@@ -212,8 +211,9 @@ public class RecordClassActivityTest {
 
 		sendPicture(activity, Color.BLUE);
 		inList(activity, R.id.image).performLongClick();
+		int before = MCGalleryActivityTest.saved();
 		popupItem(activity, "保存图片").performClick();
-		TestServer.waitUntil(() -> new File(MediaUtil.PICTURE_DIR).list() != null && new File(MediaUtil.PICTURE_DIR).list().length == 1);
+		TestServer.waitUntil(() -> MCGalleryActivityTest.saved() == before + 1);
 	}
 
 	@Test
