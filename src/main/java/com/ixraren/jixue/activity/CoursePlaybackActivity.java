@@ -41,6 +41,7 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		courseId = getIntent().getStringExtra("course_id");
 		setContentLayout(this, R.layout.activity_course_playback);
 		initViews();
 		initShare();
