@@ -915,7 +915,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             uiHandler.sendEmptyMessage(3);
 
             workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
-                    TupoApp.foregroundPollInterval);
+                    TupoApp.foregroundPollInterval * 1000L);
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixraren.ChatInput;
 import com.ixraren.TestServer;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.net.HttpClient;
@@ -83,10 +84,10 @@ public class CoursePlaybackTest {
 	@Test
 	public void previewShowsTheMessagesAndPages() throws Exception {
 		RecordClassActivity activity = RecordClassActivityTest.newCourse("生物");
-		RecordClassActivityTest.sendText(activity, "细胞");
-		RecordClassActivityTest.sendPicture(activity, Color.RED);
-		RecordClassActivityTest.inList(activity, R.id.image).performLongClick();
-		RecordClassActivityTest.popupItem(activity, "加入白板").performClick();
+		ChatInput.sendText(activity, "细胞");
+		ChatInput.sendPicture(activity, Color.RED);
+		ChatInput.inList(activity.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(activity, "加入白板").performClick();
 		menu(activity, R.id.menu_preview);
 		MCCoursePreviewActivity preview = Robolectric.buildActivity(MCCoursePreviewActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals(2, preview.chatAdapter.getCount());
@@ -97,8 +98,8 @@ public class CoursePlaybackTest {
 	@Test
 	public void uploadSendsFilesAndRecordThenOpensPlayback() throws Exception {
 		RecordClassActivity activity = RecordClassActivityTest.newCourse("音乐");
-		RecordClassActivityTest.sendText(activity, "do re mi");
-		RecordClassActivityTest.sendPicture(activity, Color.GREEN);
+		ChatInput.sendText(activity, "do re mi");
+		ChatInput.sendPicture(activity, Color.GREEN);
 		upload(activity);
 		assertTrue(activity.loadingDialog.isShowing());
 		TestServer.waitUntil(activity::isFinishing);
@@ -122,11 +123,11 @@ public class CoursePlaybackTest {
 	/** A course with a text, a picture on the whiteboard and a voice, uploaded; its playback screen */
 	private static MCCoursePlaybackActivity uploadedCourse() throws Exception {
 		RecordClassActivity activity = RecordClassActivityTest.newCourse("英语");
-		RecordClassActivityTest.sendText(activity, "hello");
-		RecordClassActivityTest.sendPicture(activity, Color.BLUE);
-		RecordClassActivityTest.inList(activity, R.id.image).performLongClick();
-		RecordClassActivityTest.popupItem(activity, "加入白板").performClick();
-		RecordClassActivityTest.sendVoice(activity, 2);
+		ChatInput.sendText(activity, "hello");
+		ChatInput.sendPicture(activity, Color.BLUE);
+		ChatInput.inList(activity.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(activity, "加入白板").performClick();
+		ChatInput.sendVoice(activity, 2);
 		upload(activity);
 		TestServer.waitUntil(activity::isFinishing);
 		CourseListActivity list = Robolectric.setupActivity(CourseListActivity.class);
@@ -204,7 +205,7 @@ public class CoursePlaybackTest {
 	@Test
 	public void aRefusedOrUnreachableUploadSaysSoAndKeepsTheCourse() throws Exception {
 		RecordClassActivity activity = RecordClassActivityTest.newCourse("美术");
-		RecordClassActivityTest.sendText(activity, "画");
+		ChatInput.sendText(activity, "画");
 		HttpClient.getInstance().post(ApiUrls.LOGOUT, new HashMap<String, String>());
 		upload(activity);
 		TestServer.waitUntil(() -> "课程上传失败".equals(ShadowToast.getTextOfLatestToast()));

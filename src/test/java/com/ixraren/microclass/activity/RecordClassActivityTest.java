@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixraren.ChatInput;
 import com.ixraren.TestServer;
 import com.ixraren.jixue.bean.ChatDetail;
 import com.ixraren.xuetuan.chat.CourseWhiteboardView;
@@ -94,55 +95,6 @@ public class RecordClassActivityTest {
 		assertEquals("函数", ((TextView) activity.findViewById(R.id.home_left)).getText().toString());
 	}
 
-	/** The first view of the given id among the list's rows */
-	static View inList(RecordClassActivity activity, int id) {
-		activity.listView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		activity.listView.layout(0, 0, 320, 2000);
-		for (int i = 0; i < activity.listView.getChildCount(); i++) {
-			View found = activity.listView.getChildAt(i).findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static void sendText(RecordClassActivity activity, String text) {
-		activity.inputView.editText.setText(text);
-		activity.findViewById(R.id.input_send).performClick();
-	}
-
-	/** A picture from the album, cropped as the phone's cropper does */
-	static void sendPicture(RecordClassActivity activity, int color) throws Exception {
-		activity.findViewById(R.id.input_more).performClick();
-		activity.findViewById(R.id.input_album).performClick();
-		ShadowActivity shadow = Shadows.shadowOf(activity);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		File picture = new File(activity.getCacheDir(), color + ".png");
-		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Files.copy(picture.toPath(), new File(FileUtils.TEMP_IMAGE_PATH).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadow.receiveResult(crop, Activity.RESULT_OK, null);
-	}
-
-	/** Hold to talk for the given seconds */
-	static void sendVoice(RecordClassActivity activity, int seconds) throws Exception {
-		activity.findViewById(R.id.input_voice).performClick();
-		View talk = activity.findViewById(R.id.input_record);
-		long t = SystemClock.uptimeMillis();
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Files.write(new File(WidgetRecordView.RECORD_PATH).toPath(), new byte[] {'#', '!', 'A', 'M', 'R'});
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-		activity.findViewById(R.id.input_voice).performClick();
-	}
-
 	private static ChatRecord row(RecordClassActivity activity, int i) {
 		return activity.chatAdapter.getRecord(i);
 	}
@@ -150,9 +102,9 @@ public class RecordClassActivityTest {
 	@Test
 	public void textPictureAndVoiceShowInOrderAndVoicePlaysOnTap() throws Exception {
 		RecordClassActivity activity = newCourse("化学");
-		sendText(activity, "同学们好");
-		sendPicture(activity, Color.RED);
-		sendVoice(activity, 3);
+		ChatInput.sendText(activity, "同学们好");
+		ChatInput.sendPicture(activity, Color.RED);
+		ChatInput.sendVoice(activity, 3);
 		assertEquals(3, activity.chatAdapter.getCount());
 		assertEquals("同学们好", row(activity, 0).text);
 		assertEquals(ChatRecord.MSG_TYPE_IMAGE, row(activity, 1).msg_type);
@@ -163,21 +115,10 @@ public class RecordClassActivityTest {
 		assertTrue(new File(voiceFile).exists());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		inList(activity, R.id.audio_layout).performClick();
+		ChatInput.inList(activity.listView, R.id.audio_layout).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(1, voice.audioPlayStatus);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_controller).getVisibility());
-	}
-
-	/** The popup menu's item of the given text */
-	static View popupItem(Activity activity, String text) {
-		ViewGroup menu = (ViewGroup) Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (text.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
-				return menu.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -185,11 +126,11 @@ public class RecordClassActivityTest {
 		RecordClassActivity activity = newCourse("几何");
 		CourseWhiteboardView board = (CourseWhiteboardView) activity.findViewById(R.id.chat_course_whiteboard);
 		assertEquals(View.GONE, board.getVisibility());
-		sendPicture(activity, Color.RED);
-		sendPicture(activity, Color.GREEN);
+		ChatInput.sendPicture(activity, Color.RED);
+		ChatInput.sendPicture(activity, Color.GREEN);
 		for (int i = 1; i <= 2; i++) {
-			inList(activity, R.id.image).performLongClick();
-			popupItem(activity, "加入白板").performClick();
+			ChatInput.inList(activity.listView, R.id.image).performLongClick();
+			ChatInput.popupItem(activity, "加入白板").performClick();
 			assertEquals(i, board.getBoardCount());
 		}
 		assertEquals(View.VISIBLE, board.getVisibility());
@@ -200,29 +141,29 @@ public class RecordClassActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void longPressCopiesDeletesAndSavesPictures() throws Exception {
 		RecordClassActivity activity = newCourse("语文");
-		sendText(activity, "床前明月光");
-		inList(activity, R.id.message).performLongClick();
-		popupItem(activity, "复制").performClick();
+		ChatInput.sendText(activity, "床前明月光");
+		ChatInput.inList(activity.listView, R.id.message).performLongClick();
+		ChatInput.popupItem(activity, "复制").performClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("床前明月光", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		inList(activity, R.id.message).performLongClick();
-		popupItem(activity, "删除").performClick();
+		ChatInput.inList(activity.listView, R.id.message).performLongClick();
+		ChatInput.popupItem(activity, "删除").performClick();
 		assertEquals(0, activity.chatAdapter.getCount());
 
-		sendPicture(activity, Color.BLUE);
-		inList(activity, R.id.image).performLongClick();
+		ChatInput.sendPicture(activity, Color.BLUE);
+		ChatInput.inList(activity.listView, R.id.image).performLongClick();
 		int before = MCGalleryActivityTest.saved();
-		popupItem(activity, "保存图片").performClick();
+		ChatInput.popupItem(activity, "保存图片").performClick();
 		TestServer.waitUntil(() -> MCGalleryActivityTest.saved() == before + 1);
 	}
 
 	@Test
 	public void leavingSavesTheCourseAndTheUnuploadedTabReopensIt() throws Exception {
 		RecordClassActivity activity = newCourse("历史");
-		sendText(activity, "秦");
-		sendPicture(activity, Color.RED);
-		inList(activity, R.id.image).performLongClick();
-		popupItem(activity, "加入白板").performClick();
+		ChatInput.sendText(activity, "秦");
+		ChatInput.sendPicture(activity, Color.RED);
+		ChatInput.inList(activity.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(activity, "加入白板").performClick();
 		activity.findViewById(R.id.home).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		activity.onPause();
@@ -244,7 +185,7 @@ public class RecordClassActivityTest {
 	@Test
 	public void menuSavesPreviewsAndDeletesTheCourse() throws Exception {
 		RecordClassActivity activity = newCourse("地理");
-		sendText(activity, "山");
+		ChatInput.sendText(activity, "山");
 		activity.findViewById(R.id.title_button_right).performClick();
 		PopupWindow menu = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.menu_save).performClick();
