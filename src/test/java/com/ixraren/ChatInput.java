@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.util.FileUtils;
+import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.jixue.widget.self.WidgetRecordView;
 import com.ixraren.microclass.R;
 
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class ChatInput {
 
 	/** The first view of the given id among the list's rows */
+	/** How many pictures the app saved to its picture folder */
+	public static int saved() {
+		String[] files = new File(MediaUtil.PICTURE_DIR).list();
+		return files == null ? 0 : files.length;
+	}
+
 	/** The row of the given adapter position, with every row laid out */
 	public static View row(ListView list, int position) {
 		inList(list, 0);

@@ -136,8 +136,13 @@ public class ChatCache extends ChatBaseActivity {
 		exit();
 	}
 
+	/**
+	 * A course runs: from the start reply (courseId, -1, 0), or from a chat page (board index, 0,
+	 * courseId).
+	 */
 	@Override
-	protected void onCourseCommand(int courseId, int boardIndex, int state) {
+	protected void onCourseCommand(int commandType, int scheduleId, int state) {
+		int courseId = state != 0 ? state : commandType;
 		canAddToWhiteboard = true;
 		isWhiteboardOpen = true;
 		courseState = 3;

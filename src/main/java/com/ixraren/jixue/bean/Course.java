@@ -13,6 +13,14 @@ public class Course implements Serializable, Cloneable, Comparable<Course> {
 	public String year, startPlan, endPlan, startActual, endActual, length, title, desc, color, channelId;
 	public boolean played, latest, reviewed, canPlay, canAttend, isFree;
 
+	/**
+	 * The title, as a list of courses shows it
+	 */
+	@Override
+	public String toString() {
+		return title;
+	}
+
 	public Course copy() {
 		try {
 			return (Course) clone();

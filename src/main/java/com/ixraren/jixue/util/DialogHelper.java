@@ -69,11 +69,7 @@ public class DialogHelper {
 	 * The courses' titles; a tap goes to listener with the course's position.
 	 */
 	public Dialog showCourseListDialog(Context context, View root, ArrayList<Course> courses, AdapterView.OnItemClickListener listener) {
-		String[] titles = new String[courses.size()];
-		for (int i = 0; i < titles.length; i++) {
-			titles[i] = courses.get(i).title;
-		}
-		return showListDialog(context, titles, listener);
+		return showListDialog(context, courses.toArray(), listener);
 	}
 
 	public Dialog showListDialog(Context context, Object[] items, AdapterView.OnItemClickListener listener) {

@@ -1,11 +1,17 @@
 package com.ixraren.jixue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,12 +24,15 @@ import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.params.ParamKeys;
+import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatCacheTest {
@@ -145,5 +157,151 @@ public class ChatCacheTest {
 			}
 		}
 		return types;
+	}
+
+	@Test
+	public void othersMessagesArriveThroughThePollWhileOpen() throws Exception {
+		TestServer.login("13600000005");
+		TupoApp.foregroundPollInterval = 1;
+		ChatCache chat = open();
+		TestServer.postAs("13600000006", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=有人吗");
+		pollUntil(() -> texts(chat).contains("有人吗"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void longPressCopiesForwardsCollectsAndSavesPictures() throws Exception {
+		TestServer.postAs("13600000008", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=好好学习");
+		TestServer.login("13600000007");
+		ChatCache chat = open();
+		TestServer.waitUntil(() -> texts(chat).contains("好好学习"));
+		ChatInput.inList(chat.listView, R.id.message).performLongClick();
+		ChatInput.popupItem(chat, "复制").performClick();
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("好好学习", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		ChatInput.inList(chat.listView, R.id.message).performLongClick();
+		ChatInput.popupItem(chat, "转发").performClick();
+		Intent forward = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(ForwardResultActivity.class.getName(), forward.getComponent().getClassName());
+		assertEquals("好好学习", forward.getStringArrayExtra("args")[0]);
+		ChatInput.inList(chat.listView, R.id.message).performLongClick();
+		ChatInput.popupItem(chat, "收藏").performClick();
+		TestServer.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ChatInput.sendPicture(chat, Color.BLUE);
+		TestServer.waitUntil(() -> chat.chatAdapter.getRecord(chat.chatAdapter.getCount() - 1).local_status == ChatRecord.LOCAL_STATUS_SENDOK);
+		int before = ChatInput.saved();
+		ChatInput.inList(chat.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(chat, "保存图片").performClick();
+		TestServer.waitUntil(() -> ChatInput.saved() == before + 1);
+	}
+
+	@Test
+	public void aTeachersCourseStartsGetsAPictureAndEnds() throws Exception {
+		TestServer.login("13600000009");
+		HashMap<String, String> record = new HashMap<String, String>();
+		record.put("title", "第一课");
+		HttpClient.getInstance().post(AppConstants.ApiUrls.RECORD_URL, record);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatCache.class);
+		intent.putExtra("channel_id", "p3:" + TupoApp.account.userId);
+		intent.putExtra("name", "我的学团");
+		TupoApp.foregroundPollInterval = 1;
+		ChatCache chat = Robolectric.buildActivity(ChatCache.class, intent).setup().get();
+		ChatInput.sendPicture(chat, Color.RED);
+		TestServer.waitUntil(() -> chat.chatAdapter.getCount() > 0 && chat.chatAdapter.getRecord(chat.chatAdapter.getCount() - 1).local_status == 3);
+
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pollUntil(() -> chat.canAddToWhiteboard && types(chat).contains(112));
+
+		ChatInput.inList(chat.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(chat, "加入白板").performClick();
+		pollUntil(() -> Collections.frequency(types(chat), 2) == 2);
+
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pollUntil(() -> !chat.canAddToWhiteboard && types(chat).contains(113));
+	}
+
+	/** Waits for done while the chat's poll runs: its clock goes on a second at a time */
+	private static void pollUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		TestServer.waitUntil(() -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return done.getAsBoolean();
+		});
+	}
+
+	private static ArrayList<Integer> types(ChatCache chat) {
+		ArrayList<Integer> types = new ArrayList<Integer>();
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			types.add(chat.chatAdapter.getRecord(i).msg_type);
+		}
+		return types;
+	}
+
+	@Test
+	public void quittingTheGroupLeavesTheScreen() throws Exception {
+		TestServer.postAs("13600000011", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=欢迎");
+		TestServer.login("13600000010");
+		ChatCache chat = open();
+		TestServer.waitUntil(() -> texts(chat).contains("欢迎"));
+		chat.findViewById(R.id.bt_right).performClick();
+		withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "退出学团").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.waitUntil(chat::isFinishing);
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("channel_id", cid);
+		String members = TestServer.postAs("13600000011", ApiUrls.CHANNEL_MEMBERS, "channel_id=" + cid);
+		assertFalse(members.contains("\"user_id\":" + TupoApp.account.userId + ","));
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void tapsOpenTheirScreensWithWhatWasTapped() throws Exception {
+		String other = "13600000013";
+		TestServer.postAs(other, ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=121&cid=" + cid + "&extra_info=" + enc("{\"post_id\":\"p9\",\"title\":\"帖子\"}"));
+		TestServer.postAs(other, ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=101&cid=" + cid + "&extra_info="
+				+ enc("{\"photo\":\"\",\"user_id\":42,\"user_type\":1,\"name\":\"小明\",\"school\":\"一中\",\"education\":\"\"}"));
+		TestServer.postAs(other, ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=111&cid=" + cid + "&extra_info="
+				+ enc("{\"title\":\"课\",\"leader_name\":\"王\",\"leader_school\":\"\",\"desc\":\"\",\"course_id\":77,\"photo\":\"\",\"time_str\":\"\"}"));
+		TestServer.login("13600000012");
+		ChatCache chat = open();
+		TestServer.waitUntil(() -> types(chat).containsAll(Arrays.asList(121, 101, 111)));
+		ChatInput.row(chat.listView, types(chat).indexOf(121)).findViewById(R.id.message_layout).performClick();
+		assertEquals("p9", started(chat, TieziDetailActivity.class).getStringExtra("tiezi_id"));
+		ChatInput.row(chat.listView, types(chat).indexOf(101)).findViewById(R.id.message_layout).performClick();
+		assertEquals("42", started(chat, StudentDetailActivity.class).getStringExtra("user_id"));
+		ChatInput.row(chat.listView, types(chat).indexOf(111)).findViewById(R.id.message_layout).performClick();
+		assertEquals("77", started(chat, CoursePlaybackActivity.class).getStringExtra("course_id"));
+		ChatInput.row(chat.listView, types(chat).indexOf(121)).findViewById(R.id.photo).performClick();
+		assertEquals(String.valueOf(chat.chatAdapter.getRecord(types(chat).indexOf(121)).send_id),
+				started(chat, TeacherDetailActivity.class).getStringExtra("user_id"));
+		chat.findViewById(R.id.bt_right).performClick();
+		withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "学团公告").performClick();
+		assertEquals(cid, started(chat, XuetuanNoticeActivity.class).getStringExtra("channel_id"));
+	}
+
+	private static Intent started(ChatCache chat, Class<?> screen) {
+		Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static String enc(String json) throws Exception {
+		return java.net.URLEncoder.encode(json, "UTF-8");
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixraren.ChatInput;
 import com.ixraren.TestServer;
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.util.MediaUtil;
@@ -84,11 +85,6 @@ public class MCGalleryActivityTest {
 		return null;
 	}
 
-	static int saved() {
-		String[] files = new File(MediaUtil.PICTURE_DIR).list();
-		return files == null ? 0 : files.length;
-	}
-
 	@Test
 	public void opensAtTheGivenPictureAndSwipesToTheNext() throws Exception {
 		MCGalleryActivity activity = open(1);
@@ -119,9 +115,9 @@ public class MCGalleryActivityTest {
 		MCGalleryActivity activity = open(0);
 		TestServer.waitUntil(() -> shown(activity) != null);
 		shown(activity).performLongClick();
-		int before = saved();
+		int before = ChatInput.saved();
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").performClick();
-		TestServer.waitUntil(() -> saved() == before + 1
+		TestServer.waitUntil(() -> ChatInput.saved() == before + 1
 				&& ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已经保存到相册！", ShadowToast.getTextOfLatestToast());
 	}

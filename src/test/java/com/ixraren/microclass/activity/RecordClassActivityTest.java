@@ -152,9 +152,9 @@ public class RecordClassActivityTest {
 
 		ChatInput.sendPicture(activity, Color.BLUE);
 		ChatInput.inList(activity.listView, R.id.image).performLongClick();
-		int before = MCGalleryActivityTest.saved();
+		int before = ChatInput.saved();
 		ChatInput.popupItem(activity, "保存图片").performClick();
-		TestServer.waitUntil(() -> MCGalleryActivityTest.saved() == before + 1);
+		TestServer.waitUntil(() -> ChatInput.saved() == before + 1);
 	}
 
 	@Test
