@@ -22,14 +22,14 @@ public class ChatRecordDaoTest {
 	@Test
 	public void recordsComeBackInTimeOrderAndDeleteByUuid() {
 		ChatRecordDao dao = ChatRecordDao.getInstance();
-		String cid = "p3:1000";
+		String cid = "p9:dao";
 		dao.createTable(cid);
 		ArrayList<ChatRecord> saved = new ArrayList<ChatRecord>();
 		saved.add(record(300, "c"));
 		saved.add(record(100, "a"));
 		saved.add(record(200, "b"));
 		dao.insertRecords(cid, saved, 0);
-		dao.createTable("p3:2000");
+		dao.createTable("p9:other");
 
 		ArrayList<ChatRecord> loaded = new ArrayList<ChatRecord>();
 		dao.getChatRecords(cid, loaded, 20, 0);
@@ -42,6 +42,6 @@ public class ChatRecordDaoTest {
 		dao.deleteRecord(cid, "200");
 		assertNull(dao.getRecordByUuid(cid, "200"));
 		assertEquals(2, dao.getRecordCount(cid));
-		assertEquals(0, dao.getRecordCount("p3:2000"));
+		assertEquals(0, dao.getRecordCount("p9:other"));
 	}
 }
