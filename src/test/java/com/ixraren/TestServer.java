@@ -45,8 +45,15 @@ public class TestServer {
 	 * Another user, with a session of their own, posts form to the server.
 	 */
 	public static String postAs(String mobile, String url, String form) throws Exception {
+		return postAs(mobile, mobile, url, form);
+	}
+
+	/**
+	 * The same, for a user of the given name.
+	 */
+	public static String postAs(String mobile, String name, String url, String form) throws Exception {
 		java.net.http.HttpClient other = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
-		other.send(post(ApiUrls.REGISTER, "mobile=" + mobile + "&password=pw"), HttpResponse.BodyHandlers.ofString());
+		other.send(post(ApiUrls.REGISTER, "mobile=" + mobile + "&password=pw&name=" + java.net.URLEncoder.encode(name, "UTF-8")), HttpResponse.BodyHandlers.ofString());
 		other.send(post(AppConstants.ApiUrls.LOGIN_URL, "identity=" + mobile + "&password=pw"), HttpResponse.BodyHandlers.ofString());
 		return other.send(post(url, form), HttpResponse.BodyHandlers.ofString()).body();
 	}
