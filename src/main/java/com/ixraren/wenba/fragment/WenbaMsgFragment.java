@@ -27,6 +27,7 @@ public class WenbaMsgFragment extends Fragment implements RequestListener, Activ
 	private static final String[] ACTIONS = {"notice", "my_question", "my_answer", "my_follow"};
 
 	private TopicListAdapter adapter;
+	private TopicDetail detail;
 	private boolean loaded;
 
 	static <T extends WenbaMsgFragment> T withType(T fragment, int type) {
@@ -41,6 +42,9 @@ public class WenbaMsgFragment extends Fragment implements RequestListener, Activ
 		ListView list = new ListView(getActivity());
 		adapter = new TopicListAdapter(getActivity(), this);
 		list.setAdapter(adapter);
+		if (detail != null) {
+			adapter.setDetail(detail);
+		}
 		return list;
 	}
 
@@ -70,8 +74,11 @@ public class WenbaMsgFragment extends Fragment implements RequestListener, Activ
 
 	@Override
 	public void onSuccess(NetworkEvent event) {
-		if (event.response.result != null && adapter != null) {
-			adapter.setDetail((TopicDetail) event.response.result);
+		if (event.response.result != null) {
+			detail = (TopicDetail) event.response.result;
+			if (adapter != null) {
+				adapter.setDetail(detail);
+			}
 		}
 	}
 
