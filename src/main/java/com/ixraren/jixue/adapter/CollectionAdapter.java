@@ -132,11 +132,11 @@ public class CollectionAdapter extends BaseAdapter {
 	}
 	
 	private void bindImageGroup(ViewHolder2 holder, CollectionItem item) {
-	    // Deleted posts show only the tips view; the view is not hidden again for live items, so a
-	    // recycled row may keep it visible.
+	    // Deleted posts show only the tips view; live ones hide it again on a recycled row.
 	    if (item.deleted) {
             holder.getTips().setVisibility(View.VISIBLE);
         } else {
+            holder.getTips().setVisibility(View.GONE);
             // A null or empty image array hides the image area; otherwise the first image is the
             // cover and the count is shown, e.g. 3 images give 3图.
             if (item.images == null || item.images.length == 0) {
@@ -154,6 +154,7 @@ public class CollectionAdapter extends BaseAdapter {
 	    if (item.deleted) {
             holder.getTips().setVisibility(View.VISIBLE);
         } else {
+            holder.getTips().setVisibility(View.GONE);
             if (item.imageUrls == null || item.imageUrls.length == 0) {
                 holder.getCourseCover().setVisibility(View.GONE);
             } else {
