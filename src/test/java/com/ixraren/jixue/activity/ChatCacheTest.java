@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -248,26 +247,13 @@ public class ChatCacheTest {
 		ChatCache chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("欢迎"));
 		chat.findViewById(R.id.bt_right).performClick();
-		withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "退出学团").performClick();
+		ChatInput.withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "退出学团").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.waitUntil(chat::isFinishing);
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("channel_id", cid);
 		String members = TestServer.postAs("13600000011", ApiUrls.CHANNEL_MEMBERS, "channel_id=" + cid);
 		assertFalse(members.contains("\"user_id\":" + TupoApp.account.userId + ","));
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -291,7 +277,7 @@ public class ChatCacheTest {
 		assertEquals(String.valueOf(chat.chatAdapter.getRecord(types(chat).indexOf(121)).send_id),
 				started(chat, TeacherDetailActivity.class).getStringExtra("user_id"));
 		chat.findViewById(R.id.bt_right).performClick();
-		withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "学团公告").performClick();
+		ChatInput.withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "学团公告").performClick();
 		assertEquals(cid, started(chat, XuetuanNoticeActivity.class).getStringExtra("channel_id"));
 	}
 

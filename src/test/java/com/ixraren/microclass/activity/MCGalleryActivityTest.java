@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixraren.ChatInput;
@@ -72,19 +71,6 @@ public class MCGalleryActivityTest {
 		return null;
 	}
 
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void opensAtTheGivenPictureAndSwipesToTheNext() throws Exception {
 		MCGalleryActivity activity = open(1);
@@ -116,7 +102,7 @@ public class MCGalleryActivityTest {
 		TestServer.waitUntil(() -> shown(activity) != null);
 		shown(activity).performLongClick();
 		int before = ChatInput.saved();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").performClick();
+		ChatInput.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").performClick();
 		TestServer.waitUntil(() -> ChatInput.saved() == before + 1
 				&& ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已经保存到相册！", ShadowToast.getTextOfLatestToast());
