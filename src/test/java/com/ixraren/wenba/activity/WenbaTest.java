@@ -64,7 +64,7 @@ public class WenbaTest {
 	}
 
 	private WenbaMainActivity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WenbaMainActivity.class).putExtra("id", topic);
+		Intent intent = com.ixraren.jixue.util.IntentUtil.getForumIntent(RuntimeEnvironment.getApplication(), topic);
 		return Robolectric.buildActivity(WenbaMainActivity.class, intent).setup().get();
 	}
 
