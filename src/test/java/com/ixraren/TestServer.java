@@ -52,10 +52,21 @@ public class TestServer {
 	 * The same, for a user of the given name.
 	 */
 	public static String postAs(String mobile, String name, String url, String form) throws Exception {
+		return postAs(session(mobile, name), url, form);
+	}
+
+	/**
+	 * A client with a session of its own, logged in as mobile.
+	 */
+	public static java.net.http.HttpClient session(String mobile, String name) throws Exception {
 		java.net.http.HttpClient other = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
 		other.send(post(ApiUrls.REGISTER, "mobile=" + mobile + "&password=pw&name=" + java.net.URLEncoder.encode(name, "UTF-8")), HttpResponse.BodyHandlers.ofString());
 		other.send(post(AppConstants.ApiUrls.LOGIN_URL, "identity=" + mobile + "&password=pw"), HttpResponse.BodyHandlers.ofString());
-		return other.send(post(url, form), HttpResponse.BodyHandlers.ofString()).body();
+		return other;
+	}
+
+	public static String postAs(java.net.http.HttpClient session, String url, String form) throws Exception {
+		return session.send(post(url, form), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
 	private static HttpRequest post(String url, String form) {

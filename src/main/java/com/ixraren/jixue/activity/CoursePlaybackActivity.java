@@ -3,6 +3,7 @@ package com.ixraren.jixue.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,7 +63,9 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 		chatControl = (WidgetChatControl) findViewById(R.id.audio_controller);
 		chatControl.bindPlayer(3, audioPlayer);
 		findViewById(R.id.home).setOnClickListener(this);
-		findViewById(R.id.bt_right).setOnClickListener(this);
+		ImageView share = (ImageView) findViewById(R.id.bt_right);
+		share.setImageResource(R.drawable.title_icon_share);
+		share.setOnClickListener(this);
 		showHead(true);
 	}
 

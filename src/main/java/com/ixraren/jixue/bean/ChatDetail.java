@@ -128,11 +128,9 @@ public class ChatDetail implements Serializable {
                 chatRecord.extra_info = item.optString("extra_info", "");
 
                 chatDetail.chatRecords.put(chatRecord.uuid, chatRecord);
-                // lastTime comes from the last array index. If that entry is type 6 and skipped,
-                // lastTime stays 0.
-                if (i == count - 1) {
-                    lastTime = chatRecord.timestamp;
-                }
+                // lastTime comes from the last message kept, so a skipped type 6 at the end does
+                // not leave it 0.
+                lastTime = chatRecord.timestamp;
             }
         }
 

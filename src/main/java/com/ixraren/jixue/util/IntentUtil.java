@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.ixraren.jixue.activity.ForwardResultActivity;
 import com.ixraren.microclass.activity.MCLoginActivity;
@@ -23,7 +24,15 @@ public class IntentUtil {
 	 * Crops the photo the camera left at FileUtils.TEMP_IMAGE_PATH.
 	 */
 	public static Intent getCameraCropIntent(Activity activity) {
-		return getCropIntent(activity, Uri.fromFile(new File(FileUtils.TEMP_IMAGE_PATH)));
+		return getCropIntent(activity, getTempImageUri(activity)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	}
+
+	/**
+	 * FileUtils.TEMP_IMAGE_PATH as a content:// Uri, the form other apps are handed a file in.
+	 */
+	public static Uri getTempImageUri(Context context) {
+		new File(FileUtils.TEMP_IMAGE_PATH).getParentFile().mkdirs();
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(FileUtils.TEMP_IMAGE_PATH));
 	}
 
 	public static Intent getAlbumCropIntent(Activity activity, Uri uri) {

@@ -164,8 +164,9 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 
 	@Override
 	public void onBackPressed() {
-		// Back first closes any open input panel; only with none open does the screen close.
-		if (!inputView.hidePanels()) super.onBackPressed();
+		// Back first closes any open input panel; only with none open does the screen close, the
+		// way close() does.
+		if (!inputView.hidePanels()) close();
 	}
 
 	@Override

@@ -3,8 +3,11 @@ package com.ixraren.microclass.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixraren.jixue.util.ToastUtil;
+
 /**
- * Runs scroll requests on the activity's looper and drops them once the activity is destroyed.
+ * Runs scroll requests and notice results on the activity's looper and drops them once the
+ * activity is destroyed.
  */
 class ChatMessageHandler extends Handler {
 	final BaseChatActivity activity;
@@ -25,6 +28,10 @@ class ChatMessageHandler extends Handler {
 		case 2:
 			// arg1 holds the adapter position to show, set by addRecord.
 			if (activity.listView != null) activity.listView.setSelection(msg.arg1);
+			break;
+		case 8:
+			// A notice's result: arg1 holds the toast's string id.
+			ToastUtil.show(msg.arg1);
 			break;
 		default:
 			break;

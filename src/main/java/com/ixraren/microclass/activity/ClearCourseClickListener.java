@@ -5,7 +5,8 @@ import android.view.View;
 import com.ixraren.microclass.chat.CourseStorage;
 
 /**
- * Confirm action that wipes the course: boards, records and stored files, then redraws the list.
+ * Confirm action that wipes the course: boards, records and stored files, then redraws the list
+ * and the boards.
  */
 class ClearCourseClickListener implements View.OnClickListener {
 	final RecordClassActivity activity;
@@ -19,8 +20,9 @@ class ClearCourseClickListener implements View.OnClickListener {
 		activity.confirmDialog.dismiss();
 		activity.whiteBoards.clear();
 		activity.records.clear();
-		// Memory is cleared before storage, so the redraw shows an empty course.
+		// Memory is cleared before storage, so the redraws show an empty course.
 		CourseStorage.deleteCourse(activity.courseId);
 		activity.refreshChats();
+		activity.refreshBoards();
 	}
 }

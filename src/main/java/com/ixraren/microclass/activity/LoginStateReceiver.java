@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixraren.microclass.courselist.CourseListFragment;
+
 class LoginStateReceiver extends BroadcastReceiver {
     final CourseListActivity activity;
 
@@ -13,8 +15,8 @@ class LoginStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only the fragment on the current page is refreshed; the others keep their old data.
+        // Every tab is reloaded, so none keeps the previous account's courses.
         if ("login.state.changed".equals(intent.getAction()))
-            activity.fragments[activity.pager.getCurrentItem()].reload();
+            for (CourseListFragment fragment : activity.fragments) fragment.reload();
     }
 }

@@ -173,7 +173,7 @@ public class RecordClassActivity extends BaseChatActivity {
 			inputView.setText(saved);
 			inputView.refreshInput();
 		}
-		chatControl.bindPlayer(1, audioPlayer);
+		chatControl.bindPlayer(playState, audioPlayer);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chatControl.getLayoutParams();
 		if (lp == null) {
 			lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -232,8 +232,7 @@ public class RecordClassActivity extends BaseChatActivity {
 
 	@Override
 	protected void close() {
-		// The receiver from onCreate is unregistered here, so close() must run only once per
-		// instance.
+		// The receiver from onCreate is unregistered here; Back and the home button both come here.
 		TupoApp.broadcastManager.unregisterReceiver(uploadReceiver);
 		if (popupWindow != null) {
 			popupWindow.dismiss();

@@ -24,8 +24,8 @@ class StartUploadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.confirmDialog.dismiss();
-		// The snapshot keeps the map's insertion order, and its size sets the progress total; the
-		// receiver adds one per succeeded file.
+		// The snapshot keeps the map's insertion order; the service broadcasts once per record,
+		// then once on completion, and the receiver adds one per broadcast.
 		ArrayList<ChatRecord> chatRecords = new ArrayList<ChatRecord>(activity.records.values());
 		Intent service = new Intent();
 		service.setComponent(new ComponentName(activity.getApplicationContext(), UploadClassService.class));
@@ -37,7 +37,7 @@ class StartUploadClickListener implements View.OnClickListener {
 		// Set after the service starts, so leaving the screen does not save the course again over
 		// the upload.
 		activity.saveSkipped = true;
-		activity.loadingDialog = MenuPopups.showProgressDialog(activity, chatRecords.size());
+		activity.loadingDialog = MenuPopups.showProgressDialog(activity, chatRecords.size() + 1);
 	}
 
 }

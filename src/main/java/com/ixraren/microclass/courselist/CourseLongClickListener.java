@@ -19,8 +19,9 @@ class CourseLongClickListener implements View.OnLongClickListener {
 		// Only local recorded courses offer the delete popup.
 		if (this.fragment.type == CourseListFragment.TYPE_RECORDED) {
 			this.fragment.popupWindow = DialogHelper2.showPopup(this.fragment.context, v, R.string.popup_delete, new DeleteClickListener(this, item), 100, 40);
+			// The long press that shows the popup is consumed, so no click opens the course.
+			return true;
 		}
-		// Returning false lets the normal click also run after the long press.
 		return false;
 	}
 }

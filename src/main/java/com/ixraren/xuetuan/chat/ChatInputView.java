@@ -2,7 +2,6 @@ package com.ixraren.xuetuan.chat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,14 +16,12 @@ import android.widget.LinearLayout;
 import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.jixue.params.ParamKeys;
 import com.ixraren.jixue.plugin.ChatPlugin;
-import com.ixraren.jixue.util.FileUtils;
+import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.microclass.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.File;
 
 /**
  * The chat's input: text with a send button, hold-to-talk, and a panel of pictures (album,
@@ -100,9 +97,8 @@ public class ChatInputView extends LinearLayout implements ChatPlugin, View.OnCl
 		} else if (id == R.id.input_album) {
 			listener.onStartActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 14);
 		} else if (id == R.id.input_camera) {
-			new File(FileUtils.TEMP_IMAGE_PATH).getParentFile().mkdirs();
 			listener.onStartActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.TEMP_IMAGE_PATH))), 10);
+					.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getTempImageUri(getContext())), 10);
 		} else if (v.getTag() instanceof JSONObject) {
 			JSONObject emotion = (JSONObject) v.getTag();
 			listener.onSendFile(emotion.optString("text"), emotion.optString("id"), emotion.optString("url"));

@@ -2,6 +2,7 @@ package com.ixraren.jixue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -246,6 +248,7 @@ public class ChatCacheTest {
 		TestServer.login("13600000010");
 		ChatCache chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("欢迎"));
+		assertNotNull(((ImageView) chat.findViewById(R.id.bt_right)).getDrawable());
 		chat.findViewById(R.id.bt_right).performClick();
 		ChatInput.withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "退出学团").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,13 +2,16 @@ package com.ixraren.microclass.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -177,26 +182,55 @@ public class CourseListActivityTest {
 		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
 		ListView view = list(activity, 0).getRefreshableView();
 		TestServer.waitUntil(() -> names(list(activity, 0)).contains("物理") && view.getChildCount() > view.getHeaderViewsCount());
-		view.getChildAt(view.getHeaderViewsCount()).performLongClick();
+		View row = view.getChildAt(view.getHeaderViewsCount());
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertNull(nextStarted(activity));
 		PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
 		((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
 		TestServer.waitUntil(() -> !names(list(activity, 0)).contains("物理"));
 		assertFalse(new File(CourseStorage.getCourseDir("300")).exists());
 	}
 
-	@Test
-	public void menuLogoutEndsTheSessionAndOpensLogin() throws Exception {
-		TestServer.login("13900000005");
-		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
-		Shadows.shadowOf(activity).getNextStartedActivity();
+	private static void logOut(CourseListActivity activity) throws Exception {
 		activity.findViewById(R.id.bt_right).performClick();
 		PopupWindow menu = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.menu_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.waitUntil(() -> !TupoApp.account.isLoggedIn());
+	}
+
+	@Test
+	public void aLoginChangeReloadsEveryTab() throws Exception {
+		TestServer.postAs("13900000007", AppConstants.ApiUrls.RECORD_URL, "title=乙");
+		TestServer.login("13900000006");
+		HashMap<String, String> record = new HashMap<String, String>();
+		record.put("title", "甲");
+		HttpClient.getInstance().post(AppConstants.ApiUrls.RECORD_URL, record);
+		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
+		activity.findViewById(R.id.tab_uploaded).performClick();
+		TestServer.waitUntil(() -> names(list(activity, 1)).contains("甲"));
+		activity.findViewById(R.id.tab_unupload).performClick();
+		logOut(activity);
+		MCLoginActivity login = Robolectric.setupActivity(MCLoginActivity.class);
+		login(login, "13900000007", "pw");
+		TestServer.waitUntil(() -> names(list(activity, 1)).equals(Arrays.asList("乙")));
+	}
+
+	@Test
+	public void menuLogoutEndsTheSessionAndOpensLogin() throws Exception {
+		TestServer.login("13900000005");
+		java.net.http.HttpClient other = TestServer.session("13900000005", "13900000005");
+		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
+		Shadows.shadowOf(activity).getNextStartedActivity();
+		logOut(activity);
 		TestServer.waitUntil(() -> MCLoginActivity.class.getName().equals(nextStarted(activity)));
 		HttpResult info = HttpClient.getInstance().post(ApiUrls.USER_INFO, new HashMap<String, String>());
 		assertTrue(info.resultString.contains("\"code\":1001"));
+		assertTrue(TestServer.postAs(other, ApiUrls.USER_INFO, "").contains("\"code\":0"));
 	}
 
 	@Test

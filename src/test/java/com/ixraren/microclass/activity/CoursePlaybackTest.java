@@ -2,6 +2,7 @@ package com.ixraren.microclass.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -10,11 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.ChatInput;
 import com.ixraren.TestServer;
+import com.ixraren.jixue.bean.ChatDetail;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
@@ -120,6 +124,29 @@ public class CoursePlaybackTest {
 		assertEquals(0, unuploaded.getAdapter().getCount() - unuploaded.getHeaderViewsCount() - unuploaded.getFooterViewsCount());
 	}
 
+	@Test
+	public void backThenReopenAndUploadCountsEveryStepOnce() throws Exception {
+		RecordClassActivity first = RecordClassActivityTest.newCourse("体育");
+		ChatInput.sendText(first, "跑");
+		first.onBackPressed();
+		assertTrue(first.isFinishing());
+		first.onPause();
+		Intent open = new Intent().putExtra("course_name", "体育").putExtra("course_id", first.courseId);
+		RecordClassActivity again = Robolectric.buildActivity(RecordClassActivity.class, open).setup().get();
+		TestServer.waitUntil(() -> again.chatAdapter.getCount() == 1);
+		upload(again);
+		TestServer.waitUntil(again::isFinishing);
+		assertEquals("2/2", ((TextView) again.loadingDialog.findViewById(R.id.progress_count)).getText().toString());
+	}
+
+	@Test
+	public void theEndRowTakesTheTimeOfTheLastMessageShown() throws Exception {
+		ChatDetail detail = ChatDetail.parse("{\"detail\":{\"all_messages\":[{\"uuid\":\"a\",\"timestamp\":1500},{\"uuid\":\"b\",\"type\":6,\"timestamp\":1600}]}}");
+		ArrayList<ChatRecord> rows = new ArrayList<ChatRecord>(detail.chatRecords.values());
+		assertEquals(113, rows.get(2).msg_type);
+		assertEquals(1500, rows.get(2).timestamp);
+	}
+
 	/** A course with a text, a picture on the whiteboard and a voice, uploaded; its playback screen */
 	private static MCCoursePlaybackActivity uploadedCourse() throws Exception {
 		RecordClassActivity activity = RecordClassActivityTest.newCourse("英语");
@@ -187,6 +214,7 @@ public class CoursePlaybackTest {
 		MCCoursePlaybackActivity playback = uploadedCourse();
 		String link = new JSONObject(HttpClient.getInstance().get(ApiUrls.COURSE_PLAYBACK, courseId(playback)).resultString)
 				.getJSONObject("detail").getJSONObject("share_data").getString("wap_url");
+		assertNotNull(((ImageView) playback.findViewById(R.id.bt_right)).getDrawable());
 		playback.findViewById(R.id.bt_right).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
 		ClipboardManager clipboard = (ClipboardManager) playback.getSystemService(Context.CLIPBOARD_SERVICE);

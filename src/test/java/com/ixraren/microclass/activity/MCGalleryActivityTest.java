@@ -2,6 +2,7 @@ package com.ixraren.microclass.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +48,7 @@ public class MCGalleryActivityTest {
 		return file.getPath();
 	}
 
-	private MCGalleryActivity open(int index) throws Exception {
+	private ActivityController<MCGalleryActivity> gallery(int index) throws Exception {
 		ArrayList<String> urls = new ArrayList<String>();
 		urls.add(picture("a.png", 40, 20));
 		urls.add(picture("b.png", 30, 30));
@@ -54,7 +56,11 @@ public class MCGalleryActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGalleryActivity.class);
 		intent.putExtra("cur_Index", index);
 		intent.putStringArrayListExtra("image_url", urls);
-		return Robolectric.buildActivity(MCGalleryActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MCGalleryActivity.class, intent).setup();
+	}
+
+	private MCGalleryActivity open(int index) throws Exception {
+		return gallery(index).get();
 	}
 
 	/** The page the pager shows now, once it is laid out */
@@ -85,10 +91,14 @@ public class MCGalleryActivityTest {
 
 	@Test
 	public void rotateTurnsTheScreenAndBack() throws Exception {
-		MCGalleryActivity activity = open(0);
+		ActivityController<MCGalleryActivity> controller = gallery(0);
+		MCGalleryActivity activity = controller.get();
 		activity.findViewById(R.id.rotate).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-		activity.getResources().getConfiguration().orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		activity.findViewById(R.id.rotate).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 	}

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -52,6 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,7 @@ public class RecordClassActivityTest {
 	@Test
 	public void textPictureAndVoiceShowInOrderAndVoicePlaysOnTap() throws Exception {
 		RecordClassActivity activity = newCourse("化学");
+		assertEquals(View.GONE, activity.findViewById(R.id.audio_controller).getVisibility());
 		ChatInput.sendText(activity, "同学们好");
 		ChatInput.sendPicture(activity, Color.RED);
 		ChatInput.sendVoice(activity, 3);
@@ -119,6 +123,38 @@ public class RecordClassActivityTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(1, voice.audioPlayStatus);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_controller).getVisibility());
+	}
+
+	@Test
+	public void aPhotoFromTheCameraIsCroppedAndSent() throws Exception {
+		// A phone keeps the storage folder FileUtils' paths were made from; here each test gets its own.
+		ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.TEMP_IMAGE_PATH).getParentFile().getParentFile().toPath());
+		RecordClassActivity activity = newCourse("光学");
+		activity.findViewById(R.id.input_more).performClick();
+		activity.findViewById(R.id.input_camera).performClick();
+		ShadowActivity shadow = Shadows.shadowOf(activity);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", photo.getScheme());
+		try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(ChatRecord.MSG_TYPE_IMAGE, row(activity, 0).msg_type);
+	}
+
+	@Test
+	public void noticeButtonsSayWhetherTheStudentsWereTold() throws Exception {
+		RecordClassActivity activity = newCourse("数学");
+		activity.findViewById(R.id.input_more).performClick();
+		activity.findViewById(R.id.send_extra_ask).performClick();
+		TestServer.waitUntil(() -> "已通知学生".equals(ShadowToast.getTextOfLatestToast()));
+		server.stop(0);
+		activity.findViewById(R.id.send_extra_remind).performClick();
+		TestServer.waitUntil(() -> "通知学生失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -197,11 +233,17 @@ public class RecordClassActivityTest {
 		assertEquals(MCCoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(1, ((ChatDetail) preview.getSerializableExtra("course_playback")).chatRecords.size());
 
+		ChatInput.sendPicture(activity, Color.RED);
+		ChatInput.inList(activity.listView, R.id.image).performLongClick();
+		ChatInput.popupItem(activity, "加入白板").performClick();
 		activity.findViewById(R.id.title_button_right).performClick();
 		Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_share).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, activity.chatAdapter.getCount());
+		CourseWhiteboardView board = (CourseWhiteboardView) activity.findViewById(R.id.chat_course_whiteboard);
+		assertEquals(View.GONE, board.getVisibility());
+		assertEquals(0, ((ViewPager) board.getChildAt(0)).getAdapter().getCount());
 		assertFalse(new File(CourseStorage.getCourseDir(activity.courseId)).exists());
 	}
 }
