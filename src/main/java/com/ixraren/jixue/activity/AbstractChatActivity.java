@@ -134,6 +134,8 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		Intent intent = new Intent(this, MCGalleryActivity.class);
         intent.putExtra("cur_Index", index);
         intent.putStringArrayListExtra("image_url", imgs);
+        // The chat's pictures are the server's
+        intent.putExtra("is_local", false);
         startActivity(intent);
 	}
 	@Override

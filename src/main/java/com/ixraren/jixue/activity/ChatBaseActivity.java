@@ -345,15 +345,20 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     @Override
     public void onBackPressed()
     {
-        if (!inputView.hidePanels())
+        // Back closes an open panel; with none open, in class it asks, otherwise it leaves.
+        if (inputView.hidePanels())
         {
-            super.onBackPressed();
-        } else if (canAddToWhiteboard && courseState == 3)
+            return;
+        }
+        if (canAddToWhiteboard && courseState == 3)
         {
             confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                     "请问您确定结束上课还是暂时离开？", "暂时离开", "结束上课",
                     new DismissAndBackListener(this),
                     new RetryCourseListener(this));
+        } else
+        {
+            super.onBackPressed();
         }
     }
 
@@ -611,7 +616,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         }
         ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
                 1, 4, body,
-                "", -1, timestamp, jSonBody, pageSize);
+                "", -1, timestamp, jSonBody, userRole);
         sendRecord(false, record);
     }
 
@@ -626,7 +631,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     Constants.IMAGE_MAX_SIZE);
             ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
                     2, 5, "",
-                    FileUtils.getImageName(fileName), -1, timestamp, "", pageSize);
+                    FileUtils.getImageName(fileName), -1, timestamp, "", userRole);
             sendRecord(false, record);
         } else
         {
@@ -650,7 +655,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
                         3,
                         6, "", "temp.mp3", length,
-                        timestamp, "", pageSize, String.valueOf(timestamp),
+                        timestamp, "", userRole, String.valueOf(timestamp),
                         String.valueOf(timestamp));
                 sendRecord(false, record);
             } else
@@ -676,7 +681,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         }
         ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
                 6, 12,
-                emoji, id, -1, timestamp, jSonBody, pageSize, id, url);
+                emoji, id, -1, timestamp, jSonBody, userRole, id, url);
         sendRecord(false, record);
     }
 
@@ -1119,6 +1124,8 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     gapRecord.extra_info = ChatRecord
                             .getGapExtraInfo(extra.firstChatTimestamp,
                                     parsedRecords.get(0).timestamp);
+                    // the record keeps its parsed extra, so the next pull reads it from there
+                    extra.lastChatTimestamp = parsedRecords.get(0).timestamp;
                     ChatRecordDao.getInstance().updateRecordExtra(
                             channelId, gapRecord);
                     chatRecords2.remove(gapRecord.uuid);

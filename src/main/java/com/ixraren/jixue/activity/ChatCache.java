@@ -14,11 +14,13 @@ import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.R;
 
+import org.json.JSONException;
+
 /**
  * The chat of one channel (a group or one person), opened with the extras "channel_id",
- * "channel_type" (1 one person, 3 a group), "chat_type" (0 a tutor, 1 a student, 2 a group), "name"
- * and "pid" (the other user, or the group's leader). A teacher in a group chat runs its courses
- * from here.
+ * "channel_type" (1 one person, 3 a group), "chat_type" (0 a tutor, 1 a student, 2 a group), "name",
+ * "pid" (the other user, or the group's leader) and "extra_info" (the channel's JSON: a group's
+ * role, forum_id, leaders). A teacher in a group chat runs its courses from here.
  */
 public class ChatCache extends ChatBaseActivity {
 
@@ -53,7 +55,8 @@ public class ChatCache extends ChatBaseActivity {
 		((TextView) findViewById(R.id.home_left)).setText(contact.name);
 		findViewById(R.id.home).setOnClickListener(this);
 		findViewById(R.id.home_left).setOnClickListener(new ChatItemClickListener(this));
-		View kebiao = findViewById(R.id.bt_right_right_text);
+		TextView kebiao = (TextView) findViewById(R.id.bt_right_right_text);
+		kebiao.setText("课表");
 		kebiao.setVisibility(isTeacher && channelType == 3 ? View.VISIBLE : View.GONE);
 		kebiao.setOnClickListener(new KebiaoClickListener(this));
 		View more = findViewById(R.id.bt_right);
@@ -73,6 +76,14 @@ public class ChatCache extends ChatBaseActivity {
 			contact = new Contact(intent.getStringExtra("name"), channelId, intent.getIntExtra("pid", 0));
 			contact.chatType = intent.getIntExtra("chat_type", channelType == 3 ? 2 : 0);
 			contact.channel_type = channelType;
+			contact.extra_info = intent.getStringExtra("extra_info");
+			if (contact.extra_info != null) {
+				try {
+					contact.extra_object = Contact.getExtraObject(contact.chatType, contact.extra_info);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		isTeacher = TupoApp.userType == 2;
 		isLeader = contact.pid == TupoApp.account.userId;

@@ -3,6 +3,7 @@ package com.ixraren.jixue.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.baseapp.core.prefs.PreferenceStore;
@@ -27,6 +29,8 @@ import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.params.ParamKeys;
 import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
+import com.ixraren.microclass.activity.MCGalleryActivity;
+import com.ixraren.wenba.activity.WenbaMainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -73,6 +77,7 @@ public class ChatCacheTest {
 		intent.putExtra("channel_id", cid);
 		intent.putExtra("channel_type", 3);
 		intent.putExtra("name", "英语团");
+		intent.putExtra("extra_info", "{\"role\":4,\"forum_id\":9}");
 		return Robolectric.buildActivity(ChatCache.class, intent).setup().get();
 	}
 
@@ -117,6 +122,12 @@ public class ChatCacheTest {
 		TestServer.waitUntil(() -> texts(chat).size() == 25);
 		assertEquals("m1", texts(chat).get(0));
 		assertTrue(kept(chat));
+		ShadowToast.reset();
+		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(chat.pullRefreshList)).onRefresh(chat.pullRefreshList);
+		TestServer.waitUntil(() -> "没有更多聊天记录了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25, ChatRecordDao.getInstance().getRecordCount(cid));
+		chat.onBackPressed();
+		assertTrue(chat.isFinishing());
 	}
 
 	private ChatRecord last(ChatCache chat) {
@@ -195,6 +206,8 @@ public class ChatCacheTest {
 		ChatInput.inList(chat.listView, R.id.image).performLongClick();
 		ChatInput.popupItem(chat, "保存图片").performClick();
 		TestServer.waitUntil(() -> ChatInput.saved() == before + 1);
+		ChatInput.inList(chat.listView, R.id.image).performClick();
+		assertFalse(started(chat, MCGalleryActivity.class).getBooleanExtra("is_local", true));
 	}
 
 	@Test
@@ -209,8 +222,10 @@ public class ChatCacheTest {
 		TupoApp.foregroundPollInterval = 1;
 		ChatCache chat = Robolectric.buildActivity(ChatCache.class, intent).setup().get();
 		ChatInput.sendPicture(chat, Color.RED);
+		assertEquals(4, last(chat).channel_role);
 		TestServer.waitUntil(() -> chat.chatAdapter.getCount() > 0 && chat.chatAdapter.getRecord(chat.chatAdapter.getCount() - 1).local_status == 3);
 
+		assertEquals("课表", ((TextView) chat.findViewById(R.id.bt_right_right_text)).getText().toString());
 		chat.findViewById(R.id.bt_right_right_text).performClick();
 		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -219,7 +234,17 @@ public class ChatCacheTest {
 
 		ChatInput.inList(chat.listView, R.id.image).performLongClick();
 		ChatInput.popupItem(chat, "加入白板").performClick();
-		pollUntil(() -> Collections.frequency(types(chat), 2) == 2);
+		pollUntil(() -> Collections.frequency(types(chat), 2) == 2 && chat.whiteboard.getBoardCount() == 1);
+
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.input_panel).getVisibility());
+		android.app.AlertDialog started = ShadowAlertDialog.getLatestAlertDialog();
+		chat.onBackPressed();
+		assertEquals(View.GONE, chat.findViewById(R.id.input_panel).getVisibility());
+		assertSame(started, ShadowAlertDialog.getLatestAlertDialog());
+		chat.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != started && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(chat.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		chat.findViewById(R.id.bt_right_right_text).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -282,6 +307,11 @@ public class ChatCacheTest {
 		chat.findViewById(R.id.bt_right).performClick();
 		ChatInput.withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "学团公告").performClick();
 		assertEquals(cid, started(chat, XuetuanNoticeActivity.class).getStringExtra("channel_id"));
+		chat.findViewById(R.id.bt_right).performClick();
+		ChatInput.withText(Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), "学团成员").performClick();
+		assertEquals(4, started(chat, XuetuanMemberListActivity.class).getIntExtra("current_user_role", 0));
+		chat.findViewById(R.id.bt_wenba).performClick();
+		assertEquals("9", started(chat, WenbaMainActivity.class).getStringExtra("id"));
 	}
 
 	private static Intent started(ChatCache chat, Class<?> screen) {
