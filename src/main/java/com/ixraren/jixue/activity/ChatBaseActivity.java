@@ -575,7 +575,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     // ///////////////////////////// send message
 
-    private void buildTextMessage(String body, String qid)
+    void buildTextMessage(String body, String qid)
     {
         // Timestamps are kept in microseconds: 1,700,000,000,000 ms becomes 1,700,000,000,000,000.
         // Every local record built here uses the same scale, so local and fetched timestamps can
@@ -685,7 +685,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         sendRecord(false, record);
     }
 
-    private void sendRecord(boolean isRetry, ChatRecord record)
+    void sendRecord(boolean isRetry, ChatRecord record)
     {
         if (listView != null)
         {

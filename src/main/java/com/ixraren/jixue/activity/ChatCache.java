@@ -10,11 +10,14 @@ import com.ixraren.jixue.adapter.WhiteboardPagerAdapter;
 import com.ixraren.jixue.bean.ChatSession2;
 import com.ixraren.jixue.contact.Contact;
 import com.ixraren.jixue.db.ContactDao;
+import com.ixraren.jixue.pinyin.PinyinUtils;
 import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.R;
 
 import org.json.JSONException;
+
+import java.util.HashMap;
 
 /**
  * The chat of one channel (a group or one person), opened with the extras "channel_id",
@@ -76,14 +79,18 @@ public class ChatCache extends ChatBaseActivity {
 			contact = new Contact(intent.getStringExtra("name"), channelId, intent.getIntExtra("pid", 0));
 			contact.chatType = intent.getIntExtra("chat_type", channelType == 3 ? 2 : 0);
 			contact.channel_type = channelType;
-			contact.extra_info = intent.getStringExtra("extra_info");
-			if (contact.extra_info != null) {
-				try {
-					contact.extra_object = Contact.getExtraObject(contact.chatType, contact.extra_info);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			String extraInfo = intent.getStringExtra("extra_info");
+			contact.extra_info = extraInfo == null ? "{}" : extraInfo;
+			contact.sortName = PinyinUtils.getInstance().toPinyin(contact.name);
+			try {
+				contact.extra_object = Contact.getExtraObject(contact.chatType, contact.extra_info);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
+			// Kept, so the chats the user opened can be picked to forward to
+			HashMap<String, Contact> opened = new HashMap<String, Contact>();
+			opened.put(channelId, contact);
+			ContactDao.getInstance().syncContacts(opened, true);
 		}
 		isTeacher = TupoApp.userType == 2;
 		isLeader = contact.pid == TupoApp.account.userId;

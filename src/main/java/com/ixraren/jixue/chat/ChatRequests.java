@@ -526,6 +526,36 @@ public class ChatRequests {
         return rvo;
     }
 
+    /**
+     * Sends what was forwarded and needs no upload: a picture by its URL, or a card by its
+     * extra_info.
+     */
+    static SendResult sendForwardedMessage(String url, String pid, ChatRecord record) {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("action", "send");
+        headers.put("type", String.valueOf(record.msg_type));
+        headers.put("cid", pid);
+        headers.put("blob_id", record.blob_id);
+        headers.put("blob_url", record.blob_url);
+        headers.put("blob_name", record.blob_name);
+        headers.put("extra_info", record.extra_info);
+        headers.put("local_time", String.valueOf(record.local_timestamp));
+        try {
+            ApiResult res = ApiJsonParser.parseApiResult(HttpClient.getInstance().post(url, headers).resultString);
+            if (res.code != 0) {
+                return makeErrorResultWithText(pid, record.local_timestamp, res.text);
+            }
+            SendResult rvo = makeSentResult(pid, record.local_timestamp, new JSONObject(res.rawJson).getJSONObject("detail").getString("message_uuid"));
+            rvo.localPath = record.blob_id;
+            rvo.remoteUrl = record.blob_url;
+            rvo.fileName = record.blob_name;
+            return rvo;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return makeErrorResult(pid, record.local_timestamp, AppResources.StringRes.toast_send_message_text_fail);
+        }
+    }
+
     public static SendResult sendEmojiMessage(String url, String pid, String text, String fileId, String fileUrl, long local_timestamp) {
 
         SendResult rvo;

@@ -29,6 +29,10 @@ public class SendQueue implements Runnable {
     private boolean stopping = false;
     private Thread worker;
     private Map<String, ResultListener> listeners = new HashMap<>();
+    /**
+     * The record being sent: off the queue, and not yet marked sent or failed
+     */
+    private volatile SortableRecord sending;
 
     private SendQueue() {
         startThread();
@@ -133,6 +137,9 @@ public class SendQueue implements Runnable {
 
     public boolean hasPending(String uuid) {
         if (!TextUtils.isEmpty(uuid)) {
+            SortableRecord current = sending;
+            if (current != null && uuid.equals(current.record.uuid))
+                return true;
             Iterator<SortableRecord> iterator = queue.iterator();
             while (iterator.hasNext()) {
                 SortableRecord record = iterator.next();
@@ -175,6 +182,7 @@ public class SendQueue implements Runnable {
                 // An interrupt while waiting ends the thread; finish relies on this when the queue
                 // is empty.
                 task = queue.take();
+                sending = task;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 break;
@@ -202,6 +210,7 @@ public class SendQueue implements Runnable {
                         listener.onFailed(task.record, result);
                     }
                 }
+                sending = null;
                 // After finish, the loop ends only once a send completes with nothing left; the
                 // listeners are cleared then.
                 if (stopping && queue.isEmpty()) {
@@ -218,6 +227,7 @@ public class SendQueue implements Runnable {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                sending = null;
                 AppLogger.error("send failed");
             }
         }
@@ -249,6 +259,11 @@ public class SendQueue implements Runnable {
                         chatRecord.local_timestamp, chatRecord.text, qid, receiverIds);
                 break;
             case 2:
+                // A forwarded picture is on the server already and goes by its URL.
+                if (chatRecord.blob_url.startsWith("http")) {
+                    result = ChatRequests.sendForwardedMessage(request, record.tag, chatRecord);
+                    break;
+                }
                 String filePath = FileUtils.getFilePath(String.valueOf(chatRecord.local_timestamp), chatRecord.blob_name);
                 result = ChatRequests.uploadAndSendFile(request, record.tag, String.valueOf(record.type),
                         chatRecord.blob_name, filePath, chatRecord.local_timestamp);
@@ -275,6 +290,10 @@ public class SendQueue implements Runnable {
                 }
                 result = ChatRequests.sendEmojiMessage(request, record.tag, chatRecord.text, blob_id, blob_url,
                         chatRecord.local_timestamp);
+                break;
+            default:
+                // A forwarded card (name card, group, course, post) carries its extra_info.
+                result = ChatRequests.sendForwardedMessage(request, record.tag, chatRecord);
                 break;
         }
         return result;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.ixraren.jixue.activity.ForwardResultActivity;
+import com.ixraren.jixue.activity.ForwardPickerActivity;
 import com.ixraren.microclass.activity.MCLoginActivity;
 import com.ixraren.wenba.activity.WenbaMainActivity;
 import com.ixraren.wenba.activity.WenbaMsgActivity;
@@ -68,7 +68,7 @@ public class IntentUtil {
 	 * Picks a chat to forward to: type is what is forwarded, args what it is made of.
 	 */
 	public static Intent getForwardIntent(Context context, int type, int sourceType, String... args) {
-		Intent intent = new Intent(context, ForwardResultActivity.class);
+		Intent intent = new Intent(context, ForwardPickerActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("source", sourceType);
 		intent.putExtra("args", args);

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.ChatInput;
 import com.ixraren.TestServer;
+import com.ixraren.jixue.adapter.ContactAdapter;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.net.HttpClient;
@@ -73,8 +74,12 @@ public class ChatCacheTest {
 	}
 
 	private ChatCache open() {
+		return open(cid);
+	}
+
+	private ChatCache open(String channel) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatCache.class);
-		intent.putExtra("channel_id", cid);
+		intent.putExtra("channel_id", channel);
 		intent.putExtra("channel_type", 3);
 		intent.putExtra("name", "英语团");
 		intent.putExtra("extra_info", "{\"role\":4,\"forum_id\":9}");
@@ -146,21 +151,21 @@ public class ChatCacheTest {
 		ChatInput.sendVoice(chat, 2);
 		chat.findViewById(R.id.input_emotion).performClick();
 		((ViewGroup) chat.findViewById(R.id.input_emotions)).getChildAt(0).performClick();
-		TestServer.waitUntil(() -> sent(chat).size() == 4);
-		assertEquals(Arrays.asList(1, 2, 3, 6), sent(chat));
+		TestServer.waitUntil(() -> sent(cid).size() == 4);
+		assertEquals(Arrays.asList(1, 2, 3, 6), sent(cid));
 
 		TestServer.postAs("13600000004", ApiUrls.MUTE_MEMBER, "action=muteuser&channel_id=" + cid + "&uid=" + TupoApp.account.userId + "&howlong=60");
 		ChatInput.sendText(chat, "能听到吗");
 		TestServer.waitUntil(() -> last(chat).local_status == ChatRecord.LOCAL_STATUS_SENDFAIL);
 		TestServer.postAs("13600000004", ApiUrls.MUTE_MEMBER, "action=unmuteuser&channel_id=" + cid + "&uid=" + TupoApp.account.userId);
 		ChatInput.row(chat.listView, chat.chatAdapter.getCount() - 1).findViewById(R.id.local_status).performClick();
-		TestServer.waitUntil(() -> sent(chat).size() == 5);
+		TestServer.waitUntil(() -> sent(cid).size() == 5);
 	}
 
-	/** The types of the messages the server got from this user, in order */
-	private ArrayList<Integer> sent(ChatCache chat) {
+	/** The types of the messages the server got from this user in the channel, in order */
+	private static ArrayList<Integer> sent(String channel) {
 		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("cid", cid);
+		p.put("cid", channel);
 		JSONArray chats = JSONObject.parseObject(HttpClient.getInstance().post(ApiUrls.CHAT_LIST, p).resultString).getJSONObject("detail").getJSONArray("chats");
 		ArrayList<Integer> types = new ArrayList<Integer>();
 		for (int i = 0; i < chats.size(); i++) {
@@ -182,7 +187,7 @@ public class ChatCacheTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void longPressCopiesForwardsCollectsAndSavesPictures() throws Exception {
+	public void longPressCopiesCollectsAndSavesPictures() throws Exception {
 		TestServer.postAs("13600000008", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=好好学习");
 		TestServer.login("13600000007");
 		ChatCache chat = open();
@@ -191,11 +196,6 @@ public class ChatCacheTest {
 		ChatInput.popupItem(chat, "复制").performClick();
 		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好好学习", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		ChatInput.inList(chat.listView, R.id.message).performLongClick();
-		ChatInput.popupItem(chat, "转发").performClick();
-		Intent forward = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-		assertEquals(ForwardResultActivity.class.getName(), forward.getComponent().getClassName());
-		assertEquals("好好学习", forward.getStringArrayExtra("args")[0]);
 		ChatInput.inList(chat.listView, R.id.message).performLongClick();
 		ChatInput.popupItem(chat, "收藏").performClick();
 		TestServer.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -208,6 +208,44 @@ public class ChatCacheTest {
 		TestServer.waitUntil(() -> ChatInput.saved() == before + 1);
 		ChatInput.inList(chat.listView, R.id.image).performClick();
 		assertFalse(started(chat, MCGalleryActivity.class).getBooleanExtra("is_local", true));
+	}
+
+	@Test
+	public void aTextAndAPictureAreForwardedToAnotherOpenedChat() throws Exception {
+		String target = cid + "f";
+		TestServer.postAs("13600000015", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=好好学习");
+		TestServer.login("13600000014");
+		open(target).finish();
+		ChatCache chat = open();
+		TestServer.waitUntil(() -> texts(chat).contains("好好学习"));
+		ChatInput.sendPicture(chat, Color.BLUE);
+		TestServer.waitUntil(() -> last(chat).local_status == ChatRecord.LOCAL_STATUS_SENDOK);
+		forward(chat, R.id.message, target);
+		forward(chat, R.id.image, target);
+		assertEquals(Arrays.asList(1, 2), sent(target));
+	}
+
+	/** Long-press the row showing id, 转发, pick the chat target; the sent forward's result comes back */
+	private static void forward(ChatCache chat, int id, String target) throws Exception {
+		ChatInput.inList(chat.listView, id).performLongClick();
+		ChatInput.popupItem(chat, "转发").performClick();
+		Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		ForwardPickerActivity picker = Robolectric.buildActivity(ForwardPickerActivity.class, pick).setup().get();
+		ListView chats = picker.getListView();
+		for (int i = 0; i < chats.getCount(); i++) {
+			if (((ContactAdapter.ContactRow) chats.getItemAtPosition(i)).contact != null
+					&& target.equals(((ContactAdapter.ContactRow) chats.getItemAtPosition(i)).contact.cid)) {
+				chats.performItemClick(null, i, i);
+			}
+		}
+		Intent send = Shadows.shadowOf(picker).getNextStartedActivityForResult().intent;
+		ForwardResultActivity forward = Robolectric.buildActivity(ForwardResultActivity.class, send).setup().get();
+		TestServer.waitUntil(() -> Shadows.shadowOf(forward).getResultCode() != 0);
+		forward.finish();
+		Shadows.shadowOf(picker).receiveResult(send, Shadows.shadowOf(forward).getResultCode(), null);
+		ShadowToast.reset();
+		Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), null);
+		TestServer.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
