@@ -11,9 +11,12 @@ import com.ixraren.jixue.util.AppLogger;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.xuetuan.log.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import org.json.JSONObject;
@@ -30,9 +33,10 @@ public class SendQueue implements Runnable {
     private Thread worker;
     private Map<String, ResultListener> listeners = new HashMap<>();
     /**
-     * The record being sent: off the queue, and not yet marked sent or failed
+     * The local uuids of the records given to the queue and not failed: each is sent once, even
+     * when a chat that loads its stored records while it is sent gives it again
      */
-    private volatile SortableRecord sending;
+    private final Set<String> given = Collections.synchronizedSet(new HashSet<String>());
 
     private SendQueue() {
         startThread();
@@ -136,29 +140,21 @@ public class SendQueue implements Runnable {
     }
 
     public boolean hasPending(String uuid) {
-        if (!TextUtils.isEmpty(uuid)) {
-            SortableRecord current = sending;
-            if (current != null && uuid.equals(current.record.uuid))
-                return true;
-            Iterator<SortableRecord> iterator = queue.iterator();
-            while (iterator.hasNext()) {
-                SortableRecord record = iterator.next();
-                // 优先级最高或者最低都返回true
-                if (uuid.equals(record.record.uuid))
-                    return true;
-            }
-        }
-        return false;
+        return !TextUtils.isEmpty(uuid) && given.contains(uuid);
     }
 
     public void enqueue(SortableRecord record) {
+        // A record given again before it failed is not sent twice.
+        if (!given.add(record.record.uuid)) {
+            return;
+        }
         if (!worker.isAlive()) {
             startThread();
         }
         // The rising sequence keeps records of one band in FIFO order; it is not synchronized, so
         // callers on several threads may reuse a value.
         record.order += sequence++;
-        // Records are never dropped, since the queue has no bound.
+        // The queue has no bound.
         queue.put(record);
     }
 
@@ -182,7 +178,6 @@ public class SendQueue implements Runnable {
                 // An interrupt while waiting ends the thread; finish relies on this when the queue
                 // is empty.
                 task = queue.take();
-                sending = task;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 break;
@@ -209,8 +204,8 @@ public class SendQueue implements Runnable {
                         listener.onResult(result);
                         listener.onFailed(task.record, result);
                     }
+                    given.remove(task.record.uuid);
                 }
-                sending = null;
                 // After finish, the loop ends only once a send completes with nothing left; the
                 // listeners are cleared then.
                 if (stopping && queue.isEmpty()) {
@@ -227,7 +222,7 @@ public class SendQueue implements Runnable {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                sending = null;
+                given.remove(task.record.uuid);
                 AppLogger.error("send failed");
             }
         }
