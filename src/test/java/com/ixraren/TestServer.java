@@ -31,10 +31,17 @@ public class TestServer {
 	 * Registers mobile and logs the app in with it, as the login screen does.
 	 */
 	public static void login(String mobile) throws Exception {
+		login(mobile, 2);
+	}
+
+	/**
+	 * The same, for a user of the given type (1 a student, 2 a teacher).
+	 */
+	public static void login(String mobile, int utype) throws Exception {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("mobile", mobile);
 		p.put("password", "pw");
-		p.put("utype", "2");
+		p.put("utype", String.valueOf(utype));
 		HttpClient.getInstance().post(ApiUrls.REGISTER, p);
 		p.put("identity", mobile);
 		HttpResult hr = HttpClient.getInstance().post(AppConstants.ApiUrls.LOGIN_URL, p);

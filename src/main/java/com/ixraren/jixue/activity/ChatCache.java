@@ -146,8 +146,45 @@ public class ChatCache extends ChatBaseActivity {
 		new ChannelDismissClickListener(this).onClick(null);
 	}
 
+	/**
+	 * The sign-up (a payment) answers for result 23; RESULT_OK marks the membership paid.
+	 */
 	void signup() {
-		ToastUtil.show("请联系团长报名");
+		startActivityForResult(new Intent(this, SignupActivity.class).putExtra("channel_id", channelId), 23);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// an ended trial that is still unpaid asks again
+		if (requestCode == 23 && resultCode != RESULT_OK && trialInfo != null && trialInfo.status == 3) {
+			showTrialDialog();
+		}
+	}
+
+	/**
+	 * A chat page brought the user's membership: the chat keeps its trial, and a member in trial
+	 * (2) or whose trial is over (3) sees the trial dialog.
+	 */
+	@Override
+	protected void onRequestFinished() {
+		if (courseStatus == null || trialInfo != null) {
+			return;
+		}
+		channelMode = 1;
+		trialInfo = new TrialInfo();
+		trialInfo.status = courseStatus.customStatus;
+		trialInfo.days = courseStatus.expireDay;
+		if (trialInfo.status == 2 || trialInfo.status == 3) {
+			showTrialDialog();
+		}
+	}
+
+	private void showTrialDialog() {
+		trialDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
+				trialInfo.status == 3 ? "试听已结束" : "试听还剩" + trialInfo.days + "天", trialInfo.status == 3 ? "退出学团" : "继续试听",
+				"立即报名", new QuitDialogClickListener(this), new SignupClickListener(this));
+		trialDialog.setOnCancelListener(new BackKeyCancelListener(this));
 	}
 
 	void onTrialDialogCancelled() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.content.ClipboardManager;
@@ -275,7 +277,7 @@ public class ChatCacheTest {
 		pollUntil(() -> Collections.frequency(types(chat), 2) == 2 && chat.whiteboard.getBoardCount() == 1);
 
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.input_panel).getVisibility());
-		android.app.AlertDialog started = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog started = ShadowAlertDialog.getLatestAlertDialog();
 		chat.onBackPressed();
 		assertEquals(View.GONE, chat.findViewById(R.id.input_panel).getVisibility());
 		assertSame(started, ShadowAlertDialog.getLatestAlertDialog());
@@ -319,6 +321,80 @@ public class ChatCacheTest {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("channel_id", cid);
 		String members = TestServer.postAs("13600000011", ApiUrls.CHANNEL_MEMBERS, "channel_id=" + cid);
+		assertFalse(members.contains("\"user_id\":" + TupoApp.account.userId + ","));
+	}
+
+	/** The stand-in ends the app user's trial in the channel, as only a test may */
+	private void endTrial() throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cid", cid);
+		p.put("custom_status", "3");
+		HttpClient.getInstance().post(ApiUrls.BASE_URL + "/standin?action=member", p);
+	}
+
+	private static AlertDialog trialDialog(ChatCache chat) throws Exception {
+		TestServer.waitUntil(() -> chat.trialDialog != null && chat.trialDialog.isShowing());
+		return (AlertDialog) chat.trialDialog;
+	}
+
+	/** A press on the dialog's button, handled as the main looper runs */
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The sign-up the chat opened answers it; the answer */
+	private static int signUp(ChatCache chat) {
+		Intent signup = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		int answer = Shadows.shadowOf(Robolectric.buildActivity(SignupActivity.class, signup).setup().get()).getResultCode();
+		Shadows.shadowOf(chat).receiveResult(signup, answer, null);
+		return answer;
+	}
+
+	@Test
+	public void aMemberInTrialSeesTheDaysLeftAndSigningUpUnpaidKeepsTheTrial() throws Exception {
+		TestServer.login("13600000016", 1);
+		ChatCache chat = open();
+		assertEquals("试听还剩7天", Shadows.shadowOf(trialDialog(chat)).getMessage().toString());
+		press(trialDialog(chat), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(chat.trialDialog.isShowing());
+		ChatCache again = open();
+		press(trialDialog(again), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_CANCELED, signUp(again));
+		assertEquals(2, again.courseStatus.customStatus);
+		assertFalse(again.trialDialog.isShowing());
+	}
+
+	@Test
+	public void anEndedTrialAsksAgainUntilPaid() throws Exception {
+		TestServer.login("13600000017", 1);
+		endTrial();
+		ChatCache chat = open();
+		AlertDialog ended = trialDialog(chat);
+		assertEquals("试听已结束", Shadows.shadowOf(ended).getMessage().toString());
+		press(ended, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_CANCELED, signUp(chat));
+		assertTrue(trialDialog(chat) != ended);
+		SignupActivity.answerPaid();
+		press(trialDialog(chat), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_OK, signUp(chat));
+		assertEquals(1, chat.courseStatus.customStatus);
+		assertFalse(chat.trialDialog.isShowing());
+	}
+
+	@Test
+	public void anEndedTrialLeavesTheChatOnBackAndTheGroupOnQuit() throws Exception {
+		TestServer.login("13600000018", 1);
+		endTrial();
+		ChatCache chat = open();
+		trialDialog(chat).cancel();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(chat.isFinishing());
+		ChatCache again = open();
+		press(trialDialog(again), DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		TestServer.waitUntil(again::isFinishing);
+		String members = TestServer.postAs("13600000019", ApiUrls.CHANNEL_MEMBERS, "channel_id=" + cid);
 		assertFalse(members.contains("\"user_id\":" + TupoApp.account.userId + ","));
 	}
 
