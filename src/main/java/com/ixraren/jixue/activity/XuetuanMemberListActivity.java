@@ -339,13 +339,14 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         ArrayList<ChannelMember> filtered = new ArrayList<>();
 
         if (!TextUtils.isEmpty(filter)) {
-            // Matches either a substring of the raw nickname or a prefix of its pinyin; the pinyin
-            // check is case-sensitive.
+            // Matches either a substring of the raw nickname or a prefix of its pinyin, whatever
+            // the case.
             filtered.clear();
+            String lower = filter.toLowerCase();
             for (ChannelMember member : members) {
                 String name = member.nickName;
-                if (name.indexOf(filter.toString()) != -1 ||
-                        characterParser.toPinyin(name).startsWith(filter.toString())) {
+                if (name.toLowerCase().indexOf(lower) != -1 ||
+                        characterParser.toPinyin(name).toLowerCase().startsWith(lower)) {
                     filtered.add(member);
                 }
             }
@@ -354,15 +355,11 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
             // An empty filter gives back the full list object itself, so the sort below also
             // reorders members.
             filtered = members;
-            emptyView.setVisibility(View.GONE);
         }
 
         Collections.sort(filtered, pinyinComparator);
         adapter.setItems(filtered);
-        // The empty view is shown here but hidden only when the filter is empty.
-        if (filtered.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
-        }
+        emptyView.setVisibility(filtered.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     // --- SectionIndexer ---

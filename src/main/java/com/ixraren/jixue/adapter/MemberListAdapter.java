@@ -161,6 +161,10 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
             case 3:
                 holder.getTxtCustomStatusView().setText("过期");
                 break;
+            default:
+                // a recycled row keeps no other member's label
+                holder.getTxtCustomStatusView().setText("");
+                break;
         }
     }
 

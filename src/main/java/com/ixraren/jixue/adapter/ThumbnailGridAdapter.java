@@ -49,7 +49,7 @@ public class ThumbnailGridAdapter extends BaseAdapter {
         ThumbnailHolder holder;
         if (convertView == null) {
             // Inflated with the application context and no parent, so layout params from the
-            // parent are not applied.
+            // parent are not applied; the cell's picture keeps the size its layout gives it.
             convertView = LayoutInflater.from(TupoApp.appContext).inflate(AppResources.Layout.grid_tuanyuan_item, null);
             holder = new ThumbnailHolder(convertView);
             convertView.setTag(holder);

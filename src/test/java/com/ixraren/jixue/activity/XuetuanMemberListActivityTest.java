@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baseapp.ui.view.sortlistview.SideBar;
 import com.ixraren.ChatInput;
@@ -77,6 +78,12 @@ public class XuetuanMemberListActivityTest {
 		XuetuanMemberListActivity activity = open();
 		TestServer.waitUntil(() -> activity.adapter.getCount() == 5);
 		assertEquals("[团长:13500000001, A:Alice, L:李四, W:王五, Z:张三]", shown(activity).toString());
+		((ChannelMember) activity.adapter.getItem(1)).customStatus = 2;
+		((ChannelMember) activity.adapter.getItem(2)).customStatus = 0;
+		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
+		View row = activity.adapter.getView(1, null, list);
+		assertEquals("试听", ((TextView) row.findViewById(R.id.txt_custom_status)).getText().toString());
+		assertEquals("", ((TextView) activity.adapter.getView(2, row, list).findViewById(R.id.txt_custom_status)).getText().toString());
 	}
 
 	@Test
@@ -93,6 +100,9 @@ public class XuetuanMemberListActivityTest {
 		filter.setText("xyz");
 		assertEquals(0, activity.adapter.getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_layout_no_friends).getVisibility());
+		filter.setText("LiSi");
+		assertEquals("[L:李四]", shown(activity).toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.title_layout_no_friends).getVisibility());
 	}
 
 	@Test

@@ -193,6 +193,7 @@ public class AdaptersTest {
 		grid.setNumColumns(5);
 		AbsListView list = laidOut(grid, new ThumbnailGridAdapter(photos));
 		assertEquals(5, list.getChildCount());
-		assertTrue(((SimpleDraweeView) list.getChildAt(4)).hasController());
+		assertTrue(((SimpleDraweeView) list.getChildAt(4).findViewById(R.id.photo)).hasController());
+		assertEquals(Math.round(48 * list.getResources().getDisplayMetrics().density), list.getChildAt(4).getHeight());
 	}
 }
