@@ -1,15 +1,16 @@
 package com.ixraren.xuetuan.upload;
 
+import com.baseapp.util.FileNameCodec;
 import com.ixraren.jixue.params.ApiUrls;
+import com.ixraren.jixue.util.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the upload to Aliyun OSS, which cannot be reached here: the file is PUT as an
@@ -24,13 +25,13 @@ public class AliyunUploader {
 	public static String upload(String localPath, String dir) throws IOException {
 		File file = new File(localPath);
 		String url = ApiUrls.BASE_URL + "/oss/" + dir + "/" + System.nanoTime() + "/"
-				+ URLEncoder.encode(file.getName(), StandardCharsets.UTF_8);
+				+ FileNameCodec.encode(file.getName());
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("PUT");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(Files.readAllBytes(file.toPath()));
+			try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+				FileUtils.copy(in, out);
 			}
 			if (conn.getResponseCode() != 200) {
 				throw new IOException("OSS PUT " + conn.getResponseCode());

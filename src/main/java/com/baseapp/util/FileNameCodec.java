@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Turns any text into a name that is safe as a file name on the phone's storage.
+ * Turns any text into a name that is safe as a file name on the phone's storage, or in a URL.
  */
 public class FileNameCodec {
 

@@ -25,6 +25,7 @@ import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.jixue.util.ToastUtil;
+import com.ixraren.microclass.activity.BitmapSaveCallback;
 import com.ixraren.microclass.activity.CopyTextClickListener2;
 import com.ixraren.microclass.activity.MCGalleryActivity;
 import com.ixraren.microclass.activity.PairActionClickListener;
@@ -320,7 +321,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 
 	public void saveImageToAlbum(String path) {
 		if (!TextUtils.isEmpty(path)) {
-			MediaUtil.saveImage(path, this, new SaveImageCallback(this));
+			MediaUtil.saveImage(path, this, new BitmapSaveCallback(this));
 			// The success toast is shown right away, before the save callback reports back.
 			ToastUtil.show("已经保存到相册！");
 		}

@@ -73,8 +73,8 @@ class ChatActivityHandler extends Handler {
 			}
 			break;
 		case 5:
-			// After older records are prepended, the number of rows added (never negative) is
-			// passed to the pull list.
+			// After older records are prepended, the list shows the row it showed first before: at
+			// the number of rows added (never negative).
 			int beforeCount = activity.chatAdapter.getCount();
 			activity.chatAdapter.updateRecords(
 					activity.chatRecords2, 2);

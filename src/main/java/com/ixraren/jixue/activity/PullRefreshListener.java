@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Loads more records through the input view when the pull list triggers its callback.
+ * Folds the input view away when the chat list is touched.
  */
 class PullRefreshListener implements View.OnTouchListener {
     final ChatBaseActivity activity;

@@ -590,8 +590,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}else{
 			holder.setVisibility(Id.audio_sign, View.VISIBLE);
 		}
-		// Binding a source-1 audio record starts playback, so it plays again each time the row is
-		// rebound.
+		// Binding a source-1 (server) audio record fetches its file, unless it is on the phone
+		// already.
 		if(record.source==1){
 			AudioPlayer.getInstance().play(record.getBlodUrl(), record.blob_name);
 		}

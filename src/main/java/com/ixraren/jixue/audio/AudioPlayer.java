@@ -3,11 +3,11 @@ package com.ixraren.jixue.audio;
 import com.ixraren.jixue.util.FileUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,8 +41,8 @@ public class AudioPlayer {
 			public void run() {
 				File target = new File(FileUtils.getFilePath(url, name));
 				File part = new File(target.getPath() + ".part");
-				try (InputStream in = new URL(url).openStream()) {
-					Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+					FileUtils.copy(in, out);
 					part.renameTo(target);
 				} catch (IOException e) {
 					part.delete();

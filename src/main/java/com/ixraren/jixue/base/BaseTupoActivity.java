@@ -127,8 +127,20 @@ public abstract class BaseTupoActivity extends FragmentActivity implements View.
 	}
 
 	@Override
+	public void onProgress(int progress) {
+	}
+
+	@Override
 	public Object parseResponse(NetworkEvent event) {
 		return null;
+	}
+
+	@Override
+	public void onCacheLoaded(NetworkEvent event) {
+	}
+
+	@Override
+	public void onCancel(NetworkEvent event) {
 	}
 
 	@Override

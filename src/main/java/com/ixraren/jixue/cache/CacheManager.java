@@ -3,9 +3,10 @@ package com.ixraren.jixue.cache;
 import com.ixraren.jixue.util.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -38,8 +39,8 @@ public class CacheManager {
 	public void save(String key, String text) {
 		File file = new File(FileUtils.getCachePath(key));
 		file.getParentFile().mkdirs();
-		try {
-			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -51,7 +52,7 @@ public class CacheManager {
 	public String read(String key) {
 		File file = new File(FileUtils.getCachePath(key));
 		try {
-			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+			return file.exists() ? FileUtils.readText(new FileInputStream(file)) : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -7,22 +7,18 @@ package com.ixraren.jixue.parser;
  */
 public interface RequestListener {
 
-	default void onStart(int requestId) {
-	}
+	void onStart(int requestId);
 
-	default void onProgress(int progress) {
-	}
+	void onProgress(int progress);
 
 	Object parseResponse(NetworkEvent event);
 
 	/**
 	 * A cacheable request's stored reply, given before the network's.
 	 */
-	default void onCacheLoaded(NetworkEvent event) {
-	}
+	void onCacheLoaded(NetworkEvent event);
 
-	default void onCancel(NetworkEvent event) {
-	}
+	void onCancel(NetworkEvent event);
 
 	void onSuccess(NetworkEvent event);
 

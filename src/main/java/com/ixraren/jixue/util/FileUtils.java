@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.baseapp.util.FileNameCodec;
 import com.ixraren.jixue.activity.TupoApp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,15 +113,33 @@ public class FileUtils {
 			target.getParentFile().mkdirs();
 		}
 		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(target)) {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			AppLogger.logException(e);
 			return false;
+		}
+	}
+
+	/**
+	 * The rest of in as UTF-8 text; in is closed.
+	 */
+	public static String readText(InputStream in) throws IOException {
+		try (InputStream input = in) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(input, out);
+			return out.toString("UTF-8");
+		}
+	}
+
+	/**
+	 * Writes the rest of in to out.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) > 0) {
+			out.write(buffer, 0, len);
 		}
 	}
 }

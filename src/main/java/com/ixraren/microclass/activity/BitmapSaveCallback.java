@@ -1,5 +1,6 @@
 package com.ixraren.microclass.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.ixraren.jixue.image.ImageLoader;
@@ -8,10 +9,10 @@ import com.ixraren.jixue.util.MediaUtil;
 /**
  * Writes the loaded bitmap to storage as soon as the image loader delivers it.
  */
-class BitmapSaveCallback implements ImageLoader.Callback {
-	final MCGalleryActivity activity;
+public class BitmapSaveCallback implements ImageLoader.Callback {
+	final Activity activity;
 
-	BitmapSaveCallback(MCGalleryActivity activity) {
+	public BitmapSaveCallback(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -30,7 +30,8 @@ class RecordClassReceiver extends BroadcastReceiver {
 				activity.onUploadFinished(intent.getStringExtra("server_course_id"));
 			}
 		} else if ("action_upload_file_failed".equals(action) && activity.isSameCourse(intent)) {
-			// A single failure ends the whole upload: the dialog closes and the saver is told.
+			// A single failure ends the whole upload: the dialog closes and the course is saved
+			// again on leaving.
 			activity.loadingDialog.dismiss();
 			activity.onUploadFailed();
 		}

@@ -173,6 +173,14 @@ public class CourseListFragment extends Fragment implements RequestListener {
     }
 
     @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onCacheLoaded(NetworkEvent evt) {
+    }
+
+    @Override
     public Object parseResponse(NetworkEvent evt) {
         return CourseJsonParser.parseCourses(evt.response.body);
     }

@@ -153,6 +153,10 @@ public class UploadClassService extends IntentService implements RequestListener
     }
 
     @Override
+    public void onStart(int requestId) {
+    }
+
+    @Override
     public void onProgress(int progress) {
     }
 
@@ -163,6 +167,10 @@ public class UploadClassService extends IntentService implements RequestListener
 
     @Override
     public void onCacheLoaded(NetworkEvent networkEvent) {
+    }
+
+    @Override
+    public void onCancel(NetworkEvent networkEvent) {
     }
 
     @Override

@@ -90,8 +90,8 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         this.viewPager = (BaseViewPager) findViewById(AppResources.Id.pager);
         this.viewPager.setOnPageChangeListener(this);
         this.viewPager.setAdapter(new WenbaMsgPagerAdapter(getSupportFragmentManager()));
-        // The pager does not call b_ for the initial page, so the first tab is selected by hand
-        // here, without a refresh.
+        // The pager does not call onPageSelected for the initial page, so the first tab is
+        // selected and loaded by hand here.
         this.pages[0].onSelected(true);
     }
 

@@ -64,6 +64,22 @@ public class WenbaMsgFragment extends Fragment implements RequestListener, Activ
 	}
 
 	@Override
+	public void onStart(int requestId) {
+	}
+
+	@Override
+	public void onProgress(int progress) {
+	}
+
+	@Override
+	public void onCacheLoaded(NetworkEvent event) {
+	}
+
+	@Override
+	public void onCancel(NetworkEvent event) {
+	}
+
+	@Override
 	public Object parseResponse(NetworkEvent event) {
 		try {
 			return TopicDetail.parse(new JSONObject(event.response.body).getJSONObject("detail"));

@@ -18,6 +18,18 @@ public class ApiRequestTest {
 	private String failure;
 
 	private final RequestListener listener = new RequestListener() {
+		public void onStart(int requestId) {
+		}
+
+		public void onProgress(int progress) {
+		}
+
+		public void onCacheLoaded(NetworkEvent event) {
+		}
+
+		public void onCancel(NetworkEvent event) {
+		}
+
 		public Object parseResponse(NetworkEvent event) {
 			return com.alibaba.fastjson.JSONObject.parseObject(event.response.body).getJSONObject("detail").get("user_id");
 		}
