@@ -52,12 +52,12 @@ public class ForwardResultActivity extends ChatCache {
             buildTextMessage(args[0], "0");
             return;
         }
-        long timestamp = System.currentTimeMillis() * 1000;
-        int msgType = type == 3 ? ChatRecord.MSG_TYPE_IMAGE : CARD_TYPES[type];
-        String url = type == 3 ? args[0] : "";
+        boolean picture = type == 3;
+        int msgType = picture ? ChatRecord.MSG_TYPE_IMAGE : CARD_TYPES[type];
+        String url = picture ? args[0] : "";
         ChatRecord record = ChatRequests.createLocalChatRecord(channelId, msgType, ChatRecord.getItemType(msgType, ChatRecord.FROM_ME),
-                "", type == 3 ? FileUtils.getFileName(url) : "", -1, timestamp, "", userRole, url, url);
-        if (type != 3) {
+                "", FileUtils.getFileName(url), -1, System.currentTimeMillis() * 1000, "", userRole, url, url);
+        if (!picture) {
             JSONObject extra = new JSONObject();
             try {
                 for (int i = 0; i < args.length; i++) {
