@@ -1120,7 +1120,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                             parsedRecords, 0);
 
                     // update current gap
-                    gapRecord.timestamp = (parsedRecords.get(0).timestamp + 1);
+                    gapRecord.timestamp = (parsedRecords.get(0).timestamp - 1);
                     gapRecord.extra_info = ChatRecord
                             .getGapExtraInfo(extra.firstChatTimestamp,
                                     parsedRecords.get(0).timestamp);

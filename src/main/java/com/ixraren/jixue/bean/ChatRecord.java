@@ -523,7 +523,7 @@ public class ChatRecord implements Serializable{
 		ChatRecord gapRecord = new ChatRecord();
 		gapRecord.msg_type = MSG_TYPE_GAP;
 		gapRecord.local_status = LOCAL_STATUS_SENDOK;
-		gapRecord.timestamp = lastChatTimestamp + 1; // 落到最新记录的后面
+		gapRecord.timestamp = lastChatTimestamp - 1; // 落到最早载入记录的前面
 		// The uuid derives from the timestamp, so two gaps ending at the same last record get the
 		// same uuid.
 		gapRecord.uuid = "gap" + String.valueOf(gapRecord.timestamp);

@@ -113,26 +113,42 @@ public class ChatCacheTest {
 
 	@Test
 	public void historyLoadsIsKeptAndPullingDownLoadsOlder() throws Exception {
-		for (int i = 1; i <= 25; i++) {
+		TestServer.login("13600000001");
+		// a chat reopened shows what it showed before
+		for (int n = 1; n <= 2; n++) {
+			String channel = cid + "r" + n;
+			for (int i = 1; i <= n; i++) {
+				TestServer.postAs("13600000002", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + channel + "&text=r" + i);
+			}
+			ChatCache first = open(channel);
+			int shown = n;
+			TestServer.waitUntil(() -> texts(first).size() == shown);
+			first.onBackPressed();
+			ChatCache again = open(channel);
+			TestServer.waitUntil(() -> texts(again).equals(texts(first)));
+			Thread.sleep(500);
+			assertEquals(texts(first), texts(again));
+			again.onBackPressed();
+		}
+		for (int i = 1; i <= 27; i++) {
 			TestServer.postAs("13600000002", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=m" + i);
 		}
-		TestServer.login("13600000001");
 		ChatCache chat = open();
 		TestServer.waitUntil(() -> texts(chat).size() == 20);
-		assertEquals("m6", texts(chat).get(0));
-		assertEquals("m25", texts(chat).get(19));
+		assertEquals("m8", texts(chat).get(0));
+		assertEquals("m27", texts(chat).get(19));
 		assertTrue(kept(chat));
 
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		field.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(chat.pullRefreshList)).onRefresh(chat.pullRefreshList);
-		TestServer.waitUntil(() -> texts(chat).size() == 25);
+		TestServer.waitUntil(() -> texts(chat).size() == 27);
 		assertEquals("m1", texts(chat).get(0));
 		assertTrue(kept(chat));
 		ShadowToast.reset();
 		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(chat.pullRefreshList)).onRefresh(chat.pullRefreshList);
 		TestServer.waitUntil(() -> "没有更多聊天记录了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(25, ChatRecordDao.getInstance().getRecordCount(cid));
+		assertEquals(27, ChatRecordDao.getInstance().getRecordCount(cid));
 		chat.onBackPressed();
 		assertTrue(chat.isFinishing());
 	}
