@@ -16,6 +16,7 @@ import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
 /**
@@ -25,6 +26,23 @@ public class TestServer {
 
 	public static HttpServer start() throws Exception {
 		return StandInServer.start(URI.create(ApiUrls.BASE_URL).getPort());
+	}
+
+	/**
+	 * The stand-in for each test of a class (@Rule): started before the test, stopped after it.
+	 */
+	public static class Running extends ExternalResource {
+		public HttpServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = start();
+		}
+
+		@Override
+		protected void after() {
+			server.stop(0);
+		}
 	}
 
 	/**

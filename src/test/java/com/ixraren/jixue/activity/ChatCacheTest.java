@@ -34,7 +34,6 @@ import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.activity.MCGalleryActivity;
 import com.ixraren.wenba.activity.WenbaMainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,8 +45,7 @@ import java.util.HashMap;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,17 +61,8 @@ public class ChatCacheTest {
 
 	private static int channels;
 	private final String cid = "p3:" + (500 + channels++);
-	private HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	private ChatCache open() {
 		return open(cid);

@@ -20,12 +20,11 @@ import com.ixraren.jixue.bean.ChannelMember;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.microclass.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +38,11 @@ public class XuetuanMemberListActivityTest {
 
 	private static int channels;
 	private final String cid = "p3:" + (700 + channels++);
-	private HttpServer server;
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	/** The teacher leads the channel; four students join it */
 	private XuetuanMemberListActivity open() throws Exception {
-		server = TestServer.start();
 		TestServer.login("13500000001");
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("channel_id", cid);
@@ -160,11 +154,11 @@ public class XuetuanMemberListActivityTest {
 		Intent student = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(TeacherDetailActivity.class.getName(), student.getComponent().getClassName());
 
-		server.stop(0);
+		stand.server.stop(0);
 		Intent other = new Intent(activity.getIntent()).putExtra("channel_id", cid + "0");
 		XuetuanMemberListActivity offline = Robolectric.buildActivity(XuetuanMemberListActivity.class, other).setup().get();
 		TestServer.waitUntil(() -> offline.findViewById(R.id.retry) != null && offline.findViewById(R.id.retry).isShown());
-		server = TestServer.start();
+		stand.server = TestServer.start();
 		TestServer.login("13500000001");
 		offline.findViewById(R.id.retry).performClick();
 		TestServer.waitUntil(() -> offline.adapter.getCount() == 1 && !offline.findViewById(R.id.retry).isShown());

@@ -12,7 +12,6 @@ import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.params.ParamKeys;
 import com.ixraren.jixue.util.FileUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.URL;
@@ -21,8 +20,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,13 @@ public class SendQueueTest {
 
 	private static int channels;
 	private final String CID = "p3:" + (77 + channels++);
-	private HttpServer server;
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		TestServer.login("13800000002");
 		ChatRecordDao.getInstance().createTable(CID);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
 	}
 
 	private static ChatRecord local(String cid, String uuid) {

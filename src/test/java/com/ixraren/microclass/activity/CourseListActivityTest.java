@@ -31,7 +31,6 @@ import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.chat.ChatRecordUtils;
 import com.ixraren.microclass.chat.CourseStorage;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,8 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
 
-	private HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	private static String nextStarted(Activity activity) {
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -29,7 +29,6 @@ import com.ixraren.microclass.R;
 import com.ixraren.microclass.chat.CourseStorage;
 import com.ixraren.microclass.service.UploadClassService;
 import com.ixraren.xuetuan.chat.CourseWhiteboardView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.URL;
 import java.time.Duration;
@@ -39,8 +38,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlaybackTest {
 
-	private HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	private static void menu(RecordClassActivity activity, int item) {
 		activity.findViewById(R.id.title_button_right).performClick();
@@ -238,7 +227,7 @@ public class CoursePlaybackTest {
 		upload(activity);
 		TestServer.waitUntil(() -> "课程上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		server.stop(0);
+		stand.server.stop(0);
 		upload(activity);
 		TestServer.waitUntil(() -> "课程上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());

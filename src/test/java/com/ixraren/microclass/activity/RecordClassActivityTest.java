@@ -35,7 +35,6 @@ import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.widget.self.WidgetRecordView;
 import com.ixraren.microclass.chat.CourseStorage;
 import com.ixraren.microclass.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,17 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecordClassActivityTest {
 
-	private HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	static RecordClassActivity newCourse(String name) throws Exception {
 		TestServer.login("13700000001");
@@ -152,7 +141,7 @@ public class RecordClassActivityTest {
 		activity.findViewById(R.id.input_more).performClick();
 		activity.findViewById(R.id.send_extra_ask).performClick();
 		TestServer.waitUntil(() -> "已通知学生".equals(ShadowToast.getTextOfLatestToast()));
-		server.stop(0);
+		stand.server.stop(0);
 		activity.findViewById(R.id.send_extra_remind).performClick();
 		TestServer.waitUntil(() -> "通知学生失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -21,14 +21,13 @@ import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.microclass.R;
 import com.ixraren.wenba.fragment.WenbaMsgFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,12 @@ public class WenbaTest {
 
 	private static int topics;
 	private final String topic = "t" + topics++;
-	private HttpServer server;
+	@Rule
+	public final TestServer.Running stand = new TestServer.Running();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		TestServer.login("13400000001");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
 	}
 
 	private void publish(String title) {
@@ -94,7 +88,7 @@ public class WenbaTest {
 		refresh(activity).onPullUpToRefresh(null);
 		TestServer.waitUntil(() -> rows(activity) == 13);
 
-		server.stop(0);
+		stand.server.stop(0);
 		WenbaMainActivity cached = open();
 		TestServer.waitUntil(() -> rows(cached) == 10);
 	}
@@ -177,10 +171,10 @@ public class WenbaTest {
 	@Test
 	public void anErrorShowsTheErrorViewAndRetryReloads() throws Exception {
 		publish("问题");
-		server.stop(0);
+		stand.server.stop(0);
 		WenbaMainActivity activity = open();
 		TestServer.waitUntil(() -> activity.findViewById(R.id.retry) != null && activity.findViewById(R.id.retry).isShown());
-		server = TestServer.start();
+		stand.server = TestServer.start();
 		TestServer.login("13400000001");
 		publish("问题");
 		activity.findViewById(R.id.retry).performClick();
