@@ -322,8 +322,6 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	public void saveImageToAlbum(String path) {
 		if (!TextUtils.isEmpty(path)) {
 			MediaUtil.saveImage(path, this, new BitmapSaveCallback(this));
-			// The success toast is shown right away, before the save callback reports back.
-			ToastUtil.show("已经保存到相册！");
 		}
 	}
 

@@ -510,7 +510,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             ((ListView) pullRefreshList.getRefreshableView())
                     .setSelection(((ListView) pullRefreshList.getRefreshableView())
-                            .getBottom());
+                            .getCount() - 1);
         }
     }
 
@@ -810,7 +810,10 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // it stays 0, so the first fetched page is treated as having no overlap.
             lastTimestamp = parsedRecords.size() > 0 ? parsedRecords.get(
                     parsedRecords.size() - 1).timestamp : lastSendTimestamp;
-            cacheSenders(chatRecords2.values());
+            synchronized (chatRecords2)
+            {
+                cacheSenders(chatRecords2.values());
+            }
             uiHandler.sendEmptyMessage(3);
             // prepair for chat
             while (!PullScheduler.getInstance().prepareChat(channelId,
@@ -980,15 +983,19 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         ArrayList<ChatRecord> older = new ArrayList<ChatRecord>();
         ChatRecord firstRecord = null;
         // The oldest shown record is the first one, in map order, whose source is not 2. Older
-        // history is looked up before it.
-        Iterator<ChatRecord> iterator = chatRecords2.values().iterator();
-        while (iterator.hasNext())
+        // history is looked up before it. The map is walked under its lock, as the UI thread
+        // adds what the user sends.
+        synchronized (chatRecords2)
         {
-            ChatRecord tempRecord = iterator.next();
-            if (tempRecord.source != 2)
+            Iterator<ChatRecord> iterator = chatRecords2.values().iterator();
+            while (iterator.hasNext())
             {
-                firstRecord = tempRecord;
-                break;
+                ChatRecord tempRecord = iterator.next();
+                if (tempRecord.source != 2)
+                {
+                    firstRecord = tempRecord;
+                    break;
+                }
             }
         }
 
@@ -1020,14 +1027,18 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         if (older != null && older.size() > 0)
         {
             cacheSenders(older);
-            // The older records are placed ahead of the current ones and the map is rebuilt, so
-            // the insertion order stays oldest first.
-            older.addAll(chatRecords2.values());
-            chatRecords2.clear();
-            for (int i = 0; i < older.size(); i++)
+            // The older records are placed ahead of the current ones and the map is rebuilt under
+            // its lock, so the insertion order stays oldest first and nothing sent meanwhile is
+            // lost.
+            synchronized (chatRecords2)
             {
-                ChatRecord record = older.get(i);
-                chatRecords2.put(record.uuid, record);
+                older.addAll(chatRecords2.values());
+                chatRecords2.clear();
+                for (int i = 0; i < older.size(); i++)
+                {
+                    ChatRecord record = older.get(i);
+                    chatRecords2.put(record.uuid, record);
+                }
             }
             uiHandler.sendEmptyMessage(5);
         } else
@@ -1110,9 +1121,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                             }
                         }
 
-                        // cut off the records enclosed gap
+                        // cut off the records enclosed gap: the last of those is stored already
                         ChatRecordDao.getInstance().insertRecords(
-                                channelId, parsedRecords, recordIndex);
+                                channelId, parsedRecords, recordIndex + 1);
                         return parsedRecords;
                     }
                     // insert parsed records from database first row

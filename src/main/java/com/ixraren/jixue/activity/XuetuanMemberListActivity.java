@@ -411,8 +411,10 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         }
 
         public int compareMembers(ChannelMember a, ChannelMember b) {
-            // "#" always sorts last. "@" would sort first, but parseMembers never assigns it.
-            return (a.getSortLetter().equals("@") || b.getSortLetter().equals("#")) ? -1
+            // "#" always sorts last. "@" would sort first, but parseMembers never assigns it. Two
+            // members of one section are equal, so the sort keeps their order.
+            return a.getSortLetter().equals(b.getSortLetter()) ? 0
+                    : (a.getSortLetter().equals("@") || b.getSortLetter().equals("#")) ? -1
                     : ((a.getSortLetter().equals("#") || b.getSortLetter().equals("@")) ? 1
                     : a.getSortLetter().compareTo(b.getSortLetter()));
         }

@@ -34,9 +34,11 @@ import com.ixraren.xuetuan.AppResources.Layout;
 import com.ixraren.xuetuan.AppResources.StringRes;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -102,10 +104,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 					// Records with msg_type 1000000 are never displayed and never counted in any
 					// index.
 					if(r.msg_type!=1000000){
-						// index counts every record except type 1000000, including the ones the
-						// role filter skips next, so listviewPosition can run ahead of the
-						// record's real row when showAll is false.
-						index++;
 						if(!showAll){
 							// 按角色过滤
 							switch(filterMode){
@@ -119,6 +117,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 								break;
 							}
 						}
+						// index counts the records shown, so listviewPosition is the record's row.
+						index++;
 						// Timestamps are compared against 5*60*1000000, so they are treated as
 						// microseconds: a gap over 300,000,000 units (five minutes) inserts a time
 						// separator. The first visible record always gets one because timestamp
@@ -631,7 +631,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void bindFile(ItemView holder, ChatRecord record){		
 		holder.setText(Id.attach_type, UrlUtils.getExtension(record.blob_name).toUpperCase());
 		holder.setText(Id.attach_name, FileUtils.getFileName(record.blob_name));
-		DecimalFormat df=new DecimalFormat(".00");
+		DecimalFormat df=new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 		// For example, 1536 bytes formats as "1.50". Sizes that round to 0.00 KB leave the size
 		// text unset, so a recycled view may show an old value.
 		String sizeKB = df.format(record.blob_size/(float)1024);

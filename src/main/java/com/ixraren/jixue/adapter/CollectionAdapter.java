@@ -142,6 +142,7 @@ public class CollectionAdapter extends BaseAdapter {
             if (item.images == null || item.images.length == 0) {
                 holder.getImageLayout().setVisibility(View.GONE);
             } else {
+                holder.getImageLayout().setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(item.images[0], holder.getTribePostCover());
                 holder.getPictureCount().setText(String.valueOf(item.images.length) + "图");
             }
@@ -158,6 +159,7 @@ public class CollectionAdapter extends BaseAdapter {
             if (item.imageUrls == null || item.imageUrls.length == 0) {
                 holder.getCourseCover().setVisibility(View.GONE);
             } else {
+                holder.getCourseCover().setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(item.imageUrls[0], holder.getCourseCover());
             }
             holder.getCourseTitle().setText("【团课】" + item.courseTitle);

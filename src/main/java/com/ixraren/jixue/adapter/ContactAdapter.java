@@ -227,14 +227,15 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
             ImageLoader.getInstance().displayImage(row.contact.photo, holder.getPhotoView());
             holder.getTuanzhangPhotoView().setVisibility(View.INVISIBLE);
             holder.getNameView().setText(row.contact.name);
-            // The brief is only filled for user types 1 and 2; other types keep a recycled row's
-            // old text.
+            // The brief is only filled for user types 1 and 2; other types show none.
             if (row.contact.userType == 1) {
                 Contact.StudentContact extra = (Contact.StudentContact) row.contact.extra_object;
                 holder.getBriefView().setText(extra.school);
             } else if (row.contact.userType == 2) {
                 Contact.TeacherContact extra = (Contact.TeacherContact) row.contact.extra_object;
                 holder.getBriefView().setText(extra.school);
+            } else {
+                holder.getBriefView().setText("");
             }
             break;
         case 2:

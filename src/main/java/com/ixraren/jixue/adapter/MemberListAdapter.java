@@ -104,12 +104,13 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
             default:
                 holder.getTopLeftView().setVisibility(View.GONE);
         }
-        // Only genders 0 and 1 set an icon; any other value leaves the icon a recycled row already
-        // showed.
+        // Only genders 0 and 1 have an icon; any other value shows none.
         if (member.sex == 0) {
             holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_man);
         } else if (member.sex == 1) {
             holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_female);
+        } else {
+            holder.getCenterIconView().setImageDrawable(null);
         }
         // nameMode 1 shows the nickname in pinyin; any other mode shows the remark.
         if (member.nameMode == 1) {
@@ -359,6 +360,8 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
                     holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_man);
                 } else if (member.sex == 1) {
                     holder.getCenterIconView().setImageResource(AppResources.Drawable.xuetuan_icon_female);
+                } else {
+                    holder.getCenterIconView().setImageDrawable(null);
                 }
                 if (member.nameMode == 1) {
                     String pinyin = PinyinUtils.getInstance().toPinyin(member.nickName);

@@ -98,17 +98,17 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The extra page is not cached, so the passed object is removed; slide pages are removed
-        // from the cache.
+        // The passed page is removed: after setData the cache may hold another view, or none, at
+        // that position.
         if (hasExtraPage) {
             if (position == pageViews.length) {
                 container.removeView((View) object);
             } else if (position < pageViews.length) {
-                container.removeView(pageViews[position]);
+                container.removeView((View) object);
             }
         } else {
             if (position < pageViews.length) {
-                container.removeView(pageViews[position]);
+                container.removeView((View) object);
             }
         }
     }

@@ -306,7 +306,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 
 	protected void scrollToBottom() {
 		if (refreshList != null) {
-			((ListView) refreshList.getRefreshableView()).setSelection(((ListView) refreshList.getRefreshableView()).getBottom());
+			((ListView) refreshList.getRefreshableView()).setSelection(((ListView) refreshList.getRefreshableView()).getCount() - 1);
 		}
 	}
 

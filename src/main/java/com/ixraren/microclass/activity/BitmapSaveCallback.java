@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.util.MediaUtil;
+import com.ixraren.jixue.util.ToastUtil;
 
 /**
- * Writes the loaded bitmap to storage as soon as the image loader delivers it.
+ * Writes the loaded bitmap to storage as soon as the image loader delivers it, and says so once
+ * it is written.
  */
 public class BitmapSaveCallback implements ImageLoader.Callback {
 	final Activity activity;
@@ -18,6 +20,8 @@ public class BitmapSaveCallback implements ImageLoader.Callback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap image) {
-		MediaUtil.saveBitmap(image);
+		if (MediaUtil.saveBitmap(image) != null) {
+			ToastUtil.show("已经保存到相册！");
+		}
 	}
 }

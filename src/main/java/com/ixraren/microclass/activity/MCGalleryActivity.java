@@ -25,7 +25,6 @@ import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.AppLogger;
 import com.ixraren.jixue.util.MediaUtil;
-import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.jixue.widget.fresco.MultiTouchViewPager;
 import com.ixraren.jixue.widget.fresco.ScalableImageView;
 import com.ixraren.jixue.widget.fresco.ZoomableImageView;
@@ -138,7 +137,6 @@ public class MCGalleryActivity extends FragmentActivity implements ViewPager.OnP
 			try {
 				String path = imageUrls.get(getRealPosition());
 				MediaUtil.saveImage(path, this, new BitmapSaveCallback(this));
-				ToastUtil.show("已经保存到相册！");
 			} catch (Exception e) {
 				if (TupoApp.debug) {
 					e.printStackTrace();

@@ -22,6 +22,7 @@ import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.microclass.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -41,15 +42,16 @@ public class XuetuanMemberListActivityTest {
 	@Rule
 	public final TestServer.Running stand = new TestServer.Running();
 
-	/** The teacher leads the channel; four students join it */
-	private XuetuanMemberListActivity open() throws Exception {
+	/** The teacher leads the channel; four students join it, then those named more */
+	private XuetuanMemberListActivity open(String... more) throws Exception {
 		TestServer.login("13500000001");
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("channel_id", cid);
 		HttpClient.getInstance().post(ApiUrls.CHANNEL_MEMBERS, p);
-		String[] names = {"张三", "李四", "Alice", "王五"};
-		for (int i = 0; i < names.length; i++) {
-			TestServer.postAs("1350000001" + i, names[i], ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&text=hi&cid=" + cid);
+		ArrayList<String> names = new ArrayList<String>(Arrays.asList("张三", "李四", "Alice", "王五"));
+		names.addAll(Arrays.asList(more));
+		for (int i = 0; i < names.size(); i++) {
+			TestServer.postAs("1350000001" + i, names.get(i), ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&text=hi&cid=" + cid);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XuetuanMemberListActivity.class);
 		intent.putExtra("channel_id", cid);
@@ -78,6 +80,13 @@ public class XuetuanMemberListActivityTest {
 		View row = activity.adapter.getView(1, null, list);
 		assertEquals("试听", ((TextView) row.findViewById(R.id.txt_custom_status)).getText().toString());
 		assertEquals("", ((TextView) activity.adapter.getView(2, row, list).findViewById(R.id.txt_custom_status)).getText().toString());
+	}
+
+	@Test
+	public void membersOfOneSectionKeepTheirOrder() throws Exception {
+		XuetuanMemberListActivity activity = open("1号", "2号");
+		TestServer.waitUntil(() -> activity.adapter.getCount() == 7);
+		assertEquals("[#:1号, #:2号]", shown(activity).subList(5, 7).toString());
 	}
 
 	@Test

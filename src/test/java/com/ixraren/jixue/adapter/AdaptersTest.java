@@ -1,6 +1,7 @@
 package com.ixraren.jixue.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixraren.microclass.R;
+import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.bean.CollectionItem;
 import com.ixraren.jixue.bean.Course;
 import com.ixraren.jixue.contact.Contact;
@@ -23,6 +25,8 @@ import com.ixraren.jixue.widget.self.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The shared library's list adapters that no screen uses yet, each handed items as a caller would.
+ * The shared library's list adapters, each handed items as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
@@ -103,6 +107,48 @@ public class AdaptersTest {
 		assertEquals("团长：王老师 | 一中", text(list, 4, R.id.xuetuan_name));
 		assertEquals(false, shown(list, 4, R.id.course_cover));
 		assertEquals(true, shown(list, 5, R.id.tips));
+
+		// a recycled row shows the pictures of the item it now holds
+		items.add(CollectionItem.fromJson(new JSONObject("{\"shoucang_type\":4,\"tribe_post\":{\"title\":\"无图\"}," + sender + "}")));
+		items.add(CollectionItem.fromJson(new JSONObject("{\"shoucang_type\":5,\"channel_course\":{\"title\":\"数列\",\"images\":[\"http://h/c.png\"]}," + sender + "}")));
+		BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+		View post = adapter.getView(6, list.getChildAt(3), list);
+		assertEquals(View.GONE, post.findViewById(R.id.image_layout).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(3, post, list).findViewById(R.id.image_layout).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(7, list.getChildAt(4), list).findViewById(R.id.course_cover).getVisibility());
+	}
+
+	@Test
+	public void chatRowsLeftOutByTheRoleFilterTakeNoRowAndSizesShowInAnyLocale() {
+		LinkedHashMap<String, ChatRecord> records = new LinkedHashMap<String, ChatRecord>();
+		int[] roles = {5, 4, 5, 4};
+		for (int i = 0; i < roles.length; i++) {
+			ChatRecord record = new ChatRecord();
+			record.uuid = "m" + i;
+			record.msg_type = 5;
+			record.item_type = 27;
+			record.from = "others";
+			record.blob_name = "讲义.pdf";
+			record.blob_size = 1536;
+			record.channel_role = roles[i];
+			record.timestamp = 1700000000000000L + i;
+			records.put(record.uuid, record);
+		}
+		ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), 2, null);
+		adapter.setFilter(0, false);
+		adapter.updateRecords(records, 0);
+		assertEquals(3, adapter.getCount());
+		assertSame(records.get("m1"), adapter.getRecord(records.get("m1").listviewPosition));
+		assertSame(records.get("m3"), adapter.getRecord(records.get("m3").listviewPosition));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			View row = adapter.getView(2, null, new ListView(RuntimeEnvironment.getApplication()));
+			assertEquals("1.50KB", ((TextView) row.findViewById(R.id.attach_size)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -123,7 +169,8 @@ public class AdaptersTest {
 		for (Contact c : new Contact[] {
 				ApiJsonParser.parseUserContact(new JSONObject("{\"name\":\"王芳\",\"cid\":\"u:2\",\"user_id\":2,\"photo\":\"\",\"school\":\"二中\"}")),
 				ApiJsonParser.parseUserContact(new JSONObject("{\"name\":\"李雷\",\"cid\":\"u:1\",\"user_id\":1,\"photo\":\"\",\"school\":\"一中\"}")),
-				ApiJsonParser.parseContactByType(new JSONObject("{\"channel_name\":\"高三学团\",\"channel_id\":\"c:1\",\"photo_url\":\"http://h/t.png\",\"leaders\":[{\"user_id\":2,\"photo\":\"http://h/l.png\"}]}"), 2, 3)}) {
+				ApiJsonParser.parseContactByType(new JSONObject("{\"channel_name\":\"高三学团\",\"channel_id\":\"c:1\",\"photo_url\":\"http://h/t.png\",\"leaders\":[{\"user_id\":2,\"photo\":\"http://h/l.png\"}]}"), 2, 3),
+				ApiJsonParser.parseContactByType(new JSONObject("{\"name\":\"赵六\",\"cid\":\"u:3\",\"user_id\":3,\"photo\":\"\"}"), 0, 1)}) {
 			saved.put(c.cid, c);
 		}
 		ContactDao.getInstance().syncContacts(saved, false);
@@ -141,6 +188,10 @@ public class AdaptersTest {
 		assertEquals("一中", text(list, 5, R.id.brif));
 		assertEquals("W", text(list, 6, R.id.section));
 		assertEquals("王芳", text(list, 7, R.id.name));
+		assertEquals("赵六", text(list, 9, R.id.name));
+		assertEquals("", text(list, 9, R.id.brif));
+		View recycled = adapter.getView(9, list.getChildAt(5), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.brif)).getText().toString());
 
 		adapter.filter("王");
 		list = laidOut(new PinnedSectionListView(RuntimeEnvironment.getApplication(), null), adapter);

@@ -153,13 +153,17 @@ public class RecordClassActivityTest {
 		assertEquals(View.GONE, board.getVisibility());
 		ChatInput.sendPicture(activity, Color.RED);
 		ChatInput.sendPicture(activity, Color.GREEN);
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= 4; i++) {
 			ChatInput.inList(activity.listView, R.id.image).performLongClick();
 			ChatInput.popupItem(activity, "加入白板").performClick();
 			assertEquals(i, board.getBoardCount());
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(View.VISIBLE, board.getVisibility());
-		assertEquals(2, ((ViewPager) board.getChildAt(0)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) board.getChildAt(0);
+		assertEquals(4, pager.getAdapter().getCount());
+		// the pages left behind are taken down: the last and the one before it stay
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test
