@@ -43,7 +43,7 @@ public class ChannelDetail implements Serializable {
 	 */
 	public static ChannelDetail fromJson(JSONObject json) throws JSONException {
 		ChannelDetail channel = new ChannelDetail();
-		channel.status = json.optInt("status");
+		channel.status = json.optInt("status", -1);
 		channel.id = json.optInt("id", -1);
 		channel.role = json.optInt("role", -1);
 		channel.groupType = json.optInt("group_type", -1);
@@ -129,7 +129,7 @@ public class ChannelDetail implements Serializable {
 	 * Leader entry, used only for groupType 0. Missing ids default to -1 and missing strings to
 	 * empty.
 	 */
-	public static class LeaderInfo {
+	public static class LeaderInfo implements Serializable {
 		public int userId, userType;
 		public String name, photoUrl, school, education;
 
@@ -145,7 +145,7 @@ public class ChannelDetail implements Serializable {
 		}
 	}
 
-	public static class Note {
+	public static class Note implements Serializable {
 		public String title, text;
 
 		public static Note fromJson(JSONObject json) {
@@ -159,7 +159,7 @@ public class ChannelDetail implements Serializable {
 	/**
 	 * Member entry, used only for groupType 1. Defaults match LeaderInfo.
 	 */
-	public static class XuebaMember {
+	public static class XuebaMember implements Serializable {
 		public int userId, userType, extraId;
 		public String name, photoUrl, school, education;
 
@@ -175,7 +175,7 @@ public class ChannelDetail implements Serializable {
 		}
 	}
 
-	public static class CoursePlan {
+	public static class CoursePlan implements Serializable {
 		public String startPlan, title;
 
 		public static CoursePlan fromJson(JSONObject json) {
@@ -186,7 +186,7 @@ public class ChannelDetail implements Serializable {
 		}
 	}
 
-	public static class CourseIntro {
+	public static class CourseIntro implements Serializable {
 		public int courseId;
 		public String url, title;
 
@@ -199,7 +199,7 @@ public class ChannelDetail implements Serializable {
 		}
 	}
 
-	public static class Notice {
+	public static class Notice implements Serializable {
 		public String title, text, createdAtText;
 
 		public static Notice fromJson(JSONObject json) {
@@ -214,7 +214,7 @@ public class ChannelDetail implements Serializable {
 	/**
 	 * Tag with its review count. A count of -1 means the key was absent.
 	 */
-	public static class ReviewTag {
+	public static class ReviewTag implements Serializable {
 		public int count, tagId;
 		public String tagName;
 
@@ -230,7 +230,7 @@ public class ChannelDetail implements Serializable {
 	/**
 	 * A rating of -1 means the response carried no rating.
 	 */
-	public static class Review {
+	public static class Review implements Serializable {
 		public int id, userId, rating;
 		public String name, photo, text, day, course;
 
@@ -248,7 +248,7 @@ public class ChannelDetail implements Serializable {
 		}
 	}
 
-	public static class Topic {
+	public static class Topic implements Serializable {
 		public int id, forumId;
 		public String title, forumIcon;
 

@@ -121,9 +121,10 @@ public class ChatRecord implements Serializable{
 	 */
 	public String extra_info = "";
 	/**
-	 * Parsed lazily from extra_info by getExtraObject and cached afterwards.
+	 * Parsed lazily from extra_info by getExtraObject and cached afterwards. It is not
+	 * serialized: a copy parses it again.
 	 */
-	private BaseExtra extraObject;
+	private transient BaseExtra extraObject;
 	public String local_info = "";
 	public int send_id;
 	public int sender_user_type; 

@@ -17,13 +17,12 @@ public class ContentPackage implements Serializable {
     public String downloadUrl;
 
     /**
-     * A missing "packages" array makes ja null and throws NullPointerException here rather than
-     * giving an empty list.
+     * A missing "packages" array gives an empty list.
      */
     public static ArrayList<ContentPackage> parseList(JSONObject jo) throws JSONException{
         ArrayList<ContentPackage> list = new ArrayList<ContentPackage>();
         JSONArray ja = jo.optJSONArray("packages");
-        for (int i=0;i<ja.length();i++) {
+        for (int i=0;ja!=null && i<ja.length();i++) {
             list.add(parse(ja.optJSONObject(i)));
         }
         return list;

@@ -9,11 +9,7 @@ public class Notice implements Serializable {
     public long timestamp;
     public ArrayList<NoticeItem> items;
 
-    /**
-     * NoticeItem is not Serializable, so serializing a Notice with a non-null, non-empty items
-     * list throws NotSerializableException.
-     */
-    public static class NoticeItem {
+    public static class NoticeItem implements Serializable {
         public int type;
         public String label;
         public String subtitle;

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ChatRecordDao {
 
-    private static ChatRecordDao instance = null;
+    private static volatile ChatRecordDao instance = null;
 
     private static ChatDbHelper helper = null;
 
@@ -179,8 +179,8 @@ public class ChatRecordDao {
     public void insertRecords(String cid, ArrayList<ChatRecord> records, int fromIndex) {
         String tableName = DensityUtil.getTableName(cid);
         SQLiteDatabase db = openDatabase();
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             String sql = SqlStatements.insertChatRecord(tableName);
             SQLiteStatement s = db.compileStatement(sql);
             // Rows before fromIndex are skipped. The bind numbers 1 to 25 follow the same column
@@ -214,15 +214,16 @@ public class ChatRecordDao {
                 s.execute();
                 s.clearBindings();
             }
-            // A throw before this line skips endTransaction, and the catch below only prints the
-            // error.
+            s.close();
+            // A throw before this line leaves the transaction unmarked, so it is rolled back, and
+            // the catch below only prints the error.
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             if (TupoApp.debug) {
                 e.printStackTrace();
             }
         } finally {
+            db.endTransaction();
             closeDatabase();
         }
     }

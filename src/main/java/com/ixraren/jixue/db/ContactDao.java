@@ -21,7 +21,7 @@ import org.json.JSONException;
  */
 public class ContactDao {
 
-	private static ContactDao instance = null;
+	private static volatile ContactDao instance = null;
 
 	private ContactDbHelper helper = null;
 
@@ -121,7 +121,10 @@ public class ContactDao {
 				if (!newc.equals(oldc)) {
 					contactMap.put(newc.cid, newc);
 					updateContact(newc);
-					ret = 1;
+					// An addition seen earlier keeps 0.
+					if (ret != 0) {
+						ret = 1;
+					}
 				}
 			} else {
 				contactMap.put(newc.cid, newc);

@@ -198,6 +198,15 @@ public class AdaptersTest {
 		assertEquals("W", text(list, 0, R.id.section));
 		assertEquals("王芳", text(list, 1, R.id.name));
 		assertEquals(2, adapter.getCount());
+
+		// a sync that adds a contact says so, whatever else it changes
+		saved.clear();
+		for (Contact c : new Contact[] {
+				ApiJsonParser.parseUserContact(new JSONObject("{\"name\":\"王芳\",\"cid\":\"u:2\",\"user_id\":2,\"photo\":\"\",\"school\":\"三中\"}")),
+				ApiJsonParser.parseContactByType(new JSONObject("{\"channel_name\":\"初一学团\",\"channel_id\":\"c:2\",\"photo_url\":\"\",\"leaders\":[]}"), 2, 3)}) {
+			saved.put(c.cid, c);
+		}
+		assertEquals(0, ContactDao.getInstance().syncContacts(saved, true));
 	}
 
 	@Test

@@ -43,5 +43,14 @@ public class ChatRecordDaoTest {
 		assertNull(dao.getRecordByUuid(cid, "200"));
 		assertEquals(2, dao.getRecordCount(cid));
 		assertEquals(0, dao.getRecordCount("p9:other"));
+
+		// a record that cannot be stored leaves the table usable
+		saved.clear();
+		saved.add(record(400, null));
+		dao.insertRecords(cid, saved, 0);
+		saved.set(0, record(500, "e"));
+		dao.insertRecords(cid, saved, 0);
+		assertEquals("e", dao.getRecordByUuid(cid, "500").text);
+		assertEquals(3, dao.getRecordCount(cid));
 	}
 }
