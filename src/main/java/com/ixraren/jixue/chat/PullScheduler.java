@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class PullScheduler implements Callback, Runnable {
 
-    private static PullScheduler instance = null;
+    private static volatile PullScheduler instance = null;
     private static final int MSG_PULL = 1;
     private Handler handler;
     private HashMap<String, ChatBatch> tasks = new HashMap<String, ChatBatch>();
@@ -131,10 +131,10 @@ public class PullScheduler implements Callback, Runnable {
                         break;
                     case STATE_PENDING:
                         AppLogger.debug("\u5b58\u5728\u4efb\u52a1\u5217\u8868\u4e2d\uff0c\u72b6\u6001\u662f\u7b49\u5f85\u6267\u884c\uff0c\u5148\u79fb\u9664\u4efb\u52a1\uff0c\u7136\u540e\u53ef\u4ee5\u76f4\u63a5\u6267\u884cchat\u8f6e\u8be2");
-                        // Removes only messages whose obj is this same content string; the task
-                        // stays in the map with state 1, so a later addTask for this cid returns
-                        // early.
+                        // Removes only messages whose obj is this same content string, and the
+                        // task with them, so a later addTask for this cid schedules a new one.
                         handler.removeMessages(MSG_PULL, pullTask.content);
+                        tasks.remove(cid);
                         break;
                 }
             }

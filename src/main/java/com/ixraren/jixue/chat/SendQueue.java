@@ -11,6 +11,7 @@ import com.ixraren.jixue.util.AppLogger;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.xuetuan.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,11 +28,11 @@ import org.json.JSONObject;
  */
 public class SendQueue implements Runnable {
     private PriorityBlockingQueue<SortableRecord> queue = new PriorityBlockingQueue<>();
-    private static SendQueue instance = null;
+    private static volatile SendQueue instance = null;
     private int sequence = 0;
     private boolean stopping = false;
     private Thread worker;
-    private Map<String, ResultListener> listeners = new HashMap<>();
+    private Map<String, ResultListener> listeners = Collections.synchronizedMap(new HashMap<>());
     /**
      * The local uuids of the records given to the queue and not failed: each is sent once, even
      * when a chat that loads its stored records while it is sent gives it again
@@ -79,13 +80,23 @@ public class SendQueue implements Runnable {
         while (records.hasNext()) {
             SortableRecord record = records.next();
             if (record.tag.equals(uuid)) {
-                // Orders are changed in place while in the heap; PriorityBlockingQueue does not
-                // reorder, so new orders only take effect for items placed later.
+                // Orders are changed in place; the queue is rebuilt afterwards, as
+                // PriorityBlockingQueue does not reorder what it holds.
                 record.order = record.order > 20000000 ? record.order - 10000000 : record.order;
             } else {
                 record.order = record.order < 20000000 ? record.order + 10000000 : record.order;
             }
         }
+        SendQueue.instance.reorder();
+    }
+
+    /**
+     * Puts the queued records back, so orders changed in place take effect.
+     */
+    private void reorder() {
+        ArrayList<SortableRecord> records = new ArrayList<SortableRecord>();
+        queue.drainTo(records);
+        queue.addAll(records);
     }
 
     /**
@@ -102,6 +113,7 @@ public class SendQueue implements Runnable {
                 record.order += 10000000;
             }
         }
+        reorder();
     }
 
     /**
@@ -120,6 +132,7 @@ public class SendQueue implements Runnable {
                 }
             }
         }
+        reorder();
     }
 
     /**
@@ -137,6 +150,7 @@ public class SendQueue implements Runnable {
                 }
             }
         }
+        reorder();
     }
 
     public boolean hasPending(String uuid) {
@@ -185,8 +199,7 @@ public class SendQueue implements Runnable {
 
             try {
                 SendResult result = buildTask(task);
-                // Listeners are keyed by tag and read from a plain HashMap on this thread while
-                // other threads may change it.
+                // Listeners are keyed by tag; other threads add and remove them.
                 ResultListener listener = listeners.get(task.tag);
                 // 3 已发送, 2 发送失败
                 if (result.status == 3) {

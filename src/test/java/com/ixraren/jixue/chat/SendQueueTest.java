@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+
 import com.baseapp.core.prefs.PreferenceStore;
 import com.ixraren.TestServer;
 import com.ixraren.jixue.bean.ChatRecord;
@@ -14,9 +16,14 @@ import com.ixraren.jixue.params.ParamKeys;
 import com.ixraren.jixue.util.FileUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +74,22 @@ public class SendQueueTest {
 	public void anotherUsersMessageArrivesThroughThePull() throws Exception {
 		TestServer.postAs("13800000003", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + CID + "&text=from+Li");
 		PreferenceStore.getInstance().putLong(ParamKeys.buildTimestampKey(CID), 1);
+		// the chat is opened while its pull still waits behind another
+		Field field = PullScheduler.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		while (field.get(PullScheduler.getInstance()) == null) {
+			Thread.sleep(10);
+		}
+		CountDownLatch busy = new CountDownLatch(1);
+		((Handler) field.get(PullScheduler.getInstance())).post(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		PullScheduler.getInstance().addTask(CID, 1, 0, 3);
+		assertTrue(PullScheduler.getInstance().prepareChat(CID, true));
+		busy.countDown();
 		final ArrayList<ChatRecord> records = new ArrayList<ChatRecord>();
 		TestServer.waitUntil(() -> {
 			PullScheduler.getInstance().addTask(CID, 1, 0, 3);
@@ -75,6 +98,36 @@ public class SendQueueTest {
 		});
 		assertEquals("from Li", records.get(0).text);
 		assertEquals("others", records.get(0).from);
+	}
+
+	@Test
+	public void recordsMovedUpWhileWaitingLeaveInTheirNewOrder() throws Exception {
+		String other = CID + "o";
+		ChatRecordDao.getInstance().createTable(other);
+		List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+		SendQueue.ResultListener listener = new SendQueue.ResultListener() {
+			public void onFailed(ChatRecord record, ChatRequests.SendResult result) {
+			}
+
+			public void onSent(ChatRecord record, ChatRequests.SendResult result) {
+				sent.add(record.text);
+			}
+
+			public void onResult(ChatRequests.SendResult result) {
+			}
+		};
+		SendQueue queue = SendQueue.getInstance(CID, false);
+		queue.addListener(CID, listener);
+		queue.addListener(other, listener);
+		// a voice holds the queue for a second
+		queue.enqueue(new SortableRecord(CID, 5, 3, ChatRequests.createLocalChatRecord(CID, 3, 6, "", "temp.mp3", 4, 400, "", 5, "400", "400"), 0));
+		Thread.sleep(300);
+		queue.enqueue(new SortableRecord(other, 5, 3, ChatRequests.saveLocalChatRecord(other, 1, 4, "a", "", -1, 401, "", 5), 0));
+		queue.enqueue(new SortableRecord(CID, 5, 3, ChatRequests.saveLocalChatRecord(CID, 1, 4, "b", "", -1, 402, "", 5), 0));
+		queue.enqueue(new SortableRecord(CID, 5, 3, ChatRequests.saveLocalChatRecord(CID, 1, 4, "c", "", -1, 403, "", 5), 0));
+		queue.boostItem(other);
+		TestServer.waitUntil(() -> sent.size() == 3);
+		assertEquals(Arrays.asList("b", "c", "a"), sent);
 	}
 
 	@Test
