@@ -1658,9 +1658,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             int visiblePosFirst = listView.getFirstVisiblePosition();
             int visiblePosLast = listView.getLastVisiblePosition();
 
-            if (position >= visiblePosFirst && position <= visiblePosLast)
+            // The child index is offset by one from the visible position.
+            if (position + 1 >= visiblePosFirst && position + 1 <= visiblePosLast)
             {
-                // The child index is offset by one from the visible position.
                 View view = listView.getChildAt(position - visiblePosFirst + 1);
                 chatAdapter.bindView(view, position);
             }

@@ -504,8 +504,8 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		if (listView != null && chatAdapter != null && index != -1) {
 			int firstIndex = listView.getFirstVisiblePosition();
 			int lastIndex = listView.getLastVisiblePosition();
-			if (index >= firstIndex && index <= lastIndex) {
-				// child views are offset by one from adapter positions
+			// child views are offset by one from adapter positions
+			if (index + 1 >= firstIndex && index + 1 <= lastIndex) {
 				View convertView = listView.getChildAt(index - firstIndex + 1);
 				chatAdapter.bindView(convertView, index);
 			}

@@ -69,6 +69,13 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 		com.umeng.update.c_2.c(false);
 		com.umeng.a.a_2.b(TupoApp.analyticsConfig);
 		setContentLayout(this, R.layout.activity_course_list);
+		// A recreated screen shows the tabs the system restored, under the pager's tags.
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			if (restored != null) {
+				fragments[i] = (CourseListFragment) restored;
+			}
+		}
 		initTitleBar();
 
 		// Needs the pager from initTitleBar to exist before the login check runs.

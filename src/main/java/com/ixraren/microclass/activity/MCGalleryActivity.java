@@ -79,9 +79,9 @@ public class MCGalleryActivity extends FragmentActivity implements ViewPager.OnP
 		pager.setAdapter(adapter);
 		if (imageUrls != null && imageUrls.size() > 0) {
 			pageIndexText.setText((curIndex + 1) + "/" + imageUrls.size());
-			// With more than one image the adapter adds a wrap-around page at each end, so data
-			// index N sits at pager page N + 1.
-			pager.setCurrentItem(curIndex + 1);
+			// With more than one image, outside edit mode, the adapter adds a wrap-around page at
+			// each end, so data index N sits at pager page N + 1.
+			pager.setCurrentItem(imageUrls.size() == 1 || editImage ? curIndex : curIndex + 1);
 		} else {
 			finish();
 		}
@@ -102,14 +102,11 @@ public class MCGalleryActivity extends FragmentActivity implements ViewPager.OnP
 
 	@Override
 	public void finish() {
-		if (editImage) {
-			Intent intent = new Intent();
-			intent.putStringArrayListExtra("image_url", editedUrls);
-			setResult(RESULT_OK, intent);
-		}
-		// This second result replaces the edited URL list set above, so callers only ever get
-		// "count".
+		// The result carries the saved count, and in edit mode the edited URL list too.
 		Intent intent = new Intent();
+		if (editImage) {
+			intent.putStringArrayListExtra("image_url", editedUrls);
+		}
 		intent.putExtra("count", savedCount);
 		setResult(RESULT_OK, intent);
 		super.finish();
@@ -132,11 +129,11 @@ public class MCGalleryActivity extends FragmentActivity implements ViewPager.OnP
 	public void onItemClick(int i) {
 		switch (i) {
 		case 0:
-			// The count goes up before the save and stays raised even if the save throws.
-			savedCount++;
 			try {
 				String path = imageUrls.get(getRealPosition());
 				MediaUtil.saveImage(path, this, new BitmapSaveCallback(this));
+				// counted once the save has started
+				savedCount++;
 			} catch (Exception e) {
 				if (TupoApp.debug) {
 					e.printStackTrace();

@@ -79,6 +79,13 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
                     val.arraylistPosition = imageRecordIndex;
                     imageRecordIndex++;
                     break;
+                // 分享的图像内容
+                case 104:
+                    ChatRecord.SharePicExtra extra = (ChatRecord.SharePicExtra) val.getExtraObject(chatType);
+                    imageUrls.add(extra.pictureUrl);
+                    val.arraylistPosition = imageUrlIndex;
+                    imageUrlIndex++;
+                    break;
                 }
             }
         }

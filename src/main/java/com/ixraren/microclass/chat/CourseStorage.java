@@ -215,9 +215,9 @@ public class CourseStorage {
 		if (courseRoot.exists()) {
 			List<CourseItem> data = new ArrayList<CourseItem>();
 			
-			// listFiles returns null on an I/O error, which would throw here.
+			// listFiles returns null on an I/O error, which lists nothing.
 			File[] children = courseRoot.listFiles();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				File item = children[i];
 				if (item.isDirectory()) {
 					String courseName = findCourseName(item);
@@ -249,7 +249,7 @@ public class CourseStorage {
 			List<CourseItem> data = new ArrayList<CourseItem>();
 			
 			File[] children = courseRoot.listFiles();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				File item = children[i];
 				if (item.isDirectory()) {
 					File propFile = new File(item, PROPERTIES_FILE);

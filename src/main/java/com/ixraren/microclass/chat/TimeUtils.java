@@ -26,9 +26,8 @@ public class TimeUtils {
 	}
 	
 	public static boolean isToday(Date time) {
-		// Midnight is taken in local time with milliseconds left over, so a time within the first
-		// second of today may read as earlier.
-		Date date = new Date(System.currentTimeMillis());
+		// Midnight in local time, to the millisecond.
+		Date date = new Date(System.currentTimeMillis() / 1000 * 1000);
 		date.setHours(0);
 		date.setMinutes(0);
 		date.setSeconds(0);

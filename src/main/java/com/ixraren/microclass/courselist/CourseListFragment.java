@@ -21,6 +21,7 @@ import com.ixraren.jixue.parser.NetworkEvent;
 import com.ixraren.jixue.parser.RequestListener;
 import com.ixraren.jixue.util.DensityUtil;
 import com.ixraren.jixue.util.DrawableUtil;
+import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.bean.CourseItem;
@@ -84,6 +85,12 @@ public class CourseListFragment extends Fragment implements RequestListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates has only its arguments: type and loader come from them.
+        if (dataLoader == null) {
+            setType(getArguments().getInt("type"));
+            dataLoader = new CourseDataHandler();
+            dataLoader.setCallback(loadCallback);
+        }
     }
 
     @Override
@@ -121,6 +128,7 @@ public class CourseListFragment extends Fragment implements RequestListener {
         // The list is cleared even when logged out, so the view shows the empty state.
         if (this.items != null) this.items.clear();
         if (TupoApp.account.isLoggedIn()) {
+            this.refreshView();
             loadData();
         } else {
             this.refreshView();
@@ -205,7 +213,8 @@ public class CourseListFragment extends Fragment implements RequestListener {
 
     @Override
     public void onFailure(int statusCode, int errorCode, String errorMsg, NetworkEvent evt) {
-
+        if (this.listView != null) this.listView.onRefreshComplete();
+        ToastUtil.show(R.string.toast_network_error);
     }
 
     /**
@@ -278,10 +287,11 @@ public class CourseListFragment extends Fragment implements RequestListener {
             }
             CourseItem item = items.get(position);
             holder.getNameView().setText(item.courseName);
-            // The time text is only set when there is a time, so a recycled row may keep an old
-            // time.
+            // A course without a time shows none.
             if (item.createdAt > 0 || !TextUtils.isEmpty(item.timeLabel)) {
                 holder.getTimeView().setText(item.getDisplayTime());
+            } else {
+                holder.getTimeView().setText("");
             }
             if (!TextUtils.isEmpty(item.description)) {
                 holder.getDescView().setText(item.description);

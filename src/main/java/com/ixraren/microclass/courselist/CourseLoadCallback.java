@@ -16,11 +16,11 @@ class CourseLoadCallback extends CourseDataHandler.EmptyCallback {
 	public void onCourseList(List<CourseItem> courses) {
 		// Stops the refresh indicator even when the list comes back null.
 		if (this.fragment.listView != null) this.fragment.listView.onRefreshComplete();
-		// A null list leaves the items empty without refreshing the view.
+		// A null list leaves the items empty.
 		this.fragment.items.clear();
 		if (courses != null) {
 			this.fragment.items.addAll(courses);
-			this.fragment.refreshView();
 		}
+		this.fragment.refreshView();
 	}
 }

@@ -16,8 +16,9 @@ class CourseRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> v) {
-		// Clearing first makes loadData request offset 0.
+		// Clearing first makes loadData request offset 0; the list is told at once.
 		if (this.fragment.items != null) fragment.items.clear();
+		this.fragment.refreshView();
 		this.fragment.loadData();
 	}
 

@@ -22,6 +22,7 @@ import com.ixraren.jixue.db.ContactDao;
 import com.ixraren.jixue.parser.ApiJsonParser;
 import com.ixraren.jixue.parser.ApiModels;
 import com.ixraren.jixue.widget.self.PinnedSectionListView;
+import com.ixraren.microclass.adapter.ChatRecordAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,6 +141,22 @@ public class AdaptersTest {
 		assertEquals(3, adapter.getCount());
 		assertSame(records.get("m1"), adapter.getRecord(records.get("m1").listviewPosition));
 		assertSame(records.get("m3"), adapter.getRecord(records.get("m3").listviewPosition));
+
+		// a course's rows count its shared pictures among its pictures
+		LinkedHashMap<String, ChatRecord> course = new LinkedHashMap<String, ChatRecord>();
+		for (int type : new int[] {2, 104, 2}) {
+			ChatRecord record = new ChatRecord();
+			record.uuid = "c" + course.size();
+			record.msg_type = type;
+			record.blob_url = "http://h/" + record.uuid + ".png";
+			record.blob_name = record.uuid + ".png";
+			record.extra_info = "{\"picture_url\":\"http://h/p.png\",\"thumbnail_url\":\"http://h/t.png\"}";
+			course.put(record.uuid, record);
+		}
+		ChatRecordAdapter rows = new ChatRecordAdapter(RuntimeEnvironment.getApplication(), "1", 0, null);
+		rows.updateRecords(course, 0);
+		assertEquals("http://h/p.png", rows.imageUrls.get(course.get("c1").arraylistPosition));
+		assertEquals(2, course.get("c2").arraylistPosition);
 
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);

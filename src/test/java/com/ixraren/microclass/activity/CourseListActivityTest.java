@@ -31,6 +31,7 @@ import com.ixraren.microclass.AppConstants;
 import com.ixraren.microclass.R;
 import com.ixraren.microclass.chat.ChatRecordUtils;
 import com.ixraren.microclass.chat.CourseStorage;
+import com.ixraren.microclass.courselist.CourseListFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,13 @@ public class CourseListActivityTest {
 			}
 		}
 		return names;
+	}
+
+	/** A recorded course of one message, kept on the phone */
+	private static void savedCourse(String id, String name) {
+		ArrayList<ChatRecord> chats = new ArrayList<ChatRecord>();
+		chats.add(ChatRecordUtils.buildChatRecord(1, 4, "hi", "", 0, 1, "", 5, "", ""));
+		CourseStorage.saveCourseData(id, name, chats, new ArrayList<com.ixraren.microclass.bean.MCWhiteBoard>());
 	}
 
 	@Test
@@ -135,9 +144,7 @@ public class CourseListActivityTest {
 	@Test
 	public void tabsListLocalAndServerCoursesInStepAndRefresh() throws Exception {
 		TestServer.login("13900000003");
-		ArrayList<ChatRecord> chats = new ArrayList<ChatRecord>();
-		chats.add(ChatRecordUtils.buildChatRecord(1, 4, "hi", "", 0, 1, "", 5, "", ""));
-		CourseStorage.saveCourseData("200", "代数", chats, new ArrayList<com.ixraren.microclass.bean.MCWhiteBoard>());
+		savedCourse("200", "代数");
 		HashMap<String, String> record = new HashMap<String, String>();
 		record.put("title", "几何");
 		HttpClient.getInstance().post(AppConstants.ApiUrls.RECORD_URL, record);
@@ -160,14 +167,55 @@ public class CourseListActivityTest {
 		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(uploaded)).onPullDownToRefresh(uploaded);
 		TestServer.waitUntil(() -> names(list(activity, 1)).contains("三角"));
 		assertEquals(2, names(list(activity, 1)).size());
+
+		stand.server.stop(0);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(uploaded)).onPullDownToRefresh(uploaded);
+		TestServer.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void scrollingWhileTheListReloadsMeetsNoMissingRow() throws Exception {
+		TestServer.login("13900000009");
+		for (int i = 0; i < 25; i++) {
+			TestServer.postAs("13900000009", AppConstants.ApiUrls.RECORD_URL, "title=课" + i);
+		}
+		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
+		activity.findViewById(R.id.tab_uploaded).performClick();
+		PullToRefreshListView uploaded = list(activity, 1);
+		ListView view = uploaded.getRefreshableView();
+		TestServer.waitUntil(() -> names(uploaded).size() == CourseListFragment.PAGE_SIZE);
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 320, 480);
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(uploaded)).onPullDownToRefresh(uploaded);
+		view.scrollListBy(300);
+		TestServer.waitUntil(() -> names(uploaded).size() == CourseListFragment.PAGE_SIZE);
+		activity.fragments[1].reload();
+		view.scrollListBy(300);
+		TestServer.waitUntil(() -> names(uploaded).size() == CourseListFragment.PAGE_SIZE);
+	}
+
+	@Test
+	public void aRecreatedScreenAndAnEmptyFolderKeepTheListsInStep() throws Exception {
+		TestServer.login("13900000008");
+		savedCourse("400", "化学");
+		ActivityController<CourseListActivity> controller = Robolectric.buildActivity(CourseListActivity.class).setup();
+		controller.recreate();
+		CourseListActivity activity = controller.get();
+		TestServer.waitUntil(() -> names(list(activity, 0)).contains("化学"));
+		assertEquals("您没有未上传的课程!", ((TextView) list(activity, 0).getRefreshableView().getEmptyView()).getText().toString());
+
+		// the user's course folder is gone, as for a user who never recorded
+		assertTrue(CourseStorage.deleteRecursively(new File(CourseStorage.getRootDir())));
+		activity.fragments[0].reloadIfNeeded();
+		TestServer.waitUntil(() -> list(activity, 0).getRefreshableView().getEmptyView().isShown());
 	}
 
 	@Test
 	public void longPressDeletesALocalCourse() throws Exception {
 		TestServer.login("13900000004");
-		ArrayList<ChatRecord> chats = new ArrayList<ChatRecord>();
-		chats.add(ChatRecordUtils.buildChatRecord(1, 4, "hi", "", 0, 1, "", 5, "", ""));
-		CourseStorage.saveCourseData("300", "物理", chats, new ArrayList<com.ixraren.microclass.bean.MCWhiteBoard>());
+		savedCourse("300", "物理");
 		CourseListActivity activity = Robolectric.setupActivity(CourseListActivity.class);
 		ListView view = list(activity, 0).getRefreshableView();
 		TestServer.waitUntil(() -> names(list(activity, 0)).contains("物理") && view.getChildCount() > view.getHeaderViewsCount());

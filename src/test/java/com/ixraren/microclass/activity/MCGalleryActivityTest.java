@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +91,24 @@ public class MCGalleryActivityTest {
 	}
 
 	@Test
+	public void editModeOpensAtTheGivenPictureAndReturnsTheListAndCount() throws Exception {
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add(picture("a.png", 40, 20));
+		urls.add(picture("b.png", 30, 30));
+		urls.add(picture("c.png", 20, 40));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGalleryActivity.class);
+		intent.putExtra("cur_Index", 1);
+		intent.putExtra("edit_image", true);
+		intent.putStringArrayListExtra("image_url", urls);
+		MCGalleryActivity activity = Robolectric.buildActivity(MCGalleryActivity.class, intent).setup().get();
+		assertEquals(1, ((MultiTouchViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		activity.finish();
+		Intent result = Shadows.shadowOf(activity).getResultIntent();
+		assertNotNull(result.getStringArrayListExtra("image_url"));
+		assertEquals(0, result.getIntExtra("count", -1));
+	}
+
+	@Test
 	public void rotateTurnsTheScreenAndBack() throws Exception {
 		ActivityController<MCGalleryActivity> controller = gallery(0);
 		MCGalleryActivity activity = controller.get();
@@ -113,9 +132,9 @@ public class MCGalleryActivityTest {
 		shown(activity).performLongClick();
 		int before = ChatInput.saved();
 		ChatInput.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").performClick();
+		// the course lists of earlier tests may add toasts of their own
 		TestServer.waitUntil(() -> ChatInput.saved() == before + 1
-				&& ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("已经保存到相册！", ShadowToast.getTextOfLatestToast());
+				&& ShadowToast.showedToast("已经保存到相册！"));
 	}
 
 	@Test
