@@ -100,16 +100,8 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The passed page is removed: after setData the cache may hold another view, or none, at
         // that position.
-        if (hasExtraPage) {
-            if (position == pageViews.length) {
-                container.removeView((View) object);
-            } else if (position < pageViews.length) {
-                container.removeView((View) object);
-            }
-        } else {
-            if (position < pageViews.length) {
-                container.removeView((View) object);
-            }
+        if (position < getCount()) {
+            container.removeView((View) object);
         }
     }
 

@@ -127,11 +127,9 @@ public class CourseListFragment extends Fragment implements RequestListener {
     public void reload() {
         // The list is cleared even when logged out, so the view shows the empty state.
         if (this.items != null) this.items.clear();
+        this.refreshView();
         if (TupoApp.account.isLoggedIn()) {
-            this.refreshView();
             loadData();
-        } else {
-            this.refreshView();
         }
     }
 
