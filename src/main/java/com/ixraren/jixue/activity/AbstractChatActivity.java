@@ -59,7 +59,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 
 
     /**
-     * Shared by onPageLoaded and onTextSubmitted, so a tap on one followed by a tap on the other
+     * Shared by onTextClick and onEmojiClick, so a tap on one followed by a tap on the other
      * within a second also counts as a double tap.
      */
     protected long lastClickTime;
@@ -91,29 +91,29 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
        
     }
     @Override
-    public void onRecordDelete(ChatRecord record){
+    public void onVoiceClick(ChatRecord record){
     	chatControl.play(record);
     }
 	@Override
-	public void onBoardAction(int actionType, int time, String extra) {
-		switch (actionType) {
+	public void onAvatarClick(int userType, int userId, String name) {
+		switch (userType) {
 		case 1:
-			openStudentDetail(time,extra);
+			openStudentDetail(userId,name);
 			break;
 		case 2:
-			openTeacherDetail(time);
+			openTeacherDetail(userId);
 			break;
 		}
 	}
 
 	@Override
-	public void onPageLoaded(String url) {
+	public void onTextClick(String text) {
 		long currentTime = System.currentTimeMillis();
 		// Two calls within 1000 ms make a double tap that opens the big-text view; the time is
 		// reset to 0 so a third tap starts over.
 		if (currentTime - lastClickTime <= 1000) {
 			Intent intent = new Intent(this, ChatShowBigTextActivity.class);
-			intent.putExtra("text", url);
+			intent.putExtra("text", text);
 			this.startActivity(intent);
 			lastClickTime = 0;
 		} else {
@@ -122,13 +122,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 
 	@Override
-	public void onTextLinkClick(final View anchor, final String url, final int senderId) {
+	public void onTextLongClick(final View anchor, final String text, final int senderId) {
 		
 		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_copy_text, AppResources.StringRes.popup_forward,
-							AppResources.StringRes.popup_collect, new CopyTextClickListener2(this, url), new ForwardTextListener(
-									this, url), new CollectTextListener(this,
-									senderId, url), 173, 40);
+							AppResources.StringRes.popup_collect, new CopyTextClickListener2(this, text), new ForwardTextListener(
+									this, text), new CollectTextListener(this,
+									senderId, text), 173, 40);
 	}
 	@Override
 	public void onImagesSelected(int index, ArrayList<String> imgs) {
@@ -140,12 +140,12 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
         startActivity(intent);
 	}
 	@Override
-	public void onRecordClick(View anchor, int senderId, String url) {
-		onRecordUrlClick(anchor, senderId, url, null);
+	public void onSharePicLongClick(View anchor, int senderId, String url) {
+		onImageLongClick(anchor, senderId, url, null);
 	
 	}
 	@Override
-	public void onRecordUrlClick(final View anchor, final int senderId,final String url, final String extra) {
+	public void onImageLongClick(final View anchor, final int senderId,final String url, final String blobName) {
 
 		// Add-to-whiteboard is offered only when adding is allowed and the whiteboard is open;
 		// otherwise the save, forward and collect menu is shown.
@@ -153,7 +153,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 
 			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this),
 					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new PairActionClickListener(this, url,
-							extra), new StringActionClickListener(this,url), 173, 40);
+							blobName), new StringActionClickListener(this,url), 173, 40);
 
 		} else {
 			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
@@ -164,20 +164,20 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		}
 	}
 	@Override
-	public void onRecordMenuAction(final View view, final int sender, final String url, final int length) {
+	public void onVoiceLongClick(final View view, final int senderId, final String url, final int audioLength) {
 		popupWindow = DialogHelper2.showPopup(this, view,
 						AppResources.StringRes.popup_collect, new VoiceCollectListener(
-								this, sender, url, length), 100, 40);
+								this, senderId, url, audioLength), 100, 40);
 	}
 	@Override
-	public void onUserAction(String name, String url) {
+	public void onFileClick(String blobName, String url) {
 		// Opens a file only after it has been downloaded, otherwise a wait message is shown.
-		if (!AudioPlayer.getInstance().isDownloaded(url, name)) {
+		if (!AudioPlayer.getInstance().isDownloaded(url, blobName)) {
             ToastUtil.show("下载中，请稍候···");
             return;
         }
         try {
-            File file = new File(FileUtils.getFilePath(url, name));
+            File file = new File(FileUtils.getFilePath(url, blobName));
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -194,20 +194,20 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	public abstract void onRecordResend(ChatRecord record);
 
 	@Override
-	public abstract void onStatusChanged(String uuid, int newStatus);
+	public abstract void onAvatarLongClick(String name, int userId);
 
 	@Override
-	public void onRefreshStarted() {
+	public void onFileLongClick() {
 		
 		
 	}
 	@Override
-	public void onTextSubmitted(String text, String url) {
+	public void onEmojiClick(String blobId, String url) {
 
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastClickTime <= 1000) {
 			Intent intent = new Intent(this, ChatShowBigEmojiActivity.class);
-			intent.putExtra("blob_id", text);
+			intent.putExtra("blob_id", blobId);
 			intent.putExtra("blob_url", url);
 			this.startActivity(intent);
 			lastClickTime = 0;
@@ -216,18 +216,18 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		}
 	}
 	@Override
-	public void onRefreshFinished() {
+	public void onEmojiLongClick() {
 		
 		
 	}
 	@Override
-	public void onErrorShown(String tieziId) {
+	public void onShareTribeClick(String tieziId) {
 		Intent intent=new Intent(this,TieziDetailActivity.class);
 		intent.putExtra("tiezi_id", tieziId);
 		startActivity(intent);
 	}
 	@Override
-	public void onFileClick(View anchor, final ChatRecord.ShareTribeExtra extra) {
+	public void onShareTribeLongClick(View anchor, final ChatRecord.ShareTribeExtra extra) {
 		
 		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
                 AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, AppResources.StringRes. popup_collect, new ForwardRecordListener(this, extra),
@@ -236,13 +236,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onShareCourseClick(int courseId) {
 		Intent intent = new Intent (this, CoursePlaybackActivity.class);
-        intent.putExtra("course_id", String.valueOf(index));
+        intent.putExtra("course_id", String.valueOf(courseId));
         startActivity(intent);
 	}
 	@Override
-	public void onAudioBubbleClick(View anchor, final ChatRecord.ShareCourseExtra extra) {
+	public void onShareCourseLongClick(View anchor, final ChatRecord.ShareCourseExtra extra) {
 		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
 	                AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,  AppResources.StringRes.popup_collect, new ForwardCourseListener(this, extra),
 	                new OpenCourseListener(this, extra), new CollectCourseListener(this, extra), 206,
@@ -250,7 +250,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		
 	}
 	@Override
-	public void onNoticeClicked(ChatRecord.NameCardExtra extra) {
+	public void onNameCardClick(ChatRecord.NameCardExtra extra) {
 		// User type 1 opens the student page, 2 opens the teacher page, and any other type does
 		// nothing.
 		if (extra.userType == 1) {
@@ -261,7 +261,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 
 	@Override
-	public void onAvatarClick(final View anchor, final ChatRecord.NameCardExtra extra) {
+	public void onNameCardLongClick(final View anchor, final ChatRecord.NameCardExtra extra) {
 		
 		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
                 AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,new ForwardNameCardListener(this, extra),
@@ -269,13 +269,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		
 	}
 	@Override
-	public void onNameChanged(String value) {
+	public void onShareXuetuanClick(String channelId) {
 		Intent intent = new Intent (this, XuetuanDetailNewActivity.class);
-        intent.putExtra("channel_id", value);
+        intent.putExtra("channel_id", channelId);
         startActivity(intent);
 	}
 	@Override
-	public void onImageClick(View anchor, final ChatRecord.ShareXuetuanExtra extra) {
+	public void onShareXuetuanLongClick(View anchor, final ChatRecord.ShareXuetuanExtra extra) {
 		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
 	                AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, new ForwardXuetuanListener(this, extra),
 	                new OpenXuetuanListener(this, extra), 173, 40);
@@ -305,10 +305,10 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		}
 	}
 
-	protected void openStudentDetail(int userId, String extra) {
+	protected void openStudentDetail(int userId, String nickName) {
 		Intent intent = new Intent(this, StudentDetailActivity.class);
 		intent.putExtra("user_id", String.valueOf(userId));
-		intent.putExtra("nick_name", extra);
+		intent.putExtra("nick_name", nickName);
 		startActivity(intent);
 	}
 

@@ -1637,12 +1637,12 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void onStatusChanged(String mId, int status)
+    public void onAvatarLongClick(String name, int userId)
     {
-        Message toastMsg = uiHandler.obtainMessage(MSG_RECORD_DONE);
-        toastMsg.obj = mId;
-        toastMsg.arg1 = status;
-        uiHandler.sendMessage(toastMsg);
+        Message mentionMsg = uiHandler.obtainMessage(MSG_RECORD_DONE);
+        mentionMsg.obj = name;
+        mentionMsg.arg1 = userId;
+        uiHandler.sendMessage(mentionMsg);
     }
 
     @Override

@@ -180,6 +180,6 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 	}
 
 	@Override
-	public void onStatusChanged(String uuid, int newStatus) {
+	public void onAvatarLongClick(String name, int userId) {
 	}
 }

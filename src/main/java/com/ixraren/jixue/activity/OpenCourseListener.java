@@ -19,6 +19,6 @@ class OpenCourseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.onIndexChanged(extra.courseId);
+        activity.onShareCourseClick(extra.courseId);
     }
 }

@@ -19,6 +19,6 @@ class OpenNameCardListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.onNoticeClicked(extra);
+        activity.onNameCardClick(extra);
     }
 }

@@ -19,6 +19,6 @@ class OpenXuetuanListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.onNameChanged(extra.channelId);
+        activity.onShareXuetuanClick(extra.channelId);
     }
 }

@@ -34,7 +34,7 @@ class ChatClickListener implements View.OnClickListener {
         // dispatch by message type
         switch (record.msg_type) {
             case 1:
-                callback.listener.onPageLoaded(record.text);
+                callback.listener.onTextClick(record.text);
                 break;
             // Types 2 and 104 both open the image list, indexed by the record's arraylistPosition
             // into the adapter's imageUrls.
@@ -43,38 +43,38 @@ class ChatClickListener implements View.OnClickListener {
                 callback.listener.onImagesSelected(record.arraylistPosition, callback.imageUrls);
                 break;
             case 3:
-                callback.listener.onRecordDelete(record);
+                callback.listener.onVoiceClick(record);
                 break;
             case 5:
-                callback.listener.onUserAction(record.blob_name, record.blob_url);
+                callback.listener.onFileClick(record.blob_name, record.blob_url);
                 break;
             case 6:
-                callback.listener.onTextSubmitted(record.blob_id, record.getBlodUrl());
+                callback.listener.onEmojiClick(record.blob_id, record.getBlodUrl());
                 break;
             case 101:
                 // The extra object is parsed per chat type; a null result skips the callback
                 // rather than failing.
                 ChatRecord.NameCardExtra namecardExtra = (ChatRecord.NameCardExtra) record.getExtraObject(callback.chatType);
                 if (namecardExtra != null) {
-                    callback.listener.onNoticeClicked(namecardExtra);
+                    callback.listener.onNameCardClick(namecardExtra);
                 }
                 break;
             case 103:
                 ChatRecord.ShareXuetuanExtra shareXuetuanExtra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(callback.chatType);
                 if (shareXuetuanExtra != null) {
-                    callback.listener.onNameChanged(shareXuetuanExtra.channelId);
+                    callback.listener.onShareXuetuanClick(shareXuetuanExtra.channelId);
                 }
                 break;
             case 111:
                 ChatRecord.ShareCourseExtra shareCourseExtra = (ChatRecord.ShareCourseExtra) record.getExtraObject(callback.chatType);
                 if (shareCourseExtra != null) {
-                    callback.listener.onIndexChanged(shareCourseExtra.courseId);
+                    callback.listener.onShareCourseClick(shareCourseExtra.courseId);
                 }
                 break;
             case 121:
                 ChatRecord.ShareTribeExtra shareTribeExtra = (ChatRecord.ShareTribeExtra) record.getExtraObject(callback.chatType);
                 if (shareTribeExtra != null) {
-                    callback.listener.onErrorShown(shareTribeExtra.postId);
+                    callback.listener.onShareTribeClick(shareTribeExtra.postId);
                 }
                 break;
             // Unknown message types do nothing beyond the resend above.

@@ -34,30 +34,30 @@ class ChatLongClickListener implements View.OnLongClickListener {
         // dispatch by message type
         switch (record.msg_type) {
             case 1:
-                callback.listener.onTextLinkClick(v, record.text, record.send_id);
+                callback.listener.onTextLongClick(v, record.text, record.send_id);
                 break;
             case 2:
-                callback.listener.onRecordUrlClick(v, record.send_id, record.getBlodUrl(), record.blob_name);
+                callback.listener.onImageLongClick(v, record.send_id, record.getBlodUrl(), record.blob_name);
                 break;
             case 3:
-                callback.listener.onRecordMenuAction(v, record.send_id, record.blob_url, record.audio_length);
+                callback.listener.onVoiceLongClick(v, record.send_id, record.blob_url, record.audio_length);
                 break;
             case 5:
-                callback.listener.onRefreshStarted();
+                callback.listener.onFileLongClick();
                 break;
             case 6:
-                callback.listener.onRefreshFinished();
+                callback.listener.onEmojiLongClick();
                 break;
             case 101:
                 ChatRecord.NameCardExtra namecardExtra = (ChatRecord.NameCardExtra) record.getExtraObject(callback.chatType);
                 if (namecardExtra != null) {
-                    callback.listener.onAvatarClick(v, namecardExtra);
+                    callback.listener.onNameCardLongClick(v, namecardExtra);
                 }
                 break;
             case 103:
                 ChatRecord.ShareXuetuanExtra shareXuetuanExtra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(callback.chatType);
                 if (shareXuetuanExtra != null) {
-                    callback.listener.onImageClick(v, shareXuetuanExtra);
+                    callback.listener.onShareXuetuanLongClick(v, shareXuetuanExtra);
                 }
                 break;
             // Unlike the click listener, type 104 is handled on its own here, using the picture
@@ -65,19 +65,19 @@ class ChatLongClickListener implements View.OnLongClickListener {
             case 104:
                 ChatRecord.SharePicExtra sharePicExtra = (ChatRecord.SharePicExtra) record.getExtraObject(callback.chatType);
                 if (sharePicExtra != null) {
-                	callback.listener.onRecordClick(v, record.send_id, sharePicExtra.pictureUrl);
+                	callback.listener.onSharePicLongClick(v, record.send_id, sharePicExtra.pictureUrl);
                 }
                 break;
             case 111:
                 ChatRecord.ShareCourseExtra shareCourseExtra = (ChatRecord.ShareCourseExtra) record.getExtraObject(callback.chatType);
                 if (shareCourseExtra != null) {
-                    callback.listener.onAudioBubbleClick(v, shareCourseExtra);
+                    callback.listener.onShareCourseLongClick(v, shareCourseExtra);
                 }
                 break;
             case 121:
                 ChatRecord.ShareTribeExtra shareTribeExtra = (ChatRecord.ShareTribeExtra) record.getExtraObject(callback.chatType);
                 if (shareTribeExtra != null) {
-                    callback.listener.onFileClick(v, shareTribeExtra);
+                    callback.listener.onShareTribeLongClick(v, shareTribeExtra);
                 }
                 break;
             default:

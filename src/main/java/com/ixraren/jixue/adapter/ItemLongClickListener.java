@@ -21,7 +21,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (callback.listener != null) {
-            callback.listener.onStatusChanged(text, position);
+            callback.listener.onAvatarLongClick(text, position);
         }
         // Always consumes the long press, even with no listener set.
         return true;

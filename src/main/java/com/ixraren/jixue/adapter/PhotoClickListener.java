@@ -21,6 +21,6 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.listener.onBoardAction(userType, userId, name);
+        callback.listener.onAvatarClick(userType, userId, name);
     }
 }

@@ -12,33 +12,30 @@ import java.util.ArrayList;
  */
 public interface ChatListener {
 
-	public void onRecordsReady(ArrayList<ChatRecord> data, int status);
-	public void onRefreshStarted();
-	public void onRefreshFinished();
-	public void onUserAction(String uuid, String blobName);
-	public void onTextSubmitted(String uuid, String blobName);
-	public void onPageLoaded(String url);
-	public void onNameChanged(String name);
-	public void onErrorShown(String toast);
-	public void onTextLinkClick(View v, String text, int length);
-	public void onRecordClick(View v, int index, String uuid);
-	public void onFileClick(View v, ChatRecord.ShareTribeExtra info);
-	public void onImageClick(View v, ChatRecord.ShareXuetuanExtra info);
-	public void onAudioBubbleClick(View v, ChatRecord.ShareCourseExtra info);
-	public void onAvatarClick(View v, ChatRecord.NameCardExtra info);
-	public void onNoticeClicked(ChatRecord.NameCardExtra info);
+	public void onRecordsReady(ArrayList<ChatRecord> voiceRecords, int index);
+	public void onFileLongClick();
+	public void onEmojiLongClick();
+	public void onFileClick(String blobName, String url);
+	public void onEmojiClick(String blobId, String url);
+	public void onTextClick(String text);
+	public void onShareXuetuanClick(String channelId);
+	public void onShareTribeClick(String postId);
+	public void onTextLongClick(View v, String text, int senderId);
+	public void onSharePicLongClick(View v, int senderId, String url);
+	public void onShareTribeLongClick(View v, ChatRecord.ShareTribeExtra info);
+	public void onShareXuetuanLongClick(View v, ChatRecord.ShareXuetuanExtra info);
+	public void onShareCourseLongClick(View v, ChatRecord.ShareCourseExtra info);
+	public void onNameCardLongClick(View v, ChatRecord.NameCardExtra info);
+	public void onNameCardClick(ChatRecord.NameCardExtra info);
 	public void onRecordResend(ChatRecord record);
-	public void onStatusChanged(String uuid, int status);
-	public void onImagesSelected(int target, ArrayList<String> paths);
-	public void onIndexChanged(int index);
-	public void onRecordDelete(ChatRecord record);
+	public void onAvatarLongClick(String name, int userId);
+	public void onImagesSelected(int index, ArrayList<String> urls);
+	public void onShareCourseClick(int courseId);
+	public void onVoiceClick(ChatRecord record);
+	public void onVoiceLongClick(View v, int senderId, String url, int audioLength);
+	public void onImageLongClick(View v, int senderId, String url, String blobName);
 	/**
-	 * touchX carries the horizontal touch position so a popup can be placed near the finger.
+	 * userType is the sender's: 1 a student, 2 a teacher.
 	 */
-	public void onRecordMenuAction(View v, int index, String uuid, int touchX);
-	public void onRecordUrlClick(View v, int index, String uuid, String extra);
-	/**
-	 * position is the list index of the record whose status changed, and uuid identifies it.
-	 */
-	public void onBoardAction(int position, int status, String uuid);
+	public void onAvatarClick(int userType, int userId, String name);
 }

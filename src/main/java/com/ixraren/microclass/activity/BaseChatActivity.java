@@ -464,7 +464,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	}
 
 	@Override
-	public void onStatusChanged(String uuid, int status) {
+	public void onAvatarLongClick(String name, int userId) {
 	}
 
 	@Override
@@ -476,14 +476,14 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	}
 
 	@Override
-	public void onTextLinkClick(View v, String text, int index) {
+	public void onTextLongClick(View v, String text, int senderId) {
 		Object tag = v.getTag();
 		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
 				tag), 233, 40);
 	}
 
 	@Override
-	public void onRecordUrlClick(View v, int status, String url, String ext) {
+	public void onImageLongClick(View v, int senderId, String url, String ext) {
 		// Media menu only appears while adding to the whiteboard is allowed and the board is open.
 		if (canAddToWhiteboard && isWhiteboardOpen) {
 			Object tag = v.getTag();
@@ -493,7 +493,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	}
 
 	@Override
-	public void onRecordMenuAction(View v, int status, String text, int menuId) {
+	public void onVoiceLongClick(View v, int senderId, String url, int audioLength) {
 		Object tag = v.getTag();
 		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
 	}

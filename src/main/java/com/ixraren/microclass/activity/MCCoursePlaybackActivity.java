@@ -25,7 +25,7 @@ public class MCCoursePlaybackActivity extends ShareCoursePlaybackActivity {
 	}
 
 	@Override
-	public void onBoardAction(int action, int flags, String data) {
+	public void onAvatarClick(int userType, int userId, String name) {
 		// Dummy method
 	}
 

@@ -82,7 +82,7 @@ public class MCCoursePreviewActivity extends ShareCoursePlaybackActivity {
 	}
 
 	@Override
-	public void onBoardAction(int action, int flags, String data) {
+	public void onAvatarClick(int userType, int userId, String name) {
 		// Dummy method
 	}
 

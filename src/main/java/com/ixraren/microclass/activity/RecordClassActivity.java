@@ -213,7 +213,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 
 	@Override
-	public void onBoardAction(int action, int boardIndex, String boardId) {
+	public void onAvatarClick(int userType, int userId, String name) {
 	}
 	
 	@Override
@@ -223,11 +223,11 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 
 	@Override
-	public void onRefreshStarted() {
+	public void onFileLongClick() {
 	}
 
 	@Override
-	public void onRefreshFinished() {
+	public void onEmojiLongClick() {
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 
 	@Override
-	public void onNameChanged(String title) {
+	public void onShareXuetuanClick(String channelId) {
 	}
 
 	private void findViews() {

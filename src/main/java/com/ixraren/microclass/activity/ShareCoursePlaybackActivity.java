@@ -26,19 +26,19 @@ public class ShareCoursePlaybackActivity extends CoursePlaybackActivity {
 	}
 
 	@Override
-	public void onTextLinkClick(View v, String text, int index) {
+	public void onTextLongClick(View v, String text, int senderId) {
 		// Unlike the base chat screen, the only option is copy; record clicks and menu actions do
 		// nothing.
 		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_copy_text, new CopyTextClickListener(this, text), 100, 40);
 	}
 
 	@Override
-	public void onRecordUrlClick(View v, int status, String url, String ext) {
+	public void onImageLongClick(View v, int senderId, String url, String ext) {
 
 	}
 
 	@Override
-	public void onRecordMenuAction(View v, int status, String text, int menuId) {
+	public void onVoiceLongClick(View v, int senderId, String url, int audioLength) {
 
 	}
 }

@@ -25,7 +25,7 @@ class ChatItemClickListener implements View.OnClickListener {
         ChatRecord record = (ChatRecord) tag;
         switch (record.msg_type) {
         case 1:
-            adapter.listener.onPageLoaded(record.text);
+            adapter.listener.onTextClick(record.text);
             break;
         case 2:
         case 104:
@@ -34,35 +34,35 @@ class ChatItemClickListener implements View.OnClickListener {
             adapter.listener.onImagesSelected(record.arraylistPosition, adapter.imageUrls);
             break;
         case 3:
-            adapter.listener.onRecordDelete(record);
+            adapter.listener.onVoiceClick(record);
             break;
         case 5:
-            adapter.listener.onUserAction(record.blob_name, record.blob_url);
+            adapter.listener.onFileClick(record.blob_name, record.blob_url);
             break;
         case 6:
-            adapter.listener.onTextSubmitted(record.blob_id, record.getBlodUrl());
+            adapter.listener.onEmojiClick(record.blob_id, record.getBlodUrl());
             break;
         case 101:
             // Extra objects can be null; each case below checks for null before using it.
             ChatRecord.NameCardExtra notice = (ChatRecord.NameCardExtra) record.getExtraObject(adapter.chatType);
             if (notice != null) {
-                adapter.listener.onNoticeClicked(notice);
+                adapter.listener.onNameCardClick(notice);
             }
             break;
         case 103:
             ChatRecord.ShareXuetuanExtra extra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(adapter.chatType);
             if (extra != null)
-                adapter.listener.onNameChanged(extra.channelId);
+                adapter.listener.onShareXuetuanClick(extra.channelId);
             break;
         case 111:
             ChatRecord.ShareCourseExtra extra2 = (ChatRecord.ShareCourseExtra) record.getExtraObject(adapter.chatType);
             if (extra2 != null)
-                adapter.listener.onIndexChanged(extra2.courseId);
+                adapter.listener.onShareCourseClick(extra2.courseId);
             break;
         case 121:
             ChatRecord.ShareTribeExtra extra3 = (ChatRecord.ShareTribeExtra) record.getExtraObject(adapter.chatType);
             if (extra3 != null) {
-                adapter.listener.onErrorShown(extra3.postId);
+                adapter.listener.onShareTribeClick(extra3.postId);
             }
             break;
         }
