@@ -325,14 +325,14 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		}
 	}
 
-	protected void onTextSent(String content) {
+	protected void sendCoursePicture(String picUrl) {
 		
 	}
 	/**
-	 * Adds the picture at extra (its URL) to the course's whiteboard; url is its name.
+	 * Adds the picture at url to the course's whiteboard; name is its file name.
 	 */
-	public void showBigTextWithUrl(String extra, String url) {
-		onTextSent(extra);
+	public void addPictureToWhiteboard(String url, String name) {
+		sendCoursePicture(url);
 
 	}
 
@@ -364,11 +364,11 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
             	// first play of an unheard voice message marks it as listened
             	if (record.audio_stutas == 0) {
 					record.audio_stutas = 1;
-					// The listened mark is stored only when getAudioUrl is not empty and the
+					// The listened mark is stored only when getChatId is not empty and the
 					// current user did not send the message.
-					String me=this.getAudioUrl();
-					if (!TextUtils.isEmpty(me)&&record.send_id != TupoApp.account.userId) {
-						ChatRecordDao.getInstance().markAudioPlayed(me,record.uuid);
+					String chatId = getChatId();
+					if (!TextUtils.isEmpty(chatId)&&record.send_id != TupoApp.account.userId) {
+						ChatRecordDao.getInstance().markAudioPlayed(chatId,record.uuid);
 					}
 					
 				}
@@ -416,6 +416,6 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
         } 
             
     }
-	public abstract String getAudioUrl();
+	public abstract String getChatId();
 
 }

@@ -1360,7 +1360,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    protected void onTextSent(String picUrl)
+    protected void sendCoursePicture(String picUrl)
     {
         if (whiteboard.getCourseId() != 0)
         {
@@ -1498,7 +1498,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public void onSendFile(String emoji, String id, String url)
+    public void onSendEmoji(String emoji, String id, String url)
     {
         if (TupoApp.account.isLoggedIn())
         {
@@ -1594,7 +1594,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     }
 
     @Override
-    public String getAudioUrl()
+    public String getChatId()
     {
         return channelId;
     }

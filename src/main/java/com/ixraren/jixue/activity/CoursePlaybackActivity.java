@@ -171,7 +171,7 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 	}
 
 	@Override
-	public String getAudioUrl() {
+	public String getChatId() {
 		return "";
 	}
 

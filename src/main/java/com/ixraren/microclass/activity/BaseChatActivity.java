@@ -392,8 +392,8 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	}
 
 	@Override
-	public void onSendFile(String text, String uuid, String blobUrl) {
-		sendFile(text, uuid, blobUrl);
+	public void onSendEmoji(String text, String id, String url) {
+		sendFile(text, id, url);
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	}
 
 	@Override
-	public String getAudioUrl() {
+	public String getChatId() {
 		return chatId;
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixraren.jixue.activity.AbstractChatActivity;
 
 /**
- * Holds a pair of strings and shows them as big text with a link, closing the popup first.
+ * Adds a picture (its URL and name) to the whiteboard, closing the popup first.
  */
 public class PairActionClickListener implements View.OnClickListener {
 	
@@ -22,6 +22,6 @@ public class PairActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.dismissPopup();
-		activity.showBigTextWithUrl(first, second);
+		activity.addPictureToWhiteboard(first, second);
 	}
 }

@@ -283,7 +283,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 	
 	@Override
-	public void showBigTextWithUrl(String url, String text) {
+	public void addPictureToWhiteboard(String url, String text) {
 		if (TextUtils.isEmpty(url)) {
 			ToastUtil.show("添加失败，无效的图片!");
 			return;

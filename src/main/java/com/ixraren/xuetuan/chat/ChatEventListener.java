@@ -34,5 +34,5 @@ public interface ChatEventListener {
 	/**
 	 * An emoji picture: its text, id and URL
 	 */
-	void onSendFile(String text, String uuid, String blobUrl);
+	void onSendEmoji(String text, String id, String url);
 }

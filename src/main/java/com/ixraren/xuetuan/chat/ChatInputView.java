@@ -101,7 +101,7 @@ public class ChatInputView extends LinearLayout implements ChatPlugin, View.OnCl
 					.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getTempImageUri(getContext())), 10);
 		} else if (v.getTag() instanceof JSONObject) {
 			JSONObject emotion = (JSONObject) v.getTag();
-			listener.onSendFile(emotion.optString("text"), emotion.optString("id"), emotion.optString("url"));
+			listener.onSendEmoji(emotion.optString("text"), emotion.optString("id"), emotion.optString("url"));
 		} else if (type == 1) {
 			listener.onNotifyStudent(((Button) v).getText().toString());
 		}
