@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 class BackKeyCancelListener implements DialogInterface.OnCancelListener{
-	final ChatCache activity;
-	BackKeyCancelListener(ChatCache activity) {
+	final ChatActivity activity;
+	BackKeyCancelListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

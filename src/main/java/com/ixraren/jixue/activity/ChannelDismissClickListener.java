@@ -6,8 +6,8 @@ import com.ixraren.jixue.params.ApiUrls;
 import com.ixraren.jixue.parser.ApiRequest;
 
 class ChannelDismissClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	ChannelDismissClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	ChannelDismissClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

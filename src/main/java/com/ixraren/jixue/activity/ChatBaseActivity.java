@@ -355,7 +355,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                     "请问您确定结束上课还是暂时离开？", "暂时离开", "结束上课",
                     new DismissAndBackListener(this),
-                    new RetryCourseListener(this));
+                    new EndCourseListener(this));
         } else
         {
             super.onBackPressed();
@@ -1348,7 +1348,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     {
         confirmDialog = DialogHelper.getInstance().showConfirmDialog(this, null,
                 "您确定结束上课吗？", null, null,
-                new RetryCourseAfterDismissListener(this),
+                new EndCourseConfirmListener(this),
                 null);
     }
 
@@ -1559,7 +1559,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     protected void initListView()
     {
         pullRefreshList = (PullToRefreshListView) findViewById(AppResources.Id.chat_list);
-        pullRefreshList.getRefreshableView().setOnTouchListener(new PullRefreshListener(this));
+        pullRefreshList.getRefreshableView().setOnTouchListener(new CollapseInputListener(this));
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ((ListView) pullRefreshList.getRefreshableView())
                 .setSelector(new ColorDrawable(0));
@@ -1574,7 +1574,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         listView = (ListView) pullRefreshList.getRefreshableView();
         listView.setSelected(true);
         pullRefreshList.setOnScrollListener(this);
-        pullRefreshList.setOnLastItemVisibleListener(new HideLoadingListener(
+        pullRefreshList.setOnLastItemVisibleListener(new HideNewMessageHintListener(
                 this));
     }
 

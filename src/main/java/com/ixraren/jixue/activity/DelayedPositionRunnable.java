@@ -4,9 +4,9 @@ package com.ixraren.jixue.activity;
  * Scrolls the chat to a fixed position when posted to run later.
  */
 class DelayedPositionRunnable implements Runnable {
-	final ChatCache activity;
+	final ChatActivity activity;
 	private final int position;
-	DelayedPositionRunnable(ChatCache activity, int position) {
+	DelayedPositionRunnable(ChatActivity activity, int position) {
 		this.activity = activity;
     	this.position = position;
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * It sends what ForwardPickerActivity forwards ("type" and "args"), and its result says whether
  * that was sent (200) or not (201).
  */
-public class ForwardResultActivity extends ChatCache {
+public class ForwardResultActivity extends ChatActivity {
 
     /**
      * The message type and extra_info keys of a forwarded card by its forward type (2 post, 4

@@ -8,9 +8,9 @@ import com.ixraren.xuetuan.analytics.Logger;
  * Opens the course schedule from the chat screen and logs the tap.
  */
 class KebiaoClickListener implements View.OnClickListener{
-	final ChatCache activity;
+	final ChatActivity activity;
 	
-	KebiaoClickListener(ChatCache baseActivity) {
+	KebiaoClickListener(ChatActivity baseActivity) {
 		this.activity = baseActivity;
 	}
 

@@ -8,10 +8,10 @@ import com.ixraren.xuetuan.analytics.Logger;
  * Same as the schedule button, but reached from the popup menu, so the popup is dismissed first.
  */
 class MoreKebiaoClickListener implements View.OnClickListener {
-	final ChatCache activity;
+	final ChatActivity activity;
 	
 
-	MoreKebiaoClickListener(ChatCache baseActivity) {
+	MoreKebiaoClickListener(ChatActivity baseActivity) {
 		this.activity = baseActivity;
 	}
 

@@ -9,10 +9,10 @@ import com.ixraren.xuetuan.analytics.Logger;
  * popup menu.
  */
 class MoreOnlyTeaListener implements View.OnClickListener {
-	final ChatCache activity;
+	final ChatActivity activity;
 	
 
-	MoreOnlyTeaListener(ChatCache baseActivity) {
+	MoreOnlyTeaListener(ChatActivity baseActivity) {
 		this.activity = baseActivity;
 	}
 

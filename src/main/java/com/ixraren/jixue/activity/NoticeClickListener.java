@@ -9,8 +9,8 @@ import com.ixraren.xuetuan.analytics.Logger;
  * Opens the group notice screen from the more menu.
  */
 class NoticeClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	NoticeClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	NoticeClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 import com.ixraren.xuetuan.analytics.Logger;
 
 class QuitClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	QuitClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	QuitClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

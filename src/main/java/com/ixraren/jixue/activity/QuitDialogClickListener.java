@@ -12,8 +12,8 @@ import java.util.Map;
  * Handles the quit button on the trial dialog.
  */
 class QuitDialogClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	QuitDialogClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	QuitDialogClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 class SignupClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	SignupClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	SignupClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

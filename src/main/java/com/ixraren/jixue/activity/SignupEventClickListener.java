@@ -5,8 +5,8 @@ import android.view.View;
 import com.ixraren.xuetuan.analytics.Logger;
 
 class SignupEventClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	SignupEventClickListener(ChatCache activity) {
+	final ChatActivity activity;
+	SignupEventClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

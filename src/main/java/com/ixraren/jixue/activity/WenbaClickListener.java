@@ -11,10 +11,10 @@ import com.ixraren.xuetuan.analytics.Logger;
  * one.
  */
 class WenbaClickListener implements View.OnClickListener {
-    final ChatCache activity;
+    final ChatActivity activity;
 
 
-    WenbaClickListener(ChatCache baseActivity) {
+    WenbaClickListener(ChatActivity baseActivity) {
         this.activity = baseActivity;
     }
 

@@ -503,15 +503,15 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
             // Already muted → show unmute + kick
             popupWindow = PopupHelper.showDoublePopup(LayoutInflater.from(this), anchor,
                     AppResources.StringRes.popup_jiejin, AppResources.StringRes.popup_remove,
-                    new UnmuteFullMenuListener(this, member),
-                    new KickFullMenuListener(this, member),
+                    new UnmuteMenuListener(this, member),
+                    new KickMenuListener(this, member),
                     173, 40, yOffset);
         } else {
             // Not muted → show mute + kick
             popupWindow = PopupHelper.showDoublePopup(LayoutInflater.from(this), anchor,
                     AppResources.StringRes.popup_jinyan, AppResources.StringRes.popup_remove,
-                    new MuteFullMenuListener(this, member),
-                    new KickSimpleMenuListener(this, member),
+                    new MuteMenuListener(this, member),
+                    new KickMenuListener(this, member),
                     173, 40, yOffset);
         }
     }
@@ -521,12 +521,12 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         if (member.isMuted) {
             // Already muted → show unmute only
             popupWindow = PopupHelper.showSinglePopup(this, anchor, AppResources.StringRes.popup_jiejin,
-                    new UnmuteSimpleMenuListener(this, member),
+                    new UnmuteMenuListener(this, member),
                     100, 40, yOffset);
         } else {
             // Not muted → show mute only
             popupWindow = PopupHelper.showSinglePopup(this, anchor, AppResources.StringRes.popup_jinyan,
-                    new MuteSimpleMenuListener(this, member),
+                    new MuteMenuListener(this, member),
                     100, 40, yOffset);
         }
     }

@@ -7,10 +7,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Hides the new-message hint once the user reaches the bottom of the list.
  */
-class HideLoadingListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class HideNewMessageHintListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final ChatBaseActivity activity;
 
-	HideLoadingListener(ChatBaseActivity baseActivity) {
+	HideNewMessageHintListener(ChatBaseActivity baseActivity) {
 		this.activity = baseActivity;
 	}
 

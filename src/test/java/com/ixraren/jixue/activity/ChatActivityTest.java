@@ -57,28 +57,28 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatCacheTest {
+public class ChatActivityTest {
 
 	private static int channels;
 	private final String cid = "p3:" + (500 + channels++);
 	@Rule
 	public final TestServer.Running stand = new TestServer.Running();
 
-	private ChatCache open() {
+	private ChatActivity open() {
 		return open(cid);
 	}
 
-	private ChatCache open(String channel) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatCache.class);
+	private ChatActivity open(String channel) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		intent.putExtra("channel_id", channel);
 		intent.putExtra("channel_type", 3);
 		intent.putExtra("name", "英语团");
 		intent.putExtra("extra_info", "{\"role\":4,\"forum_id\":9}");
-		return Robolectric.buildActivity(ChatCache.class, intent).setup().get();
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
 
 	/** The texts the chat shows, in order */
-	static ArrayList<String> texts(ChatCache chat) {
+	static ArrayList<String> texts(ChatActivity chat) {
 		ArrayList<String> texts = new ArrayList<String>();
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatRecord record = chat.chatAdapter.getRecord(i);
@@ -90,7 +90,7 @@ public class ChatCacheTest {
 	}
 
 	/** Whether every message the chat shows is on the phone */
-	private boolean kept(ChatCache chat) {
+	private boolean kept(ChatActivity chat) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatRecord record = chat.chatAdapter.getRecord(i);
 			if (record.item_type != 8 && ChatRecordDao.getInstance().getRecordByUuid(cid, record.uuid) == null) {
@@ -109,11 +109,11 @@ public class ChatCacheTest {
 			for (int i = 1; i <= n; i++) {
 				TestServer.postAs("13600000002", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + channel + "&text=r" + i);
 			}
-			ChatCache first = open(channel);
+			ChatActivity first = open(channel);
 			int shown = n;
 			TestServer.waitUntil(() -> texts(first).size() == shown);
 			first.onBackPressed();
-			ChatCache again = open(channel);
+			ChatActivity again = open(channel);
 			TestServer.waitUntil(() -> texts(again).equals(texts(first)));
 			Thread.sleep(500);
 			assertEquals(texts(first), texts(again));
@@ -122,7 +122,7 @@ public class ChatCacheTest {
 		for (int i = 1; i <= 27; i++) {
 			TestServer.postAs("13600000002", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=m" + i);
 		}
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> texts(chat).size() == 20);
 		assertEquals("m8", texts(chat).get(0));
 		assertEquals("m27", texts(chat).get(19));
@@ -142,7 +142,7 @@ public class ChatCacheTest {
 		assertTrue(chat.isFinishing());
 	}
 
-	private ChatRecord last(ChatCache chat) {
+	private ChatRecord last(ChatActivity chat) {
 		return chat.chatAdapter.getRecord(chat.chatAdapter.getCount() - 1);
 	}
 
@@ -151,7 +151,7 @@ public class ChatCacheTest {
 		TestServer.postAs("13600000004", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=hi");
 		TestServer.login("13600000003");
 		PreferenceStore.getInstance().putString(ParamKeys.emotionPackageIdsKey, "[{\"id\":\"e1\",\"url\":\"" + ApiUrls.BASE_URL + "/e1.png\",\"text\":\"[笑]\"}]");
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("hi"));
 		ChatInput.sendText(chat, "早上好");
 		ChatInput.sendPicture(chat, Color.RED);
@@ -187,7 +187,7 @@ public class ChatCacheTest {
 	public void othersMessagesArriveThroughThePollWhileOpen() throws Exception {
 		TestServer.login("13600000005");
 		TupoApp.foregroundPollInterval = 1;
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.postAs("13600000006", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=有人吗");
 		pollUntil(() -> texts(chat).contains("有人吗"));
 	}
@@ -197,7 +197,7 @@ public class ChatCacheTest {
 	public void longPressCopiesCollectsAndSavesPictures() throws Exception {
 		TestServer.postAs("13600000008", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=好好学习");
 		TestServer.login("13600000007");
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("好好学习"));
 		ChatInput.inList(chat.listView, R.id.message).performLongClick();
 		ChatInput.popupItem(chat, "复制").performClick();
@@ -223,7 +223,7 @@ public class ChatCacheTest {
 		TestServer.postAs("13600000015", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=好好学习");
 		TestServer.login("13600000014");
 		open(target).finish();
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("好好学习"));
 		ChatInput.sendPicture(chat, Color.BLUE);
 		TestServer.waitUntil(() -> last(chat).local_status == ChatRecord.LOCAL_STATUS_SENDOK);
@@ -233,7 +233,7 @@ public class ChatCacheTest {
 	}
 
 	/** Long-press the row showing id, 转发, pick the chat target; the sent forward's result comes back */
-	private static void forward(ChatCache chat, int id, String target) throws Exception {
+	private static void forward(ChatActivity chat, int id, String target) throws Exception {
 		ChatInput.inList(chat.listView, id).performLongClick();
 		ChatInput.popupItem(chat, "转发").performClick();
 		Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -261,11 +261,11 @@ public class ChatCacheTest {
 		HashMap<String, String> record = new HashMap<String, String>();
 		record.put("title", "第一课");
 		HttpClient.getInstance().post(AppConstants.ApiUrls.RECORD_URL, record);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatCache.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		intent.putExtra("channel_id", "p3:" + TupoApp.account.userId);
 		intent.putExtra("name", "我的学团");
 		TupoApp.foregroundPollInterval = 1;
-		ChatCache chat = Robolectric.buildActivity(ChatCache.class, intent).setup().get();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		ChatInput.sendPicture(chat, Color.RED);
 		assertEquals(4, last(chat).channel_role);
 		TestServer.waitUntil(() -> chat.chatAdapter.getCount() > 0 && chat.chatAdapter.getRecord(chat.chatAdapter.getCount() - 1).local_status == 3);
@@ -304,7 +304,7 @@ public class ChatCacheTest {
 		});
 	}
 
-	private static ArrayList<Integer> types(ChatCache chat) {
+	private static ArrayList<Integer> types(ChatActivity chat) {
 		ArrayList<Integer> types = new ArrayList<Integer>();
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			types.add(chat.chatAdapter.getRecord(i).msg_type);
@@ -316,7 +316,7 @@ public class ChatCacheTest {
 	public void quittingTheGroupLeavesTheScreen() throws Exception {
 		TestServer.postAs("13600000011", ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=1&cid=" + cid + "&text=欢迎");
 		TestServer.login("13600000010");
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> texts(chat).contains("欢迎"));
 		assertNotNull(((ImageView) chat.findViewById(R.id.bt_right)).getDrawable());
 		chat.findViewById(R.id.bt_right).performClick();
@@ -337,7 +337,7 @@ public class ChatCacheTest {
 		HttpClient.getInstance().post(ApiUrls.BASE_URL + "/standin?action=member", p);
 	}
 
-	private static AlertDialog trialDialog(ChatCache chat) throws Exception {
+	private static AlertDialog trialDialog(ChatActivity chat) throws Exception {
 		TestServer.waitUntil(() -> chat.trialDialog != null && chat.trialDialog.isShowing());
 		return (AlertDialog) chat.trialDialog;
 	}
@@ -349,7 +349,7 @@ public class ChatCacheTest {
 	}
 
 	/** The sign-up the chat opened answers it; the answer */
-	private static int signUp(ChatCache chat) {
+	private static int signUp(ChatActivity chat) {
 		Intent signup = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
 		int answer = Shadows.shadowOf(Robolectric.buildActivity(SignupActivity.class, signup).setup().get()).getResultCode();
 		Shadows.shadowOf(chat).receiveResult(signup, answer, null);
@@ -359,11 +359,11 @@ public class ChatCacheTest {
 	@Test
 	public void aMemberInTrialSeesTheDaysLeftAndSigningUpUnpaidKeepsTheTrial() throws Exception {
 		TestServer.login("13600000016", 1);
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		assertEquals("试听还剩7天", Shadows.shadowOf(trialDialog(chat)).getMessage().toString());
 		press(trialDialog(chat), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(chat.trialDialog.isShowing());
-		ChatCache again = open();
+		ChatActivity again = open();
 		press(trialDialog(again), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Activity.RESULT_CANCELED, signUp(again));
 		assertEquals(2, again.courseStatus.customStatus);
@@ -374,7 +374,7 @@ public class ChatCacheTest {
 	public void anEndedTrialAsksAgainUntilPaid() throws Exception {
 		TestServer.login("13600000017", 1);
 		endTrial();
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		AlertDialog ended = trialDialog(chat);
 		assertEquals("试听已结束", Shadows.shadowOf(ended).getMessage().toString());
 		press(ended, DialogInterface.BUTTON_NEGATIVE);
@@ -391,11 +391,11 @@ public class ChatCacheTest {
 	public void anEndedTrialLeavesTheChatOnBackAndTheGroupOnQuit() throws Exception {
 		TestServer.login("13600000018", 1);
 		endTrial();
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		trialDialog(chat).cancel();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(chat.isFinishing());
-		ChatCache again = open();
+		ChatActivity again = open();
 		press(trialDialog(again), DialogInterface.BUTTON_POSITIVE);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		TestServer.waitUntil(again::isFinishing);
@@ -412,7 +412,7 @@ public class ChatCacheTest {
 		TestServer.postAs(other, ApiUrls.URL_SEND_GROUP_MESSAGE, "action=send&type=111&cid=" + cid + "&extra_info="
 				+ enc("{\"title\":\"课\",\"leader_name\":\"王\",\"leader_school\":\"\",\"desc\":\"\",\"course_id\":77,\"photo\":\"\",\"time_str\":\"\"}"));
 		TestServer.login("13600000012");
-		ChatCache chat = open();
+		ChatActivity chat = open();
 		TestServer.waitUntil(() -> types(chat).containsAll(Arrays.asList(121, 101, 111)));
 		ChatInput.row(chat.listView, types(chat).indexOf(121)).findViewById(R.id.message_layout).performClick();
 		assertEquals("p9", started(chat, TieziDetailActivity.class).getStringExtra("tiezi_id"));
@@ -433,7 +433,7 @@ public class ChatCacheTest {
 		assertEquals("9", started(chat, WenbaMainActivity.class).getStringExtra("id"));
 	}
 
-	private static Intent started(ChatCache chat, Class<?> screen) {
+	private static Intent started(ChatActivity chat, Class<?> screen) {
 		Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;

@@ -5,18 +5,18 @@ import android.view.View;
 import com.ixraren.jixue.bean.ChannelMember;
 
 /**
- * Full-menu kick for an already muted member: closes the popup and asks for confirmation first.
+ * The member menus' mute: closes the popup and opens the duration picker for this member.
  */
-class KickFullMenuListener implements View.OnClickListener {
+class MuteMenuListener implements View.OnClickListener {
     final XuetuanMemberListActivity activity;
     private final ChannelMember member;
-    KickFullMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
+    MuteMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
         this.activity = activity; this.member = member;
     }
 
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.confirmKick(member.userId, member.nickName);
+        activity.showMuteDurationPicker(member.userId);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Dismisses the dialog first, then asks to end the whiteboard's current course.
  */
-class RetryCourseListener implements View.OnClickListener{
+class EndCourseListener implements View.OnClickListener{
     final ChatBaseActivity activity;
-    RetryCourseListener(ChatBaseActivity chatBaseActivity){
+    EndCourseListener(ChatBaseActivity chatBaseActivity){
         this.activity = chatBaseActivity;
     }
 

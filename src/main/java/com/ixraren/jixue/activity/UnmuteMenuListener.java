@@ -5,18 +5,18 @@ import android.view.View;
 import com.ixraren.jixue.bean.ChannelMember;
 
 /**
- * Single-action menu entry: closes the popup and opens the duration picker for this member.
+ * The member menus' unmute: closes the popup and sends the unmute request at once, with no confirmation.
  */
-class MuteSimpleMenuListener implements View.OnClickListener {
+class UnmuteMenuListener implements View.OnClickListener {
     final XuetuanMemberListActivity activity;
     private final ChannelMember member;
-    MuteSimpleMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
+    UnmuteMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
         this.activity = activity; this.member = member;
     }
 
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.showMuteDurationPicker(member.userId);
+        activity.unmuteMember(member.userId);
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * "pid" (the other user, or the group's leader) and "extra_info" (the channel's JSON: a group's
  * role, forum_id, leaders). A teacher in a group chat runs its courses from here.
  */
-public class ChatCache extends ChatBaseActivity {
+public class ChatActivity extends ChatBaseActivity {
 
 	/**
 	 * A group member's trial: status 2 in trial, 3 over; days left
@@ -44,7 +44,7 @@ public class ChatCache extends ChatBaseActivity {
 	String trialPromptCount = "0", trialEventId = "dian_tuanchat_trial";
 
 	View.OnClickListener moreNoticeListener = new NoticeClickListener(this);
-	View.OnClickListener moreMemberListener = new ChannelDetailClickListener(this);
+	View.OnClickListener moreMemberListener = new MemberListClickListener(this);
 	View.OnClickListener moreSignupListener = new SignupEventClickListener(this);
 	View.OnClickListener moreQuitListener = new QuitClickListener(this);
 	View.OnClickListener moreShareListener, moreInviteListener, moreSettingListener;
@@ -57,14 +57,14 @@ public class ChatCache extends ChatBaseActivity {
 		whiteboard.setType(1);
 		((TextView) findViewById(R.id.home_left)).setText(contact.name);
 		findViewById(R.id.home).setOnClickListener(this);
-		findViewById(R.id.home_left).setOnClickListener(new ChatItemClickListener(this));
+		findViewById(R.id.home_left).setOnClickListener(new ChatTitleClickListener(this));
 		TextView kebiao = (TextView) findViewById(R.id.bt_right_right_text);
 		kebiao.setText("课表");
 		kebiao.setVisibility(isTeacher && channelType == 3 ? View.VISIBLE : View.GONE);
 		kebiao.setOnClickListener(new KebiaoClickListener(this));
 		View more = findViewById(R.id.bt_right);
 		more.setVisibility(channelType == 3 ? View.VISIBLE : View.GONE);
-		more.setOnClickListener(new ChatItemClickListener(this));
+		more.setOnClickListener(new ChatTitleClickListener(this));
 		View wenba = findViewById(R.id.bt_wenba);
 		wenba.setVisibility(contact.extra_object instanceof Contact.XuetuanContact ? View.VISIBLE : View.GONE);
 		wenba.setOnClickListener(new WenbaClickListener(this));

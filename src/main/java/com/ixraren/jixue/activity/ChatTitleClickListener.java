@@ -8,9 +8,9 @@ import com.ixraren.jixue.util.DialogHelper2;
 /**
  * Click handler for the chat title area; what it opens depends on the contact's chat type.
  */
-class ChatItemClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	ChatItemClickListener(ChatCache activity) {
+class ChatTitleClickListener implements View.OnClickListener{
+	final ChatActivity activity;
+	ChatTitleClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override

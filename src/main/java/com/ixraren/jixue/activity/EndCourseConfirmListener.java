@@ -3,12 +3,12 @@ package com.ixraren.jixue.activity;
 import android.view.View;
 
 /**
- * Same request as RetryCourseListener, but the end request is sent before the dialog closes.
+ * Same request as EndCourseListener, but the end request is sent before the dialog closes.
  */
-class RetryCourseAfterDismissListener implements View.OnClickListener{
+class EndCourseConfirmListener implements View.OnClickListener{
 	final ChatBaseActivity activity;
 	
-	RetryCourseAfterDismissListener(ChatBaseActivity chatBaseActivity){
+	EndCourseConfirmListener(ChatBaseActivity chatBaseActivity){
 		this.activity = chatBaseActivity;
 	}
 

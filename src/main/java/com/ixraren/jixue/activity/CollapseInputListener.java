@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Folds the input view away when the chat list is touched.
  */
-class PullRefreshListener implements View.OnTouchListener {
+class CollapseInputListener implements View.OnTouchListener {
     final ChatBaseActivity activity;
 
-    PullRefreshListener(ChatBaseActivity baseActivity) {
+    CollapseInputListener(ChatBaseActivity baseActivity) {
         this.activity = baseActivity;
     }
 

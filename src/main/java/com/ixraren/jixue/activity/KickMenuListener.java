@@ -5,18 +5,18 @@ import android.view.View;
 import com.ixraren.jixue.bean.ChannelMember;
 
 /**
- * Full-menu mute: closes the popup and opens the duration picker for this member.
+ * The member menu's kick: closes the popup and asks for confirmation first.
  */
-class MuteFullMenuListener implements View.OnClickListener {
+class KickMenuListener implements View.OnClickListener {
     final XuetuanMemberListActivity activity;
     private final ChannelMember member;
-    MuteFullMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
+    KickMenuListener(XuetuanMemberListActivity activity, ChannelMember member) {
         this.activity = activity; this.member = member;
     }
 
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        activity.showMuteDurationPicker(member.userId);
+        activity.confirmKick(member.userId, member.nickName);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.ixraren.jixue.contact.Contact;
 import com.ixraren.xuetuan.analytics.Logger;
 
-class ChannelDetailClickListener implements View.OnClickListener{
-	final ChatCache activity;
-	ChannelDetailClickListener(ChatCache activity) {
+class MemberListClickListener implements View.OnClickListener{
+	final ChatActivity activity;
+	MemberListClickListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	@Override
