@@ -93,17 +93,17 @@ class ChatActivityHandler extends Handler {
 			activity.refreshItem(msg.arg1);
 			
 			break;
-		case 7:
+		case ChatBaseActivity.MSG_LOAD_FAILED:
 			ToastUtil.show("数据库打开失败");
 			activity.close();
 			break;
-		case 8: // show toast with resource id
+		case ChatBaseActivity.MSG_TOAST_RES: // show toast with resource id
 			ToastUtil.show(msg.arg1);
 			break;
-		case 9: // show common toast
+		case ChatBaseActivity.MSG_TOAST_TEXT: // show common toast
 			ToastUtil.show(msg.getData().getString("toast"));
 			break;
-		case 10: // insert an @mention at the cursor
+		case ChatBaseActivity.MSG_MENTION: // insert an @mention at the cursor
 			String blank = DensityUtil.getString(AppResources.StringRes.blank);
 			String mentionName = (String) msg.obj;
 			int mentionUserId = msg.arg1;
@@ -120,10 +120,10 @@ class ChatActivityHandler extends Handler {
 			activity.inputView.editText.setSelection((textBefore + mention).length());
 			activity.inputView.refreshInput();
 			break;
-		case 11:
+		case ChatBaseActivity.MSG_DISPATCH:
 			activity.onMessageDispatch(msg);
 			break;
-		case 12:
+		case ChatBaseActivity.MSG_COURSE_COMMAND:
 			// msg.obj carries an optional third argument; when it is null, 0 is passed.
 			int arg2 = 0;
 			if (msg.obj != null) {
@@ -131,10 +131,10 @@ class ChatActivityHandler extends Handler {
 			}
 			activity.onCourseCommand(msg.arg1, msg.arg2, arg2);
 			break;
-		case 13:
+		case ChatBaseActivity.MSG_COURSE_ENDED:
 			activity.onCourseEnded();
 			break;
-		case 14: // update the whiteboard's course list
+		case ChatBaseActivity.MSG_SET_BOARDS: // update the whiteboard's course list
 			activity.whiteboard.setBoards(
 					(ArrayList) msg.getData().getSerializable(
 							"course"),
@@ -142,22 +142,22 @@ class ChatActivityHandler extends Handler {
 							.getData().getBoolean(
 									"lastest", true));
 			break;
-		case 15:
+		case ChatBaseActivity.MSG_INIT_PLUGINS:
 			activity.initPlugins();
 			break;
 
-		case 16:
+		case ChatBaseActivity.MSG_EXTRA:
 			activity.onExtraMessage(msg);
 			break;
 		
-		case 17:
+		case ChatBaseActivity.MSG_COURSE_STATUS:
 			activity.onCourseStatusChanged(msg.arg1);
 			break;
-		case 18:
+		case ChatBaseActivity.MSG_COURSE_CHANGED:
 			activity.whiteboard.onCourseChanged(msg.arg1);
 			break;
 			
-		case 19:
+		case ChatBaseActivity.MSG_SEND_RESULT:
 			ChatRequests.SendResult sr = (ChatRequests.SendResult) msg.obj;
 			// -2 shows the server's message, -1 shows nothing, and any other code is shown as a
 			// toast.
@@ -175,7 +175,7 @@ class ChatActivityHandler extends Handler {
 			}
 		// Case 19 has no break, so it always continues into case 20 and onRequestFinished runs
 		// after a send result.
-		case 20:
+		case ChatBaseActivity.MSG_REQUEST_FINISHED:
 			activity.onRequestFinished();
 			break;
 		}

@@ -76,35 +76,33 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         OnScrollListener, ChatListener, ResultListener,
         RecordEventListener, ChatEventListener
 {
-    public static final int MSG_CHANNEL_OPENED = 8;
+    public static final int MSG_TOAST_RES = 8;
 
-    public static final int MSG_RECORD_DONE = 10;
+    public static final int MSG_MENTION = 10;
 
     protected static final int MSG_LOAD_FAILED = 7;
 
-    protected static final int MSG_SCROLL_BOTTOM = 9;
+    protected static final int MSG_TOAST_TEXT = 9;
 
-    protected static final int MSG_SEND_FAILED = 11;
+    protected static final int MSG_DISPATCH = 11;
 
-    protected static final int MSG_PHOTO_READY = 12;
+    protected static final int MSG_COURSE_COMMAND = 12;
 
-    protected static final int MSG_VOICE_READY = 13;
+    protected static final int MSG_COURSE_ENDED = 13;
 
-    protected static final int MSG_EMOJI_READY = 14;
+    protected static final int MSG_SET_BOARDS = 14;
 
-    protected static final int MSG_TEXT_READY = 15;
+    protected static final int MSG_INIT_PLUGINS = 15;
 
-    protected static final int MSG_STATUS_CHANGED = 16;
+    protected static final int MSG_EXTRA = 16;
 
-    protected static final int MSG_LIST_REFRESH = 17;
+    protected static final int MSG_COURSE_STATUS = 17;
 
-    protected static final int MSG_HISTORY_LOADED = 18;
+    protected static final int MSG_COURSE_CHANGED = 18;
 
-    protected static final int MSG_UPLOAD_RESULT = 19;
+    protected static final int MSG_SEND_RESULT = 19;
 
-    protected static final int MSG_TOAST_LONG = 20;
-
-    protected static final int MSG_TOAST_SHORT = 20;
+    protected static final int MSG_REQUEST_FINISHED = 20;
 
     protected static final int TYPE_TEXT2 = 0;
 
@@ -122,13 +120,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     public static final int STATE_FAILED = 3;
 
-    protected static final int WHAT_SYNC_OK = 0;
+    protected static final int WHAT_LOAD_LOCAL = 0;
 
-    protected static final int WHAT_SYNC_NEW = 1;
+    protected static final int WHAT_FETCH_LATEST = 1;
 
-    protected static final int WHAT_SYNC_OLD = 2;
+    protected static final int WHAT_POLL = 2;
 
-    protected static final int WHAT_SYNC_AROUND = 3;
+    protected static final int WHAT_LOAD_OLDER = 3;
 
     protected static final int WHAT_SYNC_ERROR = 4;
 
@@ -239,7 +237,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     @Override
     public void onResult(SendResult result)
     {
-        Message msg = uiHandler.obtainMessage(MSG_UPLOAD_RESULT);
+        Message msg = uiHandler.obtainMessage(MSG_SEND_RESULT);
         msg.obj = result;
         uiHandler.sendMessage(msg);
     }
@@ -568,7 +566,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     private void showToast(int stringId)
     {
-        Message msg = uiHandler.obtainMessage(8);
+        Message msg = uiHandler.obtainMessage(MSG_TOAST_RES);
         msg.arg1 = stringId;
         uiHandler.sendMessage(msg);
     }
@@ -746,16 +744,16 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             }
             switch (msg.what)
             {
-                case WHAT_SYNC_OK:
+                case WHAT_LOAD_LOCAL:
                     loadLocalRecords();
                     break;
-                case WHAT_SYNC_NEW:
+                case WHAT_FETCH_LATEST:
                     fetchLatestRecords();
                     break;
-                case WHAT_SYNC_OLD:
+                case WHAT_POLL:
                     pollNewRecords();
                     break;
-                case WHAT_SYNC_AROUND:
+                case WHAT_LOAD_OLDER:
                     loadOlderRecords();
                     break;
             }
@@ -771,7 +769,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // workHandler is only assigned here, on the worker thread. Until this thread has run
             // it is null, which is why exit() checks it before quitting the looper.
             workHandler = new ChatMessageHandler();
-            workHandler.sendEmptyMessage(WHAT_SYNC_OK);
+            workHandler.sendEmptyMessage(WHAT_LOAD_LOCAL);
             Looper.loop();
         }
     }
@@ -829,7 +827,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             }
             // The first network fetch starts only after local records are shown and preparation
             // has succeeded.
-            workHandler.sendEmptyMessage(WHAT_SYNC_NEW);
+            workHandler.sendEmptyMessage(WHAT_FETCH_LATEST);
         } else
         {
             uiHandler.sendEmptyMessage(MSG_LOAD_FAILED);
@@ -857,13 +855,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 onChatEvent(getChatResult.owner);
             }
             courseStatus = getChatResult.membership;
-            uiHandler.sendEmptyMessage(MSG_TOAST_SHORT);
+            uiHandler.sendEmptyMessage(MSG_REQUEST_FINISHED);
         }
         if (parsedRecords == null)
         {
             // When the fetch fails, the same latest-page fetch is retried after the poll interval
             // instead of moving on to polling.
-            workHandler.sendEmptyMessageDelayed(WHAT_SYNC_NEW,
+            workHandler.sendEmptyMessageDelayed(WHAT_FETCH_LATEST,
                     TupoApp.foregroundPollInterval * 1000L);
         } else
         {
@@ -922,7 +920,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             }
             uiHandler.sendEmptyMessage(3);
 
-            workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
+            workHandler.sendEmptyMessageDelayed(WHAT_POLL,
                     TupoApp.foregroundPollInterval * 1000L);
         }
     }
@@ -969,11 +967,11 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         }
         if (NetworkMonitor.getInstance().isConnected())
         {
-            workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
+            workHandler.sendEmptyMessageDelayed(WHAT_POLL,
                     TupoApp.foregroundPollInterval * 1000L * factor);
         } else
         {
-            workHandler.sendEmptyMessageDelayed(WHAT_SYNC_OLD,
+            workHandler.sendEmptyMessageDelayed(WHAT_POLL,
                     TupoApp.backgroundPollInterval * 1000L);
         }
     }
@@ -1391,28 +1389,28 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 if (!canAddToWhiteboard)
                 {
-                    Message msg1 = uiHandler.obtainMessage(MSG_PHOTO_READY);
+                    Message msg1 = uiHandler.obtainMessage(MSG_COURSE_COMMAND);
                     msg1.arg1 = chatResponse.board.boardId;
                     msg1.obj = chatResponse.board.tabCount;
                     uiHandler.sendMessage(msg1);
                 }
                 if (chatResponse.board.enabled)
                 {
-                    Message msg1 = uiHandler.obtainMessage(MSG_EMOJI_READY);
+                    Message msg1 = uiHandler.obtainMessage(MSG_SET_BOARDS);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("lastest", toBottom);
                     bundle.putSerializable("course", chatResponse.board.items);
                     msg1.setData(bundle);
                     uiHandler.sendMessage(msg1);
                 }
-                Message msg1 = uiHandler.obtainMessage(MSG_LIST_REFRESH);
+                Message msg1 = uiHandler.obtainMessage(MSG_COURSE_STATUS);
                 msg1.arg1 = chatResponse.board.tabCount;
                 uiHandler.sendMessage(msg1);
             } else
             {
                 if (canAddToWhiteboard)
                 {
-                    uiHandler.sendEmptyMessage(MSG_VOICE_READY);
+                    uiHandler.sendEmptyMessage(MSG_COURSE_ENDED);
                 }
             }
         }
@@ -1639,7 +1637,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     @Override
     public void onAvatarLongClick(String name, int userId)
     {
-        Message mentionMsg = uiHandler.obtainMessage(MSG_RECORD_DONE);
+        Message mentionMsg = uiHandler.obtainMessage(MSG_MENTION);
         mentionMsg.obj = name;
         mentionMsg.arg1 = userId;
         uiHandler.sendMessage(mentionMsg);

@@ -6,8 +6,8 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * A pull-down posts message 3 to the front of the work queue so history loads before other queued
- * work; nothing happens without a work handler.
+ * A pull-down posts WHAT_LOAD_OLDER to the front of the work queue so history loads before other
+ * queued work; nothing happens without a work handler.
  */
 class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ChatBaseActivity activity;
@@ -20,7 +20,7 @@ class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (activity.workHandler != null) {
-            Message msg = activity.workHandler.obtainMessage(3);
+            Message msg = activity.workHandler.obtainMessage(ChatBaseActivity.WHAT_LOAD_OLDER);
             activity.workHandler.sendMessageAtFrontOfQueue(msg);
         }
     }
