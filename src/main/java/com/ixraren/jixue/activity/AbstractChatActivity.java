@@ -362,8 +362,8 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
     		switch(newStatus) {
             case 1:
             	// first play of an unheard voice message marks it as listened
-            	if (record.audio_stutas == 0) {
-					record.audio_stutas = 1;
+            	if (record.audio_stutas == ChatRecord.AUDIO_UNREAD) {
+					record.audio_stutas = ChatRecord.AUDIO_READED;
 					// The listened mark is stored only when getChatId is not empty and the
 					// current user did not send the message.
 					String chatId = getChatId();
@@ -379,7 +379,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
             		// Skips a position of -1 and the last row; the scroll offset places the row a
             		// quarter of the screen down.
             		if(position != -1 && position < chatAdapter.getCount()-1) {
-            			if(Build.VERSION.SDK_INT >= 16) {
+            			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             				listView.smoothScrollToPositionFromTop(position, TupoApp.screenHeight/4);
             			} else {
                 			int firstVisiblePos = listView.getFirstVisiblePosition();
@@ -399,7 +399,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
             // Status 2 marks the record as heard and falls through to default, which stops the
             // playing state.
             case 2:
-            	record.audio_stutas = 1;
+            	record.audio_stutas = ChatRecord.AUDIO_READED;
             default:
                 chatControl.setPlaying(false);
                 break;

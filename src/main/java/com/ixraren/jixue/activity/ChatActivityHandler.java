@@ -47,7 +47,7 @@ class ChatActivityHandler extends Handler {
 		case 3:
 			if (activity.listView != null) {
 				activity.chatAdapter.updateRecords(
-						activity.chatRecords2, 0);
+						activity.recordMap, 0);
 				activity.listView.setSelectionFromTop(
 						activity.chatAdapter.getCount() - 1, 0);
 			}
@@ -59,7 +59,7 @@ class ChatActivityHandler extends Handler {
 				int lastVisiblePos = activity.listView
 						.getLastVisiblePosition();
 				activity.chatAdapter.updateRecords(
-						activity.chatRecords2, 1);
+						activity.recordMap, 1);
 				int newCount = activity.chatAdapter.getCount()
 						- lastVisiblePos;
 				// Example: 40 rows with row 30 last visible gives a gap of 10, so it scrolls to
@@ -77,7 +77,7 @@ class ChatActivityHandler extends Handler {
 			// the number of rows added (never negative).
 			int beforeCount = activity.chatAdapter.getCount();
 			activity.chatAdapter.updateRecords(
-					activity.chatRecords2, 2);
+					activity.recordMap, 2);
 			int newCount = activity.chatAdapter.getCount();
 			if (newCount > beforeCount) {
 				newCount -= beforeCount;

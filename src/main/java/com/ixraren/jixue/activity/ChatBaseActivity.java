@@ -104,11 +104,11 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     protected static final int MSG_REQUEST_FINISHED = 20;
 
-    protected static final int TYPE_TEXT2 = 0;
+    protected static final int CHAT_TYPE_TUTOR = 0;
 
-    protected static final int TYPE_IMAGE = 1;
+    protected static final int CHAT_TYPE_STUDENT = 1;
 
-    protected static final int TYPE_R = 2;
+    protected static final int CHAT_TYPE_GROUP = 2;
 
     protected static final int TYPE_EMOJI = 3;
 
@@ -154,7 +154,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     protected int pageSize = 0;
 
-    protected int adapterMode = TYPE_R;
+    protected int chatType = CHAT_TYPE_GROUP;
 
     protected int userRole, channelType;
 
@@ -190,7 +190,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     private boolean scrollPending = false;
 
-    protected Map<String, ChatRecord> chatRecords2;
+    protected Map<String, ChatRecord> recordMap;
 
     private long lastTimestamp = 0;
 
@@ -204,7 +204,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     {
         // Re-key the record. It is removed under its local uuid and put back under the uuid the
         // server returned. Because the key is new, the LinkedHashMap places it last in order.
-        ChatRecord finished = chatRecords2.remove(chatRecord.uuid);
+        ChatRecord finished = recordMap.remove(chatRecord.uuid);
         if (finished != null)
         {
             finished.local_status = result.status;
@@ -212,7 +212,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             finished.blob_id = result.localPath;
             finished.blob_url = result.remoteUrl;
             finished.blob_name = result.fileName;
-            chatRecords2.put(finished.uuid, finished);
+            recordMap.put(finished.uuid, finished);
             uiHandler.sendEmptyMessage(4);
         }
     }
@@ -220,10 +220,10 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     @Override
     public void onFailed(ChatRecord chatRecord, SendResult result)
     {
-        if (chatRecords2 != null)
+        if (recordMap != null)
         {
             ChatRecord failedRecord = null;
-            failedRecord = chatRecords2.get(chatRecord.uuid);
+            failedRecord = recordMap.get(chatRecord.uuid);
             if (failedRecord != null)
             {
                 failedRecord.local_status = result.status;
@@ -514,9 +514,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     private void updateLocalStatus(String messageId, int status, boolean force)
     {
-        if (chatRecords2 != null)
+        if (recordMap != null)
         {
-            ChatRecord finished = chatRecords2.get(messageId);
+            ChatRecord finished = recordMap.get(messageId);
             if (finished != null)
             {
                 ChatRecordDao.getInstance().updateLocalStatus(channelId,
@@ -613,7 +613,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             e.printStackTrace();
         }
         ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
-                1, 4, body,
+                ChatRecord.MSG_TYPE_TEXT, ChatRecord.TYPE_ME_TEXT, body,
                 "", -1, timestamp, jSonBody, userRole);
         sendRecord(false, record);
     }
@@ -628,7 +628,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             MediaUtil.compressImage(url, Constants.IMAGE_QUALITY, Constants.IMAGE_MAX_SIZE,
                     Constants.IMAGE_MAX_SIZE);
             ChatRecord record = ChatRequests.saveLocalChatRecord(channelId,
-                    2, 5, "",
+                    ChatRecord.MSG_TYPE_IMAGE, ChatRecord.TYPE_ME_IMAGE, "",
                     FileUtils.getImageName(fileName), -1, timestamp, "", userRole);
             sendRecord(false, record);
         } else
@@ -651,8 +651,8 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             if (FileUtils.copyToChatDir(filePath, timestamp, "temp.mp3", true))
             {
                 ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
-                        3,
-                        6, "", "temp.mp3", length,
+                        ChatRecord.MSG_TYPE_AUDIO,
+                        ChatRecord.TYPE_ME_AUDIO, "", "temp.mp3", length,
                         timestamp, "", userRole, String.valueOf(timestamp),
                         String.valueOf(timestamp));
                 sendRecord(false, record);
@@ -678,7 +678,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             e.printStackTrace();
         }
         ChatRecord record = ChatRequests.createLocalChatRecord(channelId,
-                6, 12,
+                ChatRecord.MSG_TYPE_EMOJI, ChatRecord.TYPE_ME_EMOJI,
                 emoji, id, -1, timestamp, jSonBody, userRole, id, url);
         sendRecord(false, record);
     }
@@ -692,10 +692,10 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 // A retry is allowed only from local_status 2. Its status is set back to 1 and
                 // forced to redraw before it is queued again. Any other status shows a toast and
                 // is not queued twice.
-                if (record.local_status == 2)
+                if (record.local_status == ChatRecord.LOCAL_STATUS_SENDFAIL)
                 {
                     updateLocalStatus(record.uuid,
-                            1, true);
+                            ChatRecord.LOCAL_STATUS_SENDING, true);
                 } else
                 {
                     ToastUtil.show("正在发送～");
@@ -705,8 +705,8 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 // A new record goes last in the insertion-ordered map, and the list then jumps to
                 // its final row.
-                chatRecords2.put(record.uuid, record);
-                chatAdapter.updateRecords(chatRecords2, 0);
+                recordMap.put(record.uuid, record);
+                chatAdapter.updateRecords(recordMap, 0);
                 listView.setSelection(chatAdapter.getCount() - 1);
             }
 
@@ -788,9 +788,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             for (int i = 0; i < parsedRecords.size(); i++)
             {
                 ChatRecord record = parsedRecords.get(i);
-                chatRecords2.put(record.uuid, record);
+                recordMap.put(record.uuid, record);
                 // if the item hasn't been sent before , means in chche
-                if (record.local_status == 1
+                if (record.local_status == ChatRecord.LOCAL_STATUS_SENDING
                         && !senderTask.hasPending(record.uuid))
                 {
                     // mark adding to queue
@@ -808,9 +808,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // it stays 0, so the first fetched page is treated as having no overlap.
             lastTimestamp = parsedRecords.size() > 0 ? parsedRecords.get(
                     parsedRecords.size() - 1).timestamp : lastSendTimestamp;
-            synchronized (chatRecords2)
+            synchronized (recordMap)
             {
-                cacheSenders(chatRecords2.values());
+                cacheSenders(recordMap.values());
             }
             uiHandler.sendEmptyMessage(3);
             // prepair for chat
@@ -904,7 +904,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     ChatRecordDao.getInstance().insertRecords(channelId,
                             insertGapRecords, 0);
                     parsedRecords.add(0, gap);
-                    chatRecords2.clear();
+                    recordMap.clear();
                 }
                 // Only records from insertIndex onward are written and added to memory, so the
                 // overlapping ones are not stored twice.
@@ -915,7 +915,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 for (int i = insertIndex; i < parsedRecords.size(); i++)
                 {
                     ChatRecord record = parsedRecords.get(i);
-                    chatRecords2.put(record.uuid, record);
+                    recordMap.put(record.uuid, record);
                 }
             }
             uiHandler.sendEmptyMessage(3);
@@ -960,7 +960,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 for (int i = 0; i < records.size(); i++)
                 {
                     ChatRecord record = records.get(i);
-                    chatRecords2.put(record.uuid, record);
+                    recordMap.put(record.uuid, record);
                 }
                 uiHandler.sendEmptyMessage(4);
             }
@@ -983,13 +983,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         // The oldest shown record is the first one, in map order, whose source is not 2. Older
         // history is looked up before it. The map is walked under its lock, as the UI thread
         // adds what the user sends.
-        synchronized (chatRecords2)
+        synchronized (recordMap)
         {
-            Iterator<ChatRecord> iterator = chatRecords2.values().iterator();
+            Iterator<ChatRecord> iterator = recordMap.values().iterator();
             while (iterator.hasNext())
             {
                 ChatRecord tempRecord = iterator.next();
-                if (tempRecord.source != 2)
+                if (tempRecord.source != ChatRecord.SOURCE_LOCAL)
                 {
                     firstRecord = tempRecord;
                     break;
@@ -1001,7 +1001,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             // msg_type 1000000 marks a gap record. Its missing range is fetched from the server
             // rather than from the local table.
-            if (firstRecord.msg_type == 1000000)
+            if (firstRecord.msg_type == ChatRecord.MSG_TYPE_GAP)
             {
                 older = fetchRecordsAround(firstRecord);
             } else
@@ -1014,7 +1014,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     // do loading around.. enclosed firstRecord
                     older = fetchRecordsAround(firstRecord);
                 } else if (older.size() == 1
-                        && older.get(0).msg_type == 1000000)
+                        && older.get(0).msg_type == ChatRecord.MSG_TYPE_GAP)
                 {
                     // first record is gap , then continue the same loading
                     // process
@@ -1028,14 +1028,14 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             // The older records are placed ahead of the current ones and the map is rebuilt under
             // its lock, so the insertion order stays oldest first and nothing sent meanwhile is
             // lost.
-            synchronized (chatRecords2)
+            synchronized (recordMap)
             {
-                older.addAll(chatRecords2.values());
-                chatRecords2.clear();
+                older.addAll(recordMap.values());
+                recordMap.clear();
                 for (int i = 0; i < older.size(); i++)
                 {
                     ChatRecord record = older.get(i);
-                    chatRecords2.put(record.uuid, record);
+                    recordMap.put(record.uuid, record);
                 }
             }
             uiHandler.sendEmptyMessage(5);
@@ -1067,7 +1067,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             long timestamp;
             // For a gap, the request starts from the gap's lastChatTimestamp, not the gap row's
             // own timestamp.
-            if (firstRecord.msg_type == 1000000)
+            if (firstRecord.msg_type == ChatRecord.MSG_TYPE_GAP)
             {
                 extra = (GapExtra) firstRecord
                         .getExtraObject(1000000);
@@ -1098,7 +1098,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             {
                 removeLocalDuplicates(parsedRecords);
 
-                if (firstRecord.msg_type == 1000000)
+                if (firstRecord.msg_type == ChatRecord.MSG_TYPE_GAP)
                 {
                     // scanned part and all data
                     if (parsedRecords.get(0).timestamp <= extra.firstChatTimestamp)
@@ -1106,7 +1106,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                         // delete gap row and the rows enclosed
                         ChatRecordDao.getInstance().deleteRecord(
                                 channelId, gapRecord.uuid);
-                        chatRecords2.remove(gapRecord.uuid);
+                        recordMap.remove(gapRecord.uuid);
                         int recordIndex = 0;
                         for (int i = 0; i < parsedRecords.size(); i++)
                         {
@@ -1137,7 +1137,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     extra.lastChatTimestamp = parsedRecords.get(0).timestamp;
                     ChatRecordDao.getInstance().updateRecordExtra(
                             channelId, gapRecord);
-                    chatRecords2.remove(gapRecord.uuid);
+                    recordMap.remove(gapRecord.uuid);
 
                     parsedRecords.add(0, gapRecord);
                 } else
@@ -1199,12 +1199,12 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             // Only source 3 records displace a local entry with the same uuid. The caller re-adds
             // the fetched copy.
-            if (record.source == 3)
+            if (record.source == ChatRecord.SOURCE_LOCAL_REMOTE)
             {
-                ChatRecord result = chatRecords2.get(record.uuid);
+                ChatRecord result = recordMap.get(record.uuid);
                 if (result != null)
                 {
-                    chatRecords2.remove(record.uuid);
+                    recordMap.remove(record.uuid);
                 }
             }
         }
@@ -1564,9 +1564,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         pullRefreshList.setOnRefreshListener(new PullDownRefreshListener(this));
         // The map is synchronized because the worker thread and the UI thread both read and write
         // it.
-        chatRecords2 = Collections
+        recordMap = Collections
                 .synchronizedMap(new LinkedHashMap<String, ChatRecord>());
-        chatAdapter = new ChatMessageAdapter(this, adapterMode, this);
+        chatAdapter = new ChatMessageAdapter(this, chatType, this);
         pullRefreshList.setAdapter(chatAdapter);
 
         listView = (ListView) pullRefreshList.getRefreshableView();
@@ -1581,7 +1581,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
      */
     void reloadRecords()
     {
-        chatAdapter.updateRecords(chatRecords2, 0);
+        chatAdapter.updateRecords(recordMap, 0);
     }
 
     /**
@@ -1628,7 +1628,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     {
         switch (record.local_status)
         {
-            case 2:
+            case ChatRecord.LOCAL_STATUS_SENDFAIL:
                 resendRecord(record);
                 break;
         }

@@ -24,7 +24,7 @@ class MoreOnlyTeaListener implements View.OnClickListener {
 		// adapter receives the negation of onlyTea.
 		activity.onlyTea = !activity.onlyTea;
 		activity.chatAdapter.setFilter(activity.filterType, !activity.onlyTea);
-		activity.chatAdapter.updateRecords(activity.chatRecords2, 0);
+		activity.chatAdapter.updateRecords(activity.recordMap, 0);
 		activity.uiHandler.sendEmptyMessage(1);
 		activity.dismissPopup();
 	}
