@@ -45,7 +45,7 @@ class MemberListScrollListener implements AbsListView.OnScrollListener {
                 int bottom = firstChild.getBottom();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) activity.titleLayout.getLayoutParams();
                 if (bottom < titleHeight) {
-                    params.topMargin = (int) (float) (bottom - titleHeight);
+                    params.topMargin = bottom - titleHeight;
                     activity.titleLayout.setLayoutParams(params);
                 } else if (params.topMargin != 0) {
                     params.topMargin = 0;

@@ -22,7 +22,7 @@ class MuteOptionClickListener implements AdapterView.OnItemClickListener {
         if (activity.confirmDialog != null) activity.confirmDialog.dismiss();
         // The item is cast to MuteOption, so the list dialog must be backed by muteOptions.
         XuetuanMemberListActivity.MuteOption selected = (XuetuanMemberListActivity.MuteOption) parent.getAdapter().getItem(position);
-        new ApiRequest(2, ApiUrls.MUTE_MEMBER, 2, activity)
+        new ApiRequest(XuetuanMemberListActivity.TASK_MUTE, ApiUrls.MUTE_MEMBER, 2, activity)
                 .send("action", "muteuser", "channel_id", activity.channelId,
                         "uid", String.valueOf(XuetuanMemberListActivity.MuteOption.selectedUid),
                         "howlong", String.valueOf(selected.minutes));

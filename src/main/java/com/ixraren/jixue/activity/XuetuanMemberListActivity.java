@@ -46,12 +46,11 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         SectionIndexer, MemberListAdapter.MemberActionListener {
 
     /**
-     * These ids are passed as the first ApiRequest argument and come back as event.taskId;
-     * onTaskResult switches on the literal values, so renumbering them breaks the dispatch.
+     * These ids are passed as the first ApiRequest argument and come back as event.requestId.
      */
     private static final int TASK_MEMBER_LIST = 0;
     private static final int TASK_KICK = 1;
-    private static final int TASK_MUTE = 2;
+    static final int TASK_MUTE = 2;
     private static final int TASK_UNMUTE = 3;
 
     String channelId;
@@ -85,7 +84,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     private boolean loaded;
     private TextView emptyView;
 
-    private PinyinUtils characterParser;
+    private PinyinUtils pinyinUtils;
     private MemberComparator pinyinComparator;
     private PopupWindow popupWindow;
 
@@ -122,7 +121,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         titleCatalog = (TextView) findViewById(AppResources.Id.title_layout_catalog);
         emptyView = (TextView) findViewById(AppResources.Id.title_layout_no_friends);
 
-        characterParser = PinyinUtils.getInstance();
+        pinyinUtils = PinyinUtils.getInstance();
         pinyinComparator = new MemberComparator();
         sideBar = (SideBar) findViewById(AppResources.Id.sidrbar);
         // Both arrays are passed together; index i of indexLetters is the side-bar key for the
@@ -162,7 +161,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
         if (event.response.code != 0) return;
 
         switch (event.requestId) {
-            case 0: // Member list
+            case TASK_MEMBER_LIST:
                 try {
                     JSONObject json = new JSONObject(event.response.body);
                     JSONObject detail = json.getJSONObject("detail");
@@ -176,14 +175,14 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
                     if (TupoApp.debug) e.printStackTrace();
                 }
                 break;
-            case 1: // Kick
+            case TASK_KICK:
                 loadMembers(true);
                 break;
-            case 2: // Mute
+            case TASK_MUTE:
                 ToastUtil.showSuccess(AppResources.StringRes.toast_center_tip_jinyan_ok);
                 loadMembers(true);
                 break;
-            case 3: // Unmute
+            case TASK_UNMUTE:
                 ToastUtil.showSuccess(AppResources.StringRes.toast_center_tip_jiejin_ok);
                 loadMembers(true);
                 break;
@@ -191,18 +190,18 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     }
 
     @Override
-    public void onFailure(int eventType, int code, String message, NetworkEvent event) {
-        super.onFailure(eventType, code, message, event);
-        switch (eventType) {
-            case 0:
+    public void onFailure(int requestId, int code, String message, NetworkEvent event) {
+        super.onFailure(requestId, code, message, event);
+        switch (requestId) {
+            case TASK_MEMBER_LIST:
                 // A failed list load shows the error view only when nothing was loaded, so a list
                 // already shown from the cache stays on screen.
                 if (!loaded) showErrorView();
                 break;
-            case 2:
+            case TASK_MUTE:
                 ToastUtil.showFailure(AppResources.StringRes.toast_center_tip_jinyan_fail);
                 break;
-            case 3:
+            case TASK_UNMUTE:
                 ToastUtil.showFailure(AppResources.StringRes.toast_center_tip_jiejin_fail);
                 break;
         }
@@ -243,7 +242,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     }
 
     private void requestMemberList(int mode) {
-        new ApiRequest(0, ApiUrls.CHANNEL_MEMBERS, 2, this, mode)
+        new ApiRequest(TASK_MEMBER_LIST, ApiUrls.CHANNEL_MEMBERS, 2, this, mode)
                 .send("channel_id", channelId);
     }
 
@@ -276,7 +275,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
 
             // Role members (4, 6, 7, 8) take the fixed keys "0" to "3", which come before A–Z in
             // string order, so they sort above everyone else.
-            String letters = characterParser.toPinyin(member.nickName);
+            String letters = pinyinUtils.toPinyin(member.nickName);
 
             switch (member.role) {
                 case 4:
@@ -321,12 +320,12 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
 
     void kickMember(String userId) {
         if (TextUtils.isEmpty(userId)) return;
-        new ApiRequest(1, ApiUrls.REMOVE_MEMBER, 2, this)
+        new ApiRequest(TASK_KICK, ApiUrls.REMOVE_MEMBER, 2, this)
                 .send("channel_id", channelId, "uid", userId);
     }
 
     void unmuteMember(int userId) {
-        new ApiRequest(3, ApiUrls.MUTE_MEMBER, 2, this)
+        new ApiRequest(TASK_UNMUTE, ApiUrls.MUTE_MEMBER, 2, this)
                 .send("action", "unmuteuser", "channel_id", channelId,
                         "uid", String.valueOf(userId));
     }
@@ -346,7 +345,7 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
             for (ChannelMember member : members) {
                 String name = member.nickName;
                 if (name.toLowerCase().indexOf(lower) != -1 ||
-                        characterParser.toPinyin(name).toLowerCase().startsWith(lower)) {
+                        pinyinUtils.toPinyin(name).toLowerCase().startsWith(lower)) {
                     filtered.add(member);
                 }
             }
@@ -384,8 +383,8 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
     public int getSectionForPosition(int position) {
         // Returns the char code of the first letter of the sort key; past the end it returns the
         // code of "#".
-        return members.size() > position ? (int) members.get(position).getSortLetter().charAt(0)
-                : (int) indexLetters[indexLetters.length - 1].charAt(0);
+        return members.size() > position ? members.get(position).getSortLetter().charAt(0)
+                : indexLetters[indexLetters.length - 1].charAt(0);
     }
 
     @Override
@@ -424,15 +423,15 @@ public class XuetuanMemberListActivity extends BaseTupoActivity implements
 
     @Override
     public void onMemberClick(ChannelMember member) {
-        // Mode 31 makes the screen a picker: result code -1 is Activity.RESULT_OK, and the
-        // caller's "call_back" extra is passed back unchanged.
+        // Mode 31 makes the screen a picker: the caller's "call_back" extra is passed back
+        // unchanged.
         if (fromMode == 31) {
             // Return the selected member to the caller
             Intent intent = new Intent();
             intent.putExtra("user_id", member.userId);
             intent.putExtra("nick_name", member.nickName);
             intent.putExtra("call_back", getIntent().getStringExtra("call_back"));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             goBack();
         } else {
             // Open profile based on user type
