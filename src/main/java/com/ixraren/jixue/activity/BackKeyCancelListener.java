@@ -13,7 +13,7 @@ class BackKeyCancelListener implements DialogInterface.OnCancelListener{
 		this.activity = activity;
 	}
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Only trial status 3 reacts. It closes the trial dialog, logs the back key as the action
 		// and runs the cancel handler.
 		if ((activity.trialInfo != null) && (activity.trialInfo.status == 3)) {

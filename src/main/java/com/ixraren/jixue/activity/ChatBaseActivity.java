@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.baseapp.core.prefs.PreferenceStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -166,7 +165,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
 
     protected int lastPosition = -1;
 
-    protected IntentFilter sessionFilter;
+    protected IntentFilter emotionFilter;
 
     protected ArrayList<ChatPlugin> plugins;
 
@@ -222,8 +221,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     {
         if (recordMap != null)
         {
-            ChatRecord failedRecord = null;
-            failedRecord = recordMap.get(chatRecord.uuid);
+            ChatRecord failedRecord = recordMap.get(chatRecord.uuid);
             if (failedRecord != null)
             {
                 failedRecord.local_status = result.status;
@@ -251,9 +249,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         onIntentReceived(false, getIntent());
 
         // register emotion broadcast
-        sessionFilter = new IntentFilter();
-        sessionFilter.addAction("emotion.add");
-        TupoApp.broadcastManager.registerReceiver(sessionReceiver, sessionFilter);
+        emotionFilter = new IntentFilter();
+        emotionFilter.addAction("emotion.add");
+        TupoApp.broadcastManager.registerReceiver(emotionReceiver, emotionFilter);
 
         initViews();
         // initPlugins needs the plugin list that bindViews fills, so it must run after initViews.
@@ -370,7 +368,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 workHandler.getLooper().quit();
             }
         }
-        TupoApp.broadcastManager.unregisterReceiver(sessionReceiver);
+        TupoApp.broadcastManager.unregisterReceiver(emotionReceiver);
         OPENED_CHANNELS.remove(channelId);
         super.exit();
     }
@@ -465,7 +463,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     // the typed text already holds the "@"
                     targetBody = pre + name + blank;
                     String totalBody = targetBody + post;
-                    inputView.editText.setText("" + totalBody);
+                    inputView.editText.setText(totalBody);
                     inputView.editText.setSelection(targetBody.length());
                 }
                 break;
@@ -506,8 +504,8 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     {
         if (pullRefreshList != null)
         {
-            ((ListView) pullRefreshList.getRefreshableView())
-                    .setSelection(((ListView) pullRefreshList.getRefreshableView())
+            pullRefreshList.getRefreshableView()
+                    .setSelection(pullRefreshList.getRefreshableView()
                             .getCount() - 1);
         }
     }
@@ -1277,16 +1275,14 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                 case 8:
                     // After leaving, the cached detail is cleared and the contact and message
                     // lists are told to refresh before this screen exits.
-                    String event_dir = FileUtils.buildKey("xuetuan_detail" + channelId,
+                    String cacheKey = FileUtils.buildKey("xuetuan_detail" + channelId,
                             new int[] { TupoApp.account.userId });
-                    CacheManager.getInstance().save(event_dir, "");
+                    CacheManager.getInstance().save(cacheKey, "");
 
                     DensityUtil.updateChannel(true, channelId);
                     // send msg intent to fresh contacts
-                    Intent list_introduce = new Intent("contact.changed");
-                    TupoApp.broadcastManager.sendBroadcast(list_introduce);
-                    Intent update_list = new Intent("msg.changed");
-                    TupoApp.broadcastManager.sendBroadcast(update_list);
+                    TupoApp.broadcastManager.sendBroadcast(new Intent("contact.changed"));
+                    TupoApp.broadcastManager.sendBroadcast(new Intent("msg.changed"));
                     Intent i = new Intent("xuetuan.quit");
                     i.putExtra("channel_id", channelId);
                     TupoApp.broadcastManager.sendBroadcast(i);
@@ -1525,14 +1521,14 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         return super.dispatchKeyEvent(event);
     }
 
-    private BroadcastReceiver sessionReceiver = new EmotionAddReceiver(this);
+    private BroadcastReceiver emotionReceiver = new EmotionAddReceiver(this);
 
     abstract protected void onCourseCommand(int commandType, int scheduleId,
             int state);
 
     abstract protected void onChatEvent(ChatSession2 mission);
 
-    abstract protected void onCourseStatusChanged(int status);
+    abstract protected void onCourseStatusChanged(int courseId);
 
     abstract protected void onCourseStarted();
 
@@ -1559,7 +1555,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         pullRefreshList = (PullToRefreshListView) findViewById(AppResources.Id.chat_list);
         pullRefreshList.getRefreshableView().setOnTouchListener(new CollapseInputListener(this));
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((ListView) pullRefreshList.getRefreshableView())
+        pullRefreshList.getRefreshableView()
                 .setSelector(new ColorDrawable(0));
         pullRefreshList.setOnRefreshListener(new PullDownRefreshListener(this));
         // The map is synchronized because the worker thread and the UI thread both read and write
@@ -1569,7 +1565,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         chatAdapter = new ChatMessageAdapter(this, chatType, this);
         pullRefreshList.setAdapter(chatAdapter);
 
-        listView = (ListView) pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         listView.setSelected(true);
         pullRefreshList.setOnScrollListener(this);
         pullRefreshList.setOnLastItemVisibleListener(new HideNewMessageHintListener(

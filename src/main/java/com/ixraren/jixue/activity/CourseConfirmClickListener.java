@@ -3,22 +3,22 @@ package com.ixraren.jixue.activity;
 import android.view.View;
 
 /**
- * Confirms the course start; the field named position holds the course id, not a list position.
+ * Confirms the course start.
  */
 class CourseConfirmClickListener implements View.OnClickListener{
-    private final int position;
+    private final int courseId;
     final CourseItemClickListener itemListener;
     
-    CourseConfirmClickListener(CourseItemClickListener parent, int position){
+    CourseConfirmClickListener(CourseItemClickListener parent, int courseId){
         itemListener = parent;
-        this.position = position;
+        this.courseId = courseId;
     }
 
     @Override
     public void onClick(View v) {
         // The request is sent before the dialog closes, and the dialog is closed only when one is
         // set.
-        itemListener.activity.requestStartCourse(position);
+        itemListener.activity.requestStartCourse(courseId);
         if (itemListener.activity.confirmDialog != null) {
             itemListener.activity.confirmDialog.dismiss();
         }

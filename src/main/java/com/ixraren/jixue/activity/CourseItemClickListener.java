@@ -1,7 +1,6 @@
 package com.ixraren.jixue.activity;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.ixraren.jixue.bean.Course;
@@ -25,7 +24,7 @@ class CourseItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.confirmDialog != null) {
             activity.confirmDialog.dismiss();
         }
-        Course course = (Course) ((Adapter) parent.getAdapter())
+        Course course = (Course) parent.getAdapter()
                 .getItem(position);
         // Only the id is handed to the confirm listener, so the course object is not kept after
         // this call.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.ChatMessageAdapter;
@@ -59,7 +58,7 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 		PullToRefreshListView list = (PullToRefreshListView) findViewById(R.id.chat_list);
 		chatAdapter = createChatAdapter(2);
 		list.setAdapter(chatAdapter);
-		listView = (ListView) list.getRefreshableView();
+		listView = list.getRefreshableView();
 		chatControl = (WidgetChatControl) findViewById(R.id.audio_controller);
 		chatControl.bindPlayer(3, audioPlayer);
 		findViewById(R.id.home).setOnClickListener(this);
@@ -73,8 +72,8 @@ public class CoursePlaybackActivity extends AbstractChatActivity implements Dial
 		headView.setVisibility(showHead ? View.VISIBLE : View.GONE);
 	}
 
-	protected ChatMessageAdapter createChatAdapter(int pageIndex) {
-		return new ChatMessageAdapter(this, pageIndex, this);
+	protected ChatMessageAdapter createChatAdapter(int chatType) {
+		return new ChatMessageAdapter(this, chatType, this);
 	}
 
 	/**

@@ -14,7 +14,7 @@ class NoticeClickListener implements View.OnClickListener{
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Logger.logEvent(activity, "dian_tuanchat_more_notice");
 		// The popup closes before the notice screen starts; the channel id, name and current
 		// user's role go with it.

@@ -8,7 +8,7 @@ class QuitDialogCancelListener implements DialogInterface.OnCancelListener{
 		this.parent = parent;
 	}
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Cancelling the quit confirmation is handled the same way as cancelling the trial dialog.
 		parent.activity.onTrialDialogCancelled();
 	}
