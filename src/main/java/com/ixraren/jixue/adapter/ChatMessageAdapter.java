@@ -380,7 +380,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void bindItem(ItemView holder, int position){
 		final ChatRecord record=displayItems.get(position);
 		
-		PhotoClickListener photoClickListener;
 		switch(record.msg_type){
 		case 112:
 			holder.setImageResource(Id.lesson_status, Drawable.lesson_start);
@@ -448,11 +447,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			
 			//判断用户头像
-			int uid=record.send_id;
-			String name=record.sender_name;
-			photoClickListener=new PhotoClickListener(this, record.sender_user_type, record.send_id, record.sender_name);
-			holder.setOnClickListener(Id.photo, photoClickListener);
-			holder.setOnLongClickListener(Id.photo, new ItemLongClickListener(this, name, uid));
+			holder.setOnClickListener(Id.photo, new PhotoClickListener(this, record.sender_user_type, record.send_id, record.sender_name));
+			holder.setOnLongClickListener(Id.photo, new PhotoLongClickListener(this, record.sender_name, record.send_id));
 			boolean isSetPhoto = true;
 			// Sender 2000 from "others" and anything from "system" get the fixed system avatar and
 			// skip the photo cache.
@@ -497,7 +493,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// If that string is absent, indexOf returns -1 and setSpan fails.
 			sp.setSpan(new ForegroundColorSpan(DensityUtil.getColor(Color.text_blue)),text.indexOf(str), text.indexOf(str)+str.length(), 0);
 			tv.setText(sp);
-			tv.setOnClickListener(new TextLoadClickListener(this,tv));
+			tv.setOnClickListener(new CommentClickListener(this,tv));
 		}else{
 			tv.setVisibility(View.GONE);
 		}
@@ -647,10 +643,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	protected void bindLocalStatus(ItemView holder, final ChatRecord record){
 		// Only source-2 records show the send-status icon: status 1 is a spinner, status 2 is the
 		// failure icon, and anything else hides it. Tapping the icon goes to
-		// ChatRecordClickListener.
+		// ResendClickListener.
 		if(record.source==2){
 			holder.setVisibility(Id.local_status, View.VISIBLE);
-			holder.setOnClickListener(Id.local_status, new ChatRecordClickListener(this, record));
+			holder.setOnClickListener(Id.local_status, new ResendClickListener(this, record));
 			switch(record.local_status){
 			case 1:
 				showLoading(holder);

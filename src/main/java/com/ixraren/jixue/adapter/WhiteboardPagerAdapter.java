@@ -133,7 +133,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
                 pageViews[position].setOnClickListener(new CoursePlaybackClickListener(this, position));
                 break;
             case 3:
-                pageViews[position].setOnClickListener(new OpenClickListener(this));
+                pageViews[position].setOnClickListener(new BoardClickListener(this));
                 break;
         }
 

@@ -7,12 +7,12 @@ import com.ixraren.jixue.util.DialogHelper;
 /**
  * Shows the comment typed into the comment dialog in place of the comment prompt.
  */
-class TextLoadCallback implements DialogHelper.TextCallback {
+class CommentCallback implements DialogHelper.TextCallback {
 
-    final TextLoadClickListener parent;
+    final CommentClickListener parent;
     private final TextView textView;
 
-    TextLoadCallback(TextLoadClickListener parent, TextView textView) {
+    CommentCallback(CommentClickListener parent, TextView textView) {
         this.parent = parent;
         this.textView = textView;
     }

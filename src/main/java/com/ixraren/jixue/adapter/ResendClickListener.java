@@ -6,14 +6,14 @@ import com.ixraren.jixue.activity.ChatBaseActivity;
 import com.ixraren.jixue.bean.ChatRecord;
 
 /**
- * Click listener tied to one record; it only acts when the record's source is 2.
+ * A tap on a record's send-status icon resends the record; it only acts when the record's source is 2.
  */
-class ChatRecordClickListener implements View.OnClickListener {
+class ResendClickListener implements View.OnClickListener {
 
     final ChatMessageAdapter callback;
     private final ChatRecord record;
 
-    ChatRecordClickListener(ChatMessageAdapter holder, ChatRecord record) {
+    ResendClickListener(ChatMessageAdapter holder, ChatRecord record) {
         callback = holder;
         this.record = record;
     }

@@ -7,11 +7,11 @@ import com.ixraren.xuetuan.BaseBoardActivity;
 /**
  * Passes a tap on a whiteboard page to the screen that shows it.
  */
-class OpenClickListener implements View.OnClickListener {
+class BoardClickListener implements View.OnClickListener {
 
     final WhiteboardPagerAdapter adapter;
 
-    OpenClickListener(WhiteboardPagerAdapter adapter) {
+    BoardClickListener(WhiteboardPagerAdapter adapter) {
         this.adapter = adapter;
     }
 
