@@ -17,15 +17,15 @@ class ChannelOpenListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    ChannelOpenListener(TieziAdapter paramTieziAdapter, Channel paramChannelInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramChannelInfo;
+    ChannelOpenListener(TieziAdapter adapter, Channel info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
     // 进入小组
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.adapter.context, ChannelDetailActivity.class);
-        localIntent.putExtra("channel_id", this.info.channelId);
-        this.adapter.context.startActivity(localIntent);
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.context, ChannelDetailActivity.class);
+        intent.putExtra("channel_id", this.info.channelId);
+        this.adapter.context.startActivity(intent);
     }
 }

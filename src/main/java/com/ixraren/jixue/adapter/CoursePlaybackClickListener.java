@@ -14,16 +14,16 @@ class CoursePlaybackClickListener implements View.OnClickListener {
     final WhiteboardPagerAdapter adapter;
 
 
-    CoursePlaybackClickListener(WhiteboardPagerAdapter paramWhiteboardPagerAdapter, int paramInt) {
-        this.adapter = paramWhiteboardPagerAdapter;
-        this.position = paramInt;
+    CoursePlaybackClickListener(WhiteboardPagerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
      * Assumes the adapter's context is a CoursePlaybackActivity; any other Context makes the cast
      * throw.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         ((CoursePlaybackActivity) this.adapter.context).showImages(this.position, this.adapter.imageUrls);
     }
 }

@@ -15,17 +15,17 @@ class GalleryOpenListener implements View.OnClickListener {
     final WhiteboardPagerAdapter adapter;
 
 
-    GalleryOpenListener(WhiteboardPagerAdapter paramWhiteboardPagerAdapter, int paramInt) {
-        this.adapter = paramWhiteboardPagerAdapter;
-        this.position = paramInt;
+    GalleryOpenListener(WhiteboardPagerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.adapter.context, MCGalleryActivity.class);
-        localIntent.putExtra("screen_orientation", 0);
-        localIntent.putExtra("cur_Index", this.position);
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.context, MCGalleryActivity.class);
+        intent.putExtra("screen_orientation", 0);
+        intent.putExtra("cur_Index", this.position);
         // Passes the adapter's current imageUrls list, so cur_Index is an index into that list.
-        localIntent.putStringArrayListExtra("image_url", this.adapter.imageUrls);
-        this.adapter.context.startActivity(localIntent);
+        intent.putStringArrayListExtra("image_url", this.adapter.imageUrls);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -12,12 +12,12 @@ class MemberItemClickListener implements View.OnClickListener {
     final MemberListAdapter adapter;
 
 
-    MemberItemClickListener(MemberListAdapter paramMemberListAdapter, int paramInt) {
-        this.adapter = paramMemberListAdapter;
-        this.position = paramInt;
+    MemberItemClickListener(MemberListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // 点击事件
         this.adapter.listener.onMemberClick(this.adapter.items.get(this.position));
     }

@@ -8,19 +8,19 @@ import android.view.View;
 class MemberItemLongClickListener implements View.OnLongClickListener {
 
     private final int position;
-    private final boolean isManager;
+    private final boolean isGroupStart;
 
     final MemberListAdapter adapter;
 
 
-    MemberItemLongClickListener(MemberListAdapter paramMemberListAdapter, int paramInt, boolean paramBoolean) {
-        this.adapter = paramMemberListAdapter;
-        this.position = paramInt;
-        this.isManager = paramBoolean;
+    MemberItemLongClickListener(MemberListAdapter adapter, int position, boolean isGroupStart) {
+        this.adapter = adapter;
+        this.position = position;
+        this.isGroupStart = isGroupStart;
     }
 
-    public boolean onLongClick(View paramView) {
-        this.adapter.listener.onMemberLongClick(paramView, this.adapter.items.get(this.position), this.isManager);
+    public boolean onLongClick(View v) {
+        this.adapter.listener.onMemberLongClick(v, this.adapter.items.get(this.position), this.isGroupStart);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

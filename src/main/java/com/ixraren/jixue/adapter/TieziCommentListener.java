@@ -19,21 +19,20 @@ class TieziCommentListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    TieziCommentListener(TieziAdapter paramTieziAdapter, UserTieziInfo paramUserTieziInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramUserTieziInfo;
+    TieziCommentListener(TieziAdapter adapter, UserTieziInfo info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // 校验用户登录状态
         if (TupoApp.account.isLoggedIn()) {
-            Intent localIntent = new Intent(this.adapter.context, TieziDetailActivity.class);
-            localIntent.putExtra("tiezi_id", this.info.tieziId);
-            localIntent.putExtra("is_comment", true);
-            this.adapter.context.startActivity(localIntent);
+            Intent intent = new Intent(this.adapter.context, TieziDetailActivity.class);
+            intent.putExtra("tiezi_id", this.info.tieziId);
+            intent.putExtra("is_comment", true);
+            this.adapter.context.startActivity(intent);
         } else {
-            Intent localIntent = IntentUtil.getLoginIntent(this.adapter.context, true, "部落");
-            this.adapter.context.startActivity(localIntent);
+            this.adapter.context.startActivity(IntentUtil.getLoginIntent(this.adapter.context, true, "部落"));
         }
     }
 }

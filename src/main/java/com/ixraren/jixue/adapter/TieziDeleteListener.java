@@ -20,16 +20,16 @@ class TieziDeleteListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    TieziDeleteListener(TieziAdapter paramTieziAdapter, UserTieziInfo paramUserTieziInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramUserTieziInfo;
+    TieziDeleteListener(TieziAdapter adapter, UserTieziInfo info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
     /**
      * A logged-out user is sent to the login screen instead, so no dialog is shown and
      * selectedTieziId is left unchanged.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // 检查用户登录状态
         if (TupoApp.account.isLoggedIn()) {
             // 选择的帖子ID
@@ -39,8 +39,7 @@ class TieziDeleteListener implements View.OnClickListener {
                     adapter.negativeListener, AppResources.Layout.dialog_query_join_xuetuan);
         } else {
             // The "部落" label and true flag are passed through to the login intent unchanged.
-            Intent localIntent = IntentUtil.getLoginIntent(adapter.context, true, "部落");
-            adapter.context.startActivity(localIntent);
+            adapter.context.startActivity(IntentUtil.getLoginIntent(adapter.context, true, "部落"));
         }
     }
 }

@@ -17,14 +17,14 @@ class TieziDetailOpenListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    TieziDetailOpenListener(TieziAdapter paramTieziAdapter, UserTieziInfo paramUserTieziInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramUserTieziInfo;
+    TieziDetailOpenListener(TieziAdapter adapter, UserTieziInfo info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.adapter.context, TieziDetailActivity.class);
-        localIntent.putExtra("tiezi_id", this.info.tieziId);
-        this.adapter.context.startActivity(localIntent);
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.context, TieziDetailActivity.class);
+        intent.putExtra("tiezi_id", this.info.tieziId);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -17,14 +17,14 @@ class TieziOpenListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    TieziOpenListener(TieziAdapter paramTieziAdapter, TieziInfo paramTieziInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramTieziInfo;
+    TieziOpenListener(TieziAdapter adapter, TieziInfo info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.adapter.context, TieziDetailActivity.class);
-        localIntent.putExtra("tiezi_id", this.info.id);
-        this.adapter.context.startActivity(localIntent);
+    public void onClick(View v) {
+        Intent intent = new Intent(this.adapter.context, TieziDetailActivity.class);
+        intent.putExtra("tiezi_id", this.info.id);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -18,28 +18,28 @@ class UserOpenListener implements View.OnClickListener {
     final TieziAdapter adapter;
 
 
-    UserOpenListener(TieziAdapter paramTieziAdapter, UserTieziInfo paramUserTieziInfo) {
-        this.adapter = paramTieziAdapter;
-        this.info = paramUserTieziInfo;
+    UserOpenListener(TieziAdapter adapter, UserTieziInfo info) {
+        this.adapter = adapter;
+        this.info = info;
     }
 
     // 查看用户详情
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Nothing opens when the user id is null or empty, or userType is 0.
         if (TextUtils.isEmpty(this.info.userId) || this.info.userType == 0) return;
 
-        Intent localIntent;
+        Intent intent;
         // 学生详情
         if (info.userType == 1) {
-            localIntent = new Intent(this.adapter.context, StudentDetailActivity.class);
+            intent = new Intent(this.adapter.context, StudentDetailActivity.class);
         }
         // 老师详情
         else {
-            localIntent = new Intent(this.adapter.context, TeacherDetailActivity.class);
+            intent = new Intent(this.adapter.context, TeacherDetailActivity.class);
         }
 
-        localIntent.putExtra("user_id", this.info.userId);
-        localIntent.putExtra("nick_name", this.info.nickName);
-        this.adapter.context.startActivity(localIntent);
+        intent.putExtra("user_id", this.info.userId);
+        intent.putExtra("nick_name", this.info.nickName);
+        this.adapter.context.startActivity(intent);
     }
 }
