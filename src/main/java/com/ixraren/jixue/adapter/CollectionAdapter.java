@@ -107,10 +107,10 @@ public class CollectionAdapter extends BaseAdapter {
 		    bindImage(holder, item);
 		    break;
 		case 2:
-		    bindCount(holder, item);
+		    bindVoice(holder, item);
 		    break;
 		case 3:
-		    bindImageGroup(holder, item);
+		    bindTribePost(holder, item);
 		    break;
 		case 4:
 		    bindCourse(holder, item);
@@ -126,12 +126,12 @@ public class CollectionAdapter extends BaseAdapter {
 	    ImageLoader.getInstance().displayImage(item.url, holder.getImage());
 	}
 	
-	private void bindCount(ViewHolder2 holder, CollectionItem item) {
+	private void bindVoice(ViewHolder2 holder, CollectionItem item) {
 	    // Shows the audio length with a trailing quote mark, e.g. 12 gives 12 ".
 	    holder.getVoiceLength().setText(String.valueOf(item.audioLength) + " \"");
 	}
 	
-	private void bindImageGroup(ViewHolder2 holder, CollectionItem item) {
+	private void bindTribePost(ViewHolder2 holder, CollectionItem item) {
 	    // Deleted posts show only the tips view; live ones hide it again on a recycled row.
 	    if (item.deleted) {
             holder.getTips().setVisibility(View.VISIBLE);

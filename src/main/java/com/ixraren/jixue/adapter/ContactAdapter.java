@@ -362,10 +362,10 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
             this.contact = contact;
         }
 
-        public ContactRow(int type, String str) {
+        public ContactRow(int type, String title) {
             this.viewType = type;
             // Titles are uppercased, so section headers read e.g. A rather than a.
-            this.title = str.toUpperCase();
+            this.title = title.toUpperCase();
         }
     }
 

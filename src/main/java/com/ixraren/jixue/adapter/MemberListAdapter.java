@@ -31,16 +31,16 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
     MemberActionListener listener;
 
     // 是否显示标签
-    private boolean showRole;
+    private boolean showCustomStatus;
 
     /**
-     * showRole controls whether the pay-status label is visible on each row.
+     * showCustomStatus controls whether the pay-status label is visible on each row.
      */
-    public MemberListAdapter(List<ChannelMember> items, MemberActionListener listener, boolean showRole) {
+    public MemberListAdapter(List<ChannelMember> items, MemberActionListener listener, boolean showCustomStatus) {
         super();
         this.items = items;
         this.listener = listener;
-        this.showRole = showRole;
+        this.showCustomStatus = showCustomStatus;
     }
 
     /**
@@ -140,17 +140,16 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder.getRightView().setVisibility(View.GONE);
         }
-        // Pay status sets the label text only for 1, 2 or 3; other values keep the text a recycled
-        // row already showed.
-        bindRoleLabel(member.customStatus, holder);
+        // Pay status sets the label text for 1, 2 or 3; other values clear it.
+        bindCustomStatus(member.customStatus, holder);
         convertView.setOnClickListener(new MemberItemClickListener(this, position));
-        // itemTop is passed on as the "header" flag of onItemLongClick.
+        // itemTop is passed on as the "header" flag of onMemberLongClick.
         convertView.setOnLongClickListener(new MemberItemLongClickListener(this, position, itemTop));
         return convertView;
     }
 
-    private void bindRoleLabel(int status, ViewHolder holder) {
-        holder.getTxtCustomStatusView().setVisibility(showRole ? View.VISIBLE : View.GONE);
+    private void bindCustomStatus(int status, ViewHolder holder) {
+        holder.getTxtCustomStatusView().setVisibility(showCustomStatus ? View.VISIBLE : View.GONE);
 
         switch (status) {
             case 1:
@@ -306,9 +305,8 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApp.appContext).inflate(AppResources.Layout.list_xuetuan_title_item,
                             null);
-                    ViewHolder headerHolder = new ViewHolder(convertView);
-                    holder = headerHolder;
-                    convertView.setTag(headerHolder);
+                    holder = new ViewHolder(convertView);
+                    convertView.setTag(holder);
                 } else {
                     // The reused view is assumed to match the row type; mixing types in recycled
                     // views would cast to the wrong layout.
@@ -318,9 +316,8 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
             case ListRow.TYPE_ITEM:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApp.appContext).inflate(AppResources.Layout.list_xuetuan_item, null);
-                    ViewHolder itemHolder = new ViewHolder(convertView);
-                    holder = itemHolder;
-                    convertView.setTag(itemHolder);
+                    holder = new ViewHolder(convertView);
+                    convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
