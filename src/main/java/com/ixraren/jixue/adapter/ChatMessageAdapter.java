@@ -45,7 +45,7 @@ import java.util.Map.Entry;
 public class ChatMessageAdapter extends BaseAdapter {
 	Context context;
 	public ArrayList<String> imageUrls;
-	protected  ArrayList<ChatRecord> imageRecords;
+	protected  ArrayList<ChatRecord> voiceRecords;
 	protected ArrayList<ChatRecord> displayItems; //需要显示的信息
 	int viewMode=-1;
 	public ChatListener listener;
@@ -62,7 +62,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		this.listener=listener;
 		this.displayItems=new ArrayList<ChatRecord>();
 		this.imageUrls=new ArrayList<String>();
-		this.imageRecords=new ArrayList<ChatRecord>();
+		this.voiceRecords=new ArrayList<ChatRecord>();
 	}
 	
 	public ChatMessageAdapter(Context context, int chatType, ChatListener listener){
@@ -88,10 +88,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if( messages!=null){
 			displayItems.clear();
 			imageUrls.clear();
-			imageRecords.clear();
+			voiceRecords.clear();
 			int index=-1;  //Listview中的index
-			int arraylistIndex=0; //图片列表中的index
-			int arraylistIndex2=0;
+			int imageUrlIndex=0; //图片列表中的index
+			int voiceRecordIndex=0;
 			boolean showTime;
 			long timestamp=0;
 			// The map is locked while it is walked so another thread holding the same lock cannot
@@ -141,18 +141,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 						r.listviewPosition=index; 
 						// Types 2 and 104 share imageUrls and one counter, so arraylistPosition
 						// indexes that combined list. Type 3 records use a separate counter into
-						// imageRecords, and only when local_status is 3.
+						// voiceRecords, and only when local_status is 3.
 						switch(r.msg_type){
 						case 2:
 							imageUrls.add(r.getBlodUrl());
-							r.arraylistPosition=arraylistIndex;
-							arraylistIndex++;
+							r.arraylistPosition=imageUrlIndex;
+							imageUrlIndex++;
 							break;
 						case 3:
 							if(r.local_status==3){
-								imageRecords.add(r);
-								r.arraylistPosition=arraylistIndex2;
-								arraylistIndex2++;
+								voiceRecords.add(r);
+								r.arraylistPosition=voiceRecordIndex;
+								voiceRecordIndex++;
 							}							
 							break;
 						case 104:
@@ -161,8 +161,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 							// rebuild.
 							ChatRecord.SharePicExtra share_img=(ChatRecord.SharePicExtra)r.getExtraObject(chatType);
 							imageUrls.add(share_img.pictureUrl);
-							r.arraylistPosition=arraylistIndex;
-							arraylistIndex++;
+							r.arraylistPosition=imageUrlIndex;
+							imageUrlIndex++;
 							break;
 						}
 					}
@@ -170,10 +170,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 				}
 
 			}
-			// Only imageRecords goes to the listener, and arraylistStart is passed through
+			// Only voiceRecords goes to the listener, and arraylistStart is passed through
 			// unchanged.
 			if(listener!=null)
-				listener.onRecordsReady(imageRecords, arraylistStart);
+				listener.onRecordsReady(voiceRecords, arraylistStart);
 			super.notifyDataSetChanged();
 		}
 	}

@@ -50,17 +50,17 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         // aligned with the record order.
         displayItems.clear();
         imageUrls.clear();
-        imageRecords.clear();
+        voiceRecords.clear();
 
         // Iteration is locked on the map so another holder of the same lock cannot modify it while
         // positions are assigned.
         synchronized (records) {
             int listviewIndex = -1;
             int imageUrlIndex = 0;
-            int imageRecordIndex = 0;
+            int voiceRecordIndex = 0;
 
             // For a record, listviewPosition is its row in displayItems, and arraylistPosition is
-            // its index in imageUrls (images) or imageRecords (voice).
+            // its index in imageUrls (images) or voiceRecords.
             for (ChatRecord val : records.values()) {
                 listviewIndex++;
                 displayItems.add(val);
@@ -75,9 +75,9 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
                     break;
                 // 语音
                 case 3:
-                    imageRecords.add(val);
-                    val.arraylistPosition = imageRecordIndex;
-                    imageRecordIndex++;
+                    voiceRecords.add(val);
+                    val.arraylistPosition = voiceRecordIndex;
+                    voiceRecordIndex++;
                     break;
                 // 分享的图像内容
                 case 104:
@@ -93,7 +93,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         // The listener always gets the full voice list, so the player's indices match
         // arraylistPosition.
         if (listener != null) {
-            listener.onRecordsReady(imageRecords, position);
+            listener.onRecordsReady(voiceRecords, position);
         }
 
         super.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         // Appending continues numbering from the current list sizes; with 3 images already
         // present, the next image gets index 3.
         int imageUrlIndex = imageUrls.size();
-        int imageRecordIndex = imageRecords.size();
+        int voiceRecordIndex = voiceRecords.size();
 
         // Starts one below the size so the pre-increment gives the first appended record the index
         // displayItems.size().
@@ -133,9 +133,9 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
                     break;
                 // 语音
                 case 3:
-                    imageRecords.add(val);
-                    val.arraylistPosition = imageRecordIndex;
-                    imageRecordIndex++;
+                    voiceRecords.add(val);
+                    val.arraylistPosition = voiceRecordIndex;
+                    voiceRecordIndex++;
                     break;
                 // 分享的图像内容
                 case 104:
@@ -151,7 +151,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         }
 
         if (listener != null) {
-            listener.onRecordsReady(imageRecords, position);
+            listener.onRecordsReady(voiceRecords, position);
         }
 
         super.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
             return;
 
         int imageUrlIndex = imageUrls.size();
-        int imageRecordIndex = imageRecords.size();
+        int voiceRecordIndex = voiceRecords.size();
 
         int listviewIndex = displayItems.size() - 1;
 
@@ -181,8 +181,8 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
             break;
         // 语音
         case 3:
-            imageRecords.add(record);
-            record.arraylistPosition = imageRecordIndex++;
+            voiceRecords.add(record);
+            record.arraylistPosition = voiceRecordIndex++;
             break;
         // 分享的图像内容
         case 104:
@@ -193,7 +193,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         }
 
         if (listener != null) {
-            listener.onRecordsReady(imageRecords, position);
+            listener.onRecordsReady(voiceRecords, position);
         }
 
         super.notifyDataSetChanged();
