@@ -27,31 +27,31 @@ class ChatClickListener implements View.OnClickListener {
         
         // Records with source 2 fire a resend before the type dispatch below, so one click can
         // trigger both callbacks.
-        if (record.source == 2) {
+        if (record.source == ChatRecord.SOURCE_LOCAL) {
             callback.listener.onRecordResend(record);
         }
 
         // dispatch by message type
         switch (record.msg_type) {
-            case 1:
+            case ChatRecord.MSG_TYPE_TEXT:
                 callback.listener.onTextClick(record.text);
                 break;
             // Types 2 and 104 both open the image list, indexed by the record's arraylistPosition
             // into the adapter's imageUrls.
-            case 2:
-            case 104:
+            case ChatRecord.MSG_TYPE_IMAGE:
+            case ChatRecord.MSG_TYPE_SHARE_PIC:
                 callback.listener.onImagesSelected(record.arraylistPosition, callback.imageUrls);
                 break;
-            case 3:
+            case ChatRecord.MSG_TYPE_AUDIO:
                 callback.listener.onVoiceClick(record);
                 break;
-            case 5:
+            case ChatRecord.MSG_TYPE_BIN:
                 callback.listener.onFileClick(record.blob_name, record.blob_url);
                 break;
-            case 6:
+            case ChatRecord.MSG_TYPE_EMOJI:
                 callback.listener.onEmojiClick(record.blob_id, record.getBlodUrl());
                 break;
-            case 101:
+            case ChatRecord.MSG_TYPE_SHARE_NAME_CARD:
                 // The extra object is parsed per chat type; a null result skips the callback
                 // rather than failing.
                 ChatRecord.NameCardExtra namecardExtra = (ChatRecord.NameCardExtra) record.getExtraObject(callback.chatType);
@@ -59,19 +59,19 @@ class ChatClickListener implements View.OnClickListener {
                     callback.listener.onNameCardClick(namecardExtra);
                 }
                 break;
-            case 103:
+            case ChatRecord.MSG_TYPE_SHARE_XUETUAN:
                 ChatRecord.ShareXuetuanExtra shareXuetuanExtra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(callback.chatType);
                 if (shareXuetuanExtra != null) {
                     callback.listener.onShareXuetuanClick(shareXuetuanExtra.channelId);
                 }
                 break;
-            case 111:
+            case ChatRecord.MSG_TYPE_SHARE_COURSE:
                 ChatRecord.ShareCourseExtra shareCourseExtra = (ChatRecord.ShareCourseExtra) record.getExtraObject(callback.chatType);
                 if (shareCourseExtra != null) {
                     callback.listener.onShareCourseClick(shareCourseExtra.courseId);
                 }
                 break;
-            case 121:
+            case ChatRecord.MSG_TYPE_SHARE_TRIBE_TIEZI:
                 ChatRecord.ShareTribeExtra shareTribeExtra = (ChatRecord.ShareTribeExtra) record.getExtraObject(callback.chatType);
                 if (shareTribeExtra != null) {
                     callback.listener.onShareTribeClick(shareTribeExtra.postId);

@@ -27,34 +27,34 @@ class ChatLongClickListener implements View.OnLongClickListener {
         ChatRecord record = (ChatRecord) obj;
         
         // Resend runs before the type switch, as in the click listener.
-        if (record.source == 2) {
+        if (record.source == ChatRecord.SOURCE_LOCAL) {
             callback.listener.onRecordResend(record);
         }
         
         // dispatch by message type
         switch (record.msg_type) {
-            case 1:
+            case ChatRecord.MSG_TYPE_TEXT:
                 callback.listener.onTextLongClick(v, record.text, record.send_id);
                 break;
-            case 2:
+            case ChatRecord.MSG_TYPE_IMAGE:
                 callback.listener.onImageLongClick(v, record.send_id, record.getBlodUrl(), record.blob_name);
                 break;
-            case 3:
+            case ChatRecord.MSG_TYPE_AUDIO:
                 callback.listener.onVoiceLongClick(v, record.send_id, record.blob_url, record.audio_length);
                 break;
-            case 5:
+            case ChatRecord.MSG_TYPE_BIN:
                 callback.listener.onFileLongClick();
                 break;
-            case 6:
+            case ChatRecord.MSG_TYPE_EMOJI:
                 callback.listener.onEmojiLongClick();
                 break;
-            case 101:
+            case ChatRecord.MSG_TYPE_SHARE_NAME_CARD:
                 ChatRecord.NameCardExtra namecardExtra = (ChatRecord.NameCardExtra) record.getExtraObject(callback.chatType);
                 if (namecardExtra != null) {
                     callback.listener.onNameCardLongClick(v, namecardExtra);
                 }
                 break;
-            case 103:
+            case ChatRecord.MSG_TYPE_SHARE_XUETUAN:
                 ChatRecord.ShareXuetuanExtra shareXuetuanExtra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(callback.chatType);
                 if (shareXuetuanExtra != null) {
                     callback.listener.onShareXuetuanLongClick(v, shareXuetuanExtra);
@@ -62,19 +62,19 @@ class ChatLongClickListener implements View.OnLongClickListener {
                 break;
             // Unlike the click listener, type 104 is handled on its own here, using the picture
             // URL from its extra.
-            case 104:
+            case ChatRecord.MSG_TYPE_SHARE_PIC:
                 ChatRecord.SharePicExtra sharePicExtra = (ChatRecord.SharePicExtra) record.getExtraObject(callback.chatType);
                 if (sharePicExtra != null) {
                 	callback.listener.onSharePicLongClick(v, record.send_id, sharePicExtra.pictureUrl);
                 }
                 break;
-            case 111:
+            case ChatRecord.MSG_TYPE_SHARE_COURSE:
                 ChatRecord.ShareCourseExtra shareCourseExtra = (ChatRecord.ShareCourseExtra) record.getExtraObject(callback.chatType);
                 if (shareCourseExtra != null) {
                     callback.listener.onShareCourseLongClick(v, shareCourseExtra);
                 }
                 break;
-            case 121:
+            case ChatRecord.MSG_TYPE_SHARE_TRIBE_TIEZI:
                 ChatRecord.ShareTribeExtra shareTribeExtra = (ChatRecord.ShareTribeExtra) record.getExtraObject(callback.chatType);
                 if (shareTribeExtra != null) {
                     callback.listener.onShareTribeLongClick(v, shareTribeExtra);

@@ -103,7 +103,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					ChatRecord r=iter.next().getValue();
 					// Records with msg_type 1000000 are never displayed and never counted in any
 					// index.
-					if(r.msg_type!=1000000){
+					if(r.msg_type!=ChatRecord.MSG_TYPE_GAP){
 						if(!showAll){
 							// 按角色过滤
 							switch(filterMode){
@@ -133,7 +133,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						if(showTime){
 							ChatRecord time_record=new ChatRecord();
 							time_record.timestamp=r.timestamp;
-							time_record.item_type=8;
+							time_record.item_type=ChatRecord.TYPE_TIME;
 							index++;
 							displayItems.add(time_record);
 						}
@@ -143,19 +143,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 						// indexes that combined list. Type 3 records use a separate counter into
 						// voiceRecords, and only when local_status is 3.
 						switch(r.msg_type){
-						case 2:
+						case ChatRecord.MSG_TYPE_IMAGE:
 							imageUrls.add(r.getBlodUrl());
 							r.arraylistPosition=imageUrlIndex;
 							imageUrlIndex++;
 							break;
-						case 3:
-							if(r.local_status==3){
+						case ChatRecord.MSG_TYPE_AUDIO:
+							if(r.local_status==ChatRecord.LOCAL_STATUS_SENDOK){
 								voiceRecords.add(r);
 								r.arraylistPosition=voiceRecordIndex;
 								voiceRecordIndex++;
 							}							
 							break;
-						case 104:
+						case ChatRecord.MSG_TYPE_SHARE_PIC:
 							// The extra is cast without a null check. A type-104 record whose
 							// extra is missing or of another type throws here and aborts the
 							// rebuild.
@@ -226,7 +226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		ArrayList<ChatRecord> records=new ArrayList<ChatRecord>();
 		for(int i=0;i<displayItems.size();i++){
 			ChatRecord r=displayItems.get(i);
-			if(r.item_type!=8){
+			if(r.item_type!=ChatRecord.TYPE_TIME){
 				if(uid==r.send_id)
 					records.add(r);
 			}
@@ -238,7 +238,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		int i=0;
 		for(int n=0;n<displayItems.size();n++){
 			ChatRecord r=displayItems.get(n);
-			if(r.item_type!=8){
+			if(r.item_type!=ChatRecord.TYPE_TIME){
 				if(uid==r.send_id)
 					i++;
 			}
@@ -252,7 +252,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		int item_type=displayItems.get(position).item_type;
 		// Time rows reuse convertView without checking its itemType. This relies on the list
 		// recycling views only within the same view type, as getItemViewType reports.
-		if(item_type==8){
+		if(item_type==ChatRecord.TYPE_TIME){
 			if (convertView == null) {
 				convertView = DensityUtil.getInflater().inflate(Layout.list_chat_time_item, parent, false);
 				holder=new ItemView(convertView, position,item_type);
@@ -267,95 +267,95 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (convertView == null || ((ItemView)convertView.getTag()).itemType!=item_type) {
 				int layoutId=0;
 				switch(item_type){
-				case 0:
-				case 9:
+				case ChatRecord.TYPE_YOU_TEXT:
+				case ChatRecord.TYPE_SYSTEM_TEXT:
 					layoutId=Layout.list_chat_you_text_item;
 					break;
-				case 1:
-				case 25:
+				case ChatRecord.TYPE_YOU_IMAGE:
+				case ChatRecord.TYPE_YOU_SHARE_PIC:
 					layoutId=Layout.list_chat_you_image_item;
 					break;
-				case 2:
+				case ChatRecord.TYPE_YOU_AUDIO:
 					layoutId=Layout.list_chat_you_audio_item;
 					break;
-				case 3:
+				case ChatRecord.TYPE_YOU_MAP:
 					layoutId=Layout.list_chat_you_map_item;
 					break;
-				case 4:
+				case ChatRecord.TYPE_ME_TEXT:
 					layoutId=Layout.list_chat_me_text_item;
 					break;
-				case 5:
-				case 24:
+				case ChatRecord.TYPE_ME_IMAGE:
+				case ChatRecord.TYPE_ME_SHARE_PIC:
 					layoutId=Layout.list_chat_me_image_item;
 					break;
-				case 6:
+				case ChatRecord.TYPE_ME_AUDIO:
 					layoutId=Layout.list_chat_me_audio_item;
 					break;
-				case 7:
+				case ChatRecord.TYPE_ME_MAP:
 					layoutId=Layout.list_chat_me_map_item;
 					break;
-				case 10:
+				case ChatRecord.TYPE_ME_HONGBAO:
 					layoutId=Layout.list_chat_me_hongbao_item;
 					break;
 					
-				case 11:
+				case ChatRecord.TYPE_YOU_HONGBAO:
 					layoutId=Layout.list_chat_you_hongbao_item;
 					break;
 					
-				case 12:
+				case ChatRecord.TYPE_ME_EMOJI:
 					layoutId=Layout.list_chat_me_emoji_item;
 					break;
 					
-				case 13:
+				case ChatRecord.TYPE_YOU_EMOJI:
 					layoutId=Layout.list_chat_you_emoji_item;
 					break;
 					
-				case 14:
+				case ChatRecord.TYPE_ME_SHARE_TRIBE_TIEZI:
 					layoutId=Layout.list_chat_me_share_tribe_tiezi_item;
 					break;
 					
-				case 15:
+				case ChatRecord.TYPE_YOU_SHARE_TRIBE_TIEZI:
 					layoutId=Layout.list_chat_you_share_tribe_tiezi_item;
 					break;
 					
 				
-				case 16:
-				case 17:
+				case ChatRecord.TYPE_COURSE_START:
+				case ChatRecord.TYPE_COURSE_STOP:
 					layoutId=Layout.list_chat_course_status_item;
 					break;
 					
-				case 18:
+				case ChatRecord.TYPE_ME_SHARE_COURSE:
 					layoutId=Layout.list_chat_me_share_course_item;
 					break;
 					
-				case 19:
+				case ChatRecord.TYPE_YOU_SHARE_COURSE:
 					layoutId=Layout.list_chat_you_share_course_item;
 					break;
 					
-				case 20:
+				case ChatRecord.TYPE_ME_NAME_CARD:
 					layoutId=Layout.list_chat_me_name_card_item;
 					break;
 					
-				case 21:
+				case ChatRecord.TYPE_YOU_NAME_CARD:
 					layoutId=Layout.list_chat_you_name_card_item;
 					break;
 					
-				case 22:
+				case ChatRecord.TYPE_ME_XUETUAN_CARD:
 					layoutId=Layout.list_chat_me_xuetuan_card_item;
 					break;
 					
-				case 23:
+				case ChatRecord.TYPE_YOU_XUETUAN_CARD:
 					layoutId=Layout.list_chat_you_xuetuan_card_item;
 					break;
 					
-				case 26:
+				case ChatRecord.TYPE_ME_BIN:
 					layoutId=Layout.list_chat_me_bin_item;
 					break;
 					
-				case 27:
+				case ChatRecord.TYPE_YOU_BIN:
 					layoutId=Layout.list_chat_you_bin_item;
 					break;
-				case 28:
+				case ChatRecord.TYPE_TIP:
 					layoutId=Layout.list_chat_tip;
 					break;
 				}
@@ -381,11 +381,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final ChatRecord record=displayItems.get(position);
 		
 		switch(record.msg_type){
-		case 112:
+		case ChatRecord.MSG_TYPE_COURSE_START:
 			holder.setImageResource(Id.lesson_status, Drawable.lesson_start);
 			holder.setVisibility(Id.tv_comment, View.GONE);
 			break;
-		case 113:
+		case ChatRecord.MSG_TYPE_COURSE_STOP:
 			holder.setImageResource(Id.lesson_status, Drawable.lesson_end);
 			//更新评论按钮的显示逻辑
 			TextView commentView=(TextView)holder.findView(Id.tv_comment);
@@ -394,12 +394,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 				updateCommentView(commentView);
 			}		
 			break;
-		case 131:
+		case ChatRecord.MSG_TYPE_TIP:
 			ChatRecord.TipExtra tip=(ChatRecord.TipExtra)record.getExtraObject(chatType);
 			// Only tipType 1 is bound. Other tip types keep whatever the recycled view last
 			// showed.
 			switch(tip.tipType){
-			case 1:
+			case ChatRecord.TipExtra.TIP_TYPE_DEFAULT:
 				holder.setImageResource(Id.image, Drawable.ic_chat_tip_jinyan);
 				holder.setText(Id.message, tip.text);
 			}
@@ -411,37 +411,37 @@ public class ChatMessageAdapter extends BaseAdapter {
 			bindLocalStatus(holder, record);
 			bindBubble(holder, record, isManager);
 			switch(record.msg_type){
-			case 1:
+			case ChatRecord.MSG_TYPE_TEXT:
 				bindText(holder, record);
 				break;
-			case 2:
+			case ChatRecord.MSG_TYPE_IMAGE:
 				bindImage(holder, record);
 				break;
-			case 3:
+			case ChatRecord.MSG_TYPE_AUDIO:
 				bindAudio(holder, record);
 				break;
-			case 5:
+			case ChatRecord.MSG_TYPE_BIN:
 				bindFile(holder, record);
 				break;
-			case 6:
+			case ChatRecord.MSG_TYPE_EMOJI:
 				bindImageMessage(holder, record);
 				break;
-			case 101:
+			case ChatRecord.MSG_TYPE_SHARE_NAME_CARD:
 				bindNameCard(holder, record);
 				break;
-			case 102:
+			case ChatRecord.MSG_TYPE_HONGBAO:
 				bindHongbao(holder, record);
 				break;
-			case 103:
+			case ChatRecord.MSG_TYPE_SHARE_XUETUAN:
 				bindXuetuanCard(holder, record);
 				break;
-			case 104:
+			case ChatRecord.MSG_TYPE_SHARE_PIC:
 				bindImageExtra(holder, record);
 				break;
-			case 111:
+			case ChatRecord.MSG_TYPE_SHARE_COURSE:
 				bindCourseShare(holder, record);
 				break;
-			case 121:
+			case ChatRecord.MSG_TYPE_SHARE_TRIBE_TIEZI:
 				bindShareCard(holder, record);
 				break;
 			}
@@ -452,13 +452,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 			boolean isSetPhoto = true;
 			// Sender 2000 from "others" and anything from "system" get the fixed system avatar and
 			// skip the photo cache.
-			if(record.from.equals("others")){
+			if(record.from.equals(ChatRecord.FROM_OTHERS)){
 				if (record.send_id == 2000) {
 					holder.setImageResource(Id.photo, Drawable.icon_msg_xitong_photo);
 					isSetPhoto = false;
 				}
 			}
-			else if(record.from.equals("system")){
+			else if(record.from.equals(ChatRecord.FROM_SYSTEM)){
 				holder.setImageResource(Id.photo, Drawable.icon_msg_xitong_photo);
 				isSetPhoto = false;
 			}
@@ -513,9 +513,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// For records whose source is not 1, the local file is tried first and the thumbnail URL
 		// second. The local path is keyed by blob_url once local_status is 3, and by
 		// local_timestamp before that.
-		if(record.source!=1){
+		if(record.source!=ChatRecord.SOURCE_REMOTE){
 			requests=new ImageRequest[2];
-			String path=FileUtils.getFilePath(record.local_status==3? 
+			String path=FileUtils.getFilePath(record.local_status==ChatRecord.LOCAL_STATUS_SENDOK? 
 					record.blob_url:String.valueOf(record.local_timestamp), record.blob_name);
 			requests[0] = ImageRequest.fromUri(Uri.parse("file://"+path));
 			requests[1] = ImageRequest.fromUri(Uri.parse(record.blob_thumbnail_url));
@@ -581,14 +581,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			break;
 		}
-		if(record.audio_stutas==1){
+		if(record.audio_stutas==ChatRecord.AUDIO_READED){
 			holder.setVisibility(Id.audio_sign, View.INVISIBLE);
 		}else{
 			holder.setVisibility(Id.audio_sign, View.VISIBLE);
 		}
 		// Binding a source-1 (server) audio record fetches its file, unless it is on the phone
 		// already.
-		if(record.source==1){
+		if(record.source==ChatRecord.SOURCE_REMOTE){
 			AudioPlayer.getInstance().play(record.getBlodUrl(), record.blob_name);
 		}
 		holder.setTag(Id.audio_layout, record);
@@ -644,14 +644,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// Only source-2 records show the send-status icon: status 1 is a spinner, status 2 is the
 		// failure icon, and anything else hides it. Tapping the icon goes to
 		// ResendClickListener.
-		if(record.source==2){
+		if(record.source==ChatRecord.SOURCE_LOCAL){
 			holder.setVisibility(Id.local_status, View.VISIBLE);
 			holder.setOnClickListener(Id.local_status, new ResendClickListener(this, record));
 			switch(record.local_status){
-			case 1:
+			case ChatRecord.LOCAL_STATUS_SENDING:
 				showLoading(holder);
 				break;
-			case 2:
+			case ChatRecord.LOCAL_STATUS_SENDFAIL:
 				holder.setImageResource(Id.local_status, Drawable.local_status_loadfail);
 				break;
 			default:
@@ -659,14 +659,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 				break;
 			}
 		}else{
-			if("me".equals(record.from)){
+			if(ChatRecord.FROM_ME.equals(record.from)){
 				holder.setVisibility(Id.local_status, View.INVISIBLE);
 			}
 		}
 	}
 
 	private void  bindBubble(ItemView holder, ChatRecord record, boolean isManager){
-		boolean isMe="me".equals(record.from);
+		boolean isMe=ChatRecord.FROM_ME.equals(record.from);
 		// Names, role badges and bubble colours apply only to chat types 2 and 12. Every other
 		// chat type just hides the name row.
 		switch(chatType){
@@ -679,24 +679,24 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// message_layout, image uses image_layout, and audio uses audio_text_layout.
 				if(isManager){
 					switch(record.msg_type){
-					case 1:
+					case ChatRecord.MSG_TYPE_TEXT:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_you_tuanzhang);break;
-					case 2:
+					case ChatRecord.MSG_TYPE_IMAGE:
 						holder.setBackgroundResource(Id.image_layout, Drawable.chat_back_you_tuanzhang);break;
-					case 3:
+					case ChatRecord.MSG_TYPE_AUDIO:
 						holder.setBackgroundResource(Id.audio_text_layout, Drawable.chat_back_you_tuanzhang);break;
-					case 5:
+					case ChatRecord.MSG_TYPE_BIN:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_you_tuanzhang);break;
 					}
 				}else{
 					switch(record.msg_type){
-					case 1:
+					case ChatRecord.MSG_TYPE_TEXT:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_you); break;
-					case 2:
+					case ChatRecord.MSG_TYPE_IMAGE:
 						holder.setBackgroundResource(Id.image_layout, Drawable.chat_back_you);break;
-					case 3:
+					case ChatRecord.MSG_TYPE_AUDIO:
 						holder.setBackgroundResource(Id.audio_text_layout, Drawable.chat_back_you);break;
-					case 5:
+					case ChatRecord.MSG_TYPE_BIN:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_you); break;
 					}
 				}
@@ -723,24 +723,24 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}else{
 				if(isManager){
 					switch(record.msg_type){
-					case 1:
+					case ChatRecord.MSG_TYPE_TEXT:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_me_tuanzhang);break;
-					case 2:
+					case ChatRecord.MSG_TYPE_IMAGE:
 						holder.setBackgroundResource(Id.image_layout, Drawable.chat_back_me_tuanzhang);break;
-					case 3:
+					case ChatRecord.MSG_TYPE_AUDIO:
 						holder.setBackgroundResource(Id.audio_text_layout, Drawable.chat_back_me_tuanzhang);break;
-					case 5:
+					case ChatRecord.MSG_TYPE_BIN:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_me_tuanzhang); break;
 					}
 				}else{
 					switch(record.msg_type){
-					case 1:
+					case ChatRecord.MSG_TYPE_TEXT:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_me); break;
-					case 2:
+					case ChatRecord.MSG_TYPE_IMAGE:
 						holder.setBackgroundResource(Id.image_layout, Drawable.chat_back_me); break;
-					case 3:
+					case ChatRecord.MSG_TYPE_AUDIO:
 						holder.setBackgroundResource(Id.audio_text_layout, Drawable.chat_back_me); break;
-					case 5:
+					case ChatRecord.MSG_TYPE_BIN:
 						holder.setBackgroundResource(Id.message_layout, Drawable.chat_back_me); break;
 					}
 				}

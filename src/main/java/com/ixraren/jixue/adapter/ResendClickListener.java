@@ -21,7 +21,7 @@ class ResendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The adapter's context must be a ChatBaseActivity here, or the cast throws.
-        if (record.source == 2) {
+        if (record.source == ChatRecord.SOURCE_LOCAL) {
             ((ChatBaseActivity) callback.context).resendRecord(record);
         }
     }
