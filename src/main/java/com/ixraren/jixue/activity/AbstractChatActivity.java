@@ -20,7 +20,7 @@ import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.chat.ChatListener;
 import com.ixraren.jixue.db.ChatRecordDao;
 import com.ixraren.jixue.audio.AudioPlayer;
-import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.PopupHelper;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.jixue.util.MediaUtil;
@@ -124,7 +124,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	@Override
 	public void onTextLongClick(final View anchor, final String text, final int senderId) {
 		
-		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+		popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_copy_text, AppResources.StringRes.popup_forward,
 							AppResources.StringRes.popup_collect, new CopyTextClickListener2(this, text), new ForwardTextListener(
 									this, text), new CollectTextListener(this,
@@ -151,12 +151,12 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		// otherwise the save, forward and collect menu is shown.
 		if (canAddToWhiteboard && isWhiteboardOpen) {       
 
-			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this),
+			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this),
 					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new PairActionClickListener(this, url,
 							blobName), new StringActionClickListener(this,url), 173, 40);
 
 		} else {
-			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_save_image, AppResources.StringRes.popup_forward,
 							AppResources.StringRes.popup_collect, new StringActionClickListener(this,
 									url), new ForwardImageListener(this, url), new CollectImageListener(this,
@@ -165,7 +165,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 	@Override
 	public void onVoiceLongClick(final View view, final int senderId, final String url, final int audioLength) {
-		popupWindow = DialogHelper2.showPopup(this, view,
+		popupWindow = PopupHelper.showPopup(this, view,
 						AppResources.StringRes.popup_collect, new VoiceCollectListener(
 								this, senderId, url, audioLength), 100, 40);
 	}
@@ -229,7 +229,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	@Override
 	public void onShareTribeLongClick(View anchor, final ChatRecord.ShareTribeExtra extra) {
 		
-		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+		 popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
                 AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, AppResources.StringRes. popup_collect, new ForwardRecordListener(this, extra),
                 new OpenTieziListener(this, extra), new CollectTieziListener(this, extra), 206,40);
 		
@@ -243,7 +243,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 	@Override
 	public void onShareCourseLongClick(View anchor, final ChatRecord.ShareCourseExtra extra) {
-		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+		 popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 	                AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,  AppResources.StringRes.popup_collect, new ForwardCourseListener(this, extra),
 	                new OpenCourseListener(this, extra), new CollectCourseListener(this, extra), 206,
 	                40);
@@ -263,7 +263,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	@Override
 	public void onNameCardLongClick(final View anchor, final ChatRecord.NameCardExtra extra) {
 		
-		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+		 popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
                 AppResources.StringRes.popup_forward, AppResources.StringRes.popup_open,new ForwardNameCardListener(this, extra),
                 new OpenNameCardListener(this, extra), 173, 40);
 		
@@ -276,7 +276,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 	}
 	@Override
 	public void onShareXuetuanLongClick(View anchor, final ChatRecord.ShareXuetuanExtra extra) {
-		 popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), anchor,
+		 popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 	                AppResources.StringRes.popup_forward,AppResources.StringRes.popup_open, new ForwardXuetuanListener(this, extra),
 	                new OpenXuetuanListener(this, extra), 173, 40);
 		

@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.PopupHelper;
 
 /**
  * Click handler for the chat title area; what it opens depends on the contact's chat type.
@@ -36,7 +36,7 @@ class ChatTitleClickListener implements View.OnClickListener{
 			if (activity.channelMode == 1) {
 				role = (activity.trialInfo == null) ? 1 : activity.trialInfo.status;
 			}
-			activity.morePopup = DialogHelper2.showMorePopup(activity, view, activity.moreNoticeListener, activity.moreMemberListener, activity.moreSignupListener,  activity.moreQuitListener, activity.moreShareListener, 
+			activity.morePopup = PopupHelper.showMorePopup(activity, view, activity.moreNoticeListener, activity.moreMemberListener, activity.moreSignupListener,  activity.moreQuitListener, activity.moreShareListener, 
 					activity.moreInviteListener, activity.moreSettingListener, activity.channelInfo, activity.showSignupItem, activity.isLeader, role ,  activity.currentUserRole, activity.channelMode);
 			break;
 		default:

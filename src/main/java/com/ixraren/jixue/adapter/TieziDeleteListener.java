@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.forum.UserTieziInfo;
-import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.DialogHelper;
 import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.xuetuan.AppResources;
 
@@ -35,7 +35,7 @@ class TieziDeleteListener implements View.OnClickListener {
             // 选择的帖子ID
             adapter.selectedTieziId = this.info.tieziId;
             // 弹出删除对话框
-            adapter.deleteDialog = DialogHelper2.createDialog(adapter.context, "确定删除该帖子么？", adapter.positiveListener,
+            adapter.deleteDialog = DialogHelper.createDialog(adapter.context, "确定删除该帖子么？", adapter.positiveListener,
                     adapter.negativeListener, AppResources.Layout.dialog_query_join_xuetuan);
         } else {
             // The "部落" label and true flag are passed through to the login intent unchanged.

@@ -6,16 +6,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixraren.jixue.bean.Course;
+import com.ixraren.microclass.R;
 
 import java.util.ArrayList;
 
 /**
- * The app's dialogs: confirm, pick from a list, type a text, pick where to share.
+ * The app's dialogs: confirm, pick from a list, type a text, pick where to share, and a dialog of
+ * a given layout.
  */
 public class DialogHelper {
 
@@ -102,6 +106,21 @@ public class DialogHelper {
 			}
 		}).create();
 		dialog.setCanceledOnTouchOutside(cancelable);
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * A dialog of the given layout with message (R.id.dialog_message) and two buttons
+	 * (dialog_positive, dialog_negative).
+	 */
+	public static Dialog createDialog(Context context, String message, View.OnClickListener positive, View.OnClickListener negative, int layoutRes) {
+		Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(layoutRes);
+		((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
+		dialog.findViewById(R.id.dialog_positive).setOnClickListener(positive);
+		dialog.findViewById(R.id.dialog_negative).setOnClickListener(negative);
 		dialog.show();
 		return dialog;
 	}

@@ -26,7 +26,7 @@ import com.ixraren.jixue.bean.MembershipStatus;
 import com.ixraren.jixue.chat.ChatRequests;
 import com.ixraren.jixue.plugin.ChatPlugin;
 import com.ixraren.jixue.util.Constants;
-import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.PopupHelper;
 import com.ixraren.jixue.util.FileUtils;
 import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.jixue.util.MediaUtil;
@@ -478,7 +478,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	@Override
 	public void onTextLongClick(View v, String text, int senderId) {
 		Object tag = v.getTag();
-		popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
+		popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
 				tag), 233, 40);
 	}
 
@@ -487,7 +487,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		// Media menu only appears while adding to the whiteboard is allowed and the board is open.
 		if (canAddToWhiteboard && isWhiteboardOpen) {
 			Object tag = v.getTag();
-			popupWindow = DialogHelper2.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
+			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
 					ext), new StringActionClickListener(this, CourseStorage.getCourseFilePath(courseId, url, ext)), new ChatRecordClickListener(this, tag), 173, 40);
 		}
 	}
@@ -495,7 +495,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	@Override
 	public void onVoiceLongClick(View v, int senderId, String url, int audioLength) {
 		Object tag = v.getTag();
-		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
+		popupWindow = PopupHelper.showPopup(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixraren.jixue.activity.CoursePlaybackActivity;
 import com.ixraren.jixue.util.DensityUtil;
-import com.ixraren.jixue.util.DialogHelper2;
+import com.ixraren.jixue.util.PopupHelper;
 import com.ixraren.jixue.util.ShareHelper;
 import com.ixraren.microclass.R;
 
@@ -29,7 +29,7 @@ public class ShareCoursePlaybackActivity extends CoursePlaybackActivity {
 	public void onTextLongClick(View v, String text, int senderId) {
 		// Unlike the base chat screen, the only option is copy; record clicks and menu actions do
 		// nothing.
-		popupWindow = DialogHelper2.showPopup(this, v, R.string.popup_copy_text, new CopyTextClickListener(this, text), 100, 40);
+		popupWindow = PopupHelper.showPopup(this, v, R.string.popup_copy_text, new CopyTextClickListener(this, text), 100, 40);
 	}
 
 	@Override
