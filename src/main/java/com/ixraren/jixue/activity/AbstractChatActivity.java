@@ -85,7 +85,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
         chatRecords = ary;
         SparseArray<Pair<String, Pair<String,String>>> dataAry = new SparseArray<Pair<String,Pair<String,String>>>();
         for(int i = 0; i < ary.size(); i ++){
-            dataAry.append(i, new Pair<String, Pair<String,String>>(ary.get(i).uuid, new Pair<String,String>(FileUtils.getFilePath(ary.get(i).getBlodUrl(), ary.get(i).blob_name),ary.get(i).getBlodUrl())));
+            dataAry.append(i, new Pair<String, Pair<String,String>>(ary.get(i).uuid, new Pair<String,String>(FileUtils.getFilePath(ary.get(i).getBlobUrl(), ary.get(i).blob_name),ary.get(i).getBlobUrl())));
         }
         audioPlayer.setPlaylist(dataAry, index);
        

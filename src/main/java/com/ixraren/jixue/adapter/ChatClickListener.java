@@ -49,7 +49,7 @@ class ChatClickListener implements View.OnClickListener {
                 callback.listener.onFileClick(record.blob_name, record.blob_url);
                 break;
             case ChatRecord.MSG_TYPE_EMOJI:
-                callback.listener.onEmojiClick(record.blob_id, record.getBlodUrl());
+                callback.listener.onEmojiClick(record.blob_id, record.getBlobUrl());
                 break;
             case ChatRecord.MSG_TYPE_SHARE_NAME_CARD:
                 // The extra object is parsed per chat type; a null result skips the callback

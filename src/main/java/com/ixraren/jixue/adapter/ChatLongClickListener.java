@@ -37,7 +37,7 @@ class ChatLongClickListener implements View.OnLongClickListener {
                 callback.listener.onTextLongClick(v, record.text, record.send_id);
                 break;
             case ChatRecord.MSG_TYPE_IMAGE:
-                callback.listener.onImageLongClick(v, record.send_id, record.getBlodUrl(), record.blob_name);
+                callback.listener.onImageLongClick(v, record.send_id, record.getBlobUrl(), record.blob_name);
                 break;
             case ChatRecord.MSG_TYPE_AUDIO:
                 callback.listener.onVoiceLongClick(v, record.send_id, record.blob_url, record.audio_length);

@@ -144,7 +144,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						// voiceRecords, and only when local_status is 3.
 						switch(r.msg_type){
 						case ChatRecord.MSG_TYPE_IMAGE:
-							imageUrls.add(r.getBlodUrl());
+							imageUrls.add(r.getBlobUrl());
 							r.arraylistPosition=imageUrlIndex;
 							imageUrlIndex++;
 							break;
@@ -589,7 +589,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// Binding a source-1 (server) audio record fetches its file, unless it is on the phone
 		// already.
 		if(record.source==ChatRecord.SOURCE_REMOTE){
-			AudioPlayer.getInstance().play(record.getBlodUrl(), record.blob_name);
+			AudioPlayer.getInstance().play(record.getBlobUrl(), record.blob_name);
 		}
 		holder.setTag(Id.audio_layout, record);
 		holder.setOnClickListener(Id.audio_layout, itemClickListener);
@@ -600,7 +600,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		holder.setTag(Id.image, record);
 		holder.setOnClickListener(Id.image, itemClickListener);
 		holder.setOnLongClickListener(Id.image, itemLongClickListener);		
-		MessageUtils.showImage(record.blob_id, record.getBlodUrl(), (SimpleDraweeView)holder.findView(Id.image));
+		MessageUtils.showImage(record.blob_id, record.getBlobUrl(), (SimpleDraweeView)holder.findView(Id.image));
 	}
 	
 	private void bindHongbao(ItemView holder, ChatRecord record){

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.CollectionItem;
-import com.ixraren.jixue.bean.ViewHolder2;
+import com.ixraren.jixue.bean.CollectionViewHolder;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.xuetuan.AppResources;
 
@@ -55,7 +55,7 @@ public class CollectionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    CollectionItem item = items.get(position);
 		View view = null;
-		ViewHolder2 holder = null;
+		CollectionViewHolder holder = null;
 		if (convertView == null) {
 			// An itemType outside 0 to 4 leaves layout at 0, which cannot be inflated.
 			int layout = 0;
@@ -77,7 +77,7 @@ public class CollectionAdapter extends BaseAdapter {
 			    break;
 			}
 			view = LayoutInflater.from(TupoApp.appContext).inflate(layout, null);
-			holder = new ViewHolder2(view);
+			holder = new CollectionViewHolder(view);
 			// The holder's position is set to the item type so the holder can tell which layout it
 			// wraps.
 			holder.setPosition(item.itemType);
@@ -86,7 +86,7 @@ public class CollectionAdapter extends BaseAdapter {
 			// Recycled views come from the same view type, so the holder matches this item's
 			// layout.
 			view = convertView;
-			holder = (ViewHolder2) view.getTag();
+			holder = (CollectionViewHolder) view.getTag();
 		}
 		
 		bindView(holder, item);
@@ -94,7 +94,7 @@ public class CollectionAdapter extends BaseAdapter {
 		return view;
 	}
 	
-	private void bindView(ViewHolder2 holder, CollectionItem item) {
+	private void bindView(CollectionViewHolder holder, CollectionItem item) {
 	    holder.getName().setText(item.senderName);
 		ImageLoader.getInstance().displayImage(item.senderPhoto, holder.getPhoto());
 		holder.getTime().setText(item.createdAtStr);
@@ -118,20 +118,20 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 	}
 	
-	private void bindText(ViewHolder2 holder, CollectionItem item) {
+	private void bindText(CollectionViewHolder holder, CollectionItem item) {
 	    holder.getText().setText(item.text);
 	}
 	
-	private void bindImage(ViewHolder2 holder, CollectionItem item) {
+	private void bindImage(CollectionViewHolder holder, CollectionItem item) {
 	    ImageLoader.getInstance().displayImage(item.url, holder.getImage());
 	}
 	
-	private void bindVoice(ViewHolder2 holder, CollectionItem item) {
+	private void bindVoice(CollectionViewHolder holder, CollectionItem item) {
 	    // Shows the audio length with a trailing quote mark, e.g. 12 gives 12 ".
 	    holder.getVoiceLength().setText(String.valueOf(item.audioLength) + " \"");
 	}
 	
-	private void bindTribePost(ViewHolder2 holder, CollectionItem item) {
+	private void bindTribePost(CollectionViewHolder holder, CollectionItem item) {
 	    // Deleted posts show only the tips view; live ones hide it again on a recycled row.
 	    if (item.deleted) {
             holder.getTips().setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CollectionAdapter extends BaseAdapter {
         }
 	}
 	
-	private void bindCourse(ViewHolder2 holder, CollectionItem item) {
+	private void bindCourse(CollectionViewHolder holder, CollectionItem item) {
 	    if (item.deleted) {
             holder.getTips().setVisibility(View.VISIBLE);
         } else {

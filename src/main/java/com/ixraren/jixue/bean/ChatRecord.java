@@ -164,7 +164,7 @@ public class ChatRecord implements Serializable{
 	/**
 	 * Falls back to blob_id when blob_url is null or empty.
 	 */
-	public String getBlodUrl() {
+	public String getBlobUrl() {
 		return TextUtils.isEmpty(blob_url) ? blob_id : blob_url;
 	}
 

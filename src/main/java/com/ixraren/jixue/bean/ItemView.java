@@ -5,12 +5,12 @@ import android.view.View;
 import com.baseapp.view.BaseItemView;
 
 /**
- * Thin subclass that passes the view, view type and id to BaseItemView unchanged.
+ * Thin subclass that passes the view, position and item type to BaseItemView unchanged.
  */
 public class ItemView extends BaseItemView {
 
-	public ItemView(View convertView, int viewType, int id) {
-		super(convertView, viewType, id);
+	public ItemView(View convertView, int position, int itemType) {
+		super(convertView, position, itemType);
 	}
 
 }

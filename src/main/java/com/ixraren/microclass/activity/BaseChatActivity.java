@@ -414,7 +414,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			records.remove(record.uuid);
 			// A file also used as a whiteboard is kept on disk, so removing the chat record does
 			// not break the board.
-			if (!isWhiteBoardUrl(record.getBlodUrl())) CourseStorage.deleteFile(courseId, record.getBlodUrl(), record.blob_name);
+			if (!isWhiteBoardUrl(record.getBlobUrl())) CourseStorage.deleteFile(courseId, record.getBlobUrl(), record.blob_name);
 			// The whole adapter list is rebuilt from the map.
 			chatAdapter.updateRecords(records, 0);
 		} else ToastUtil.show("消息删除失败!");
@@ -454,7 +454,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		for (int i = 0; i < records.size(); i++) {
 			sparse.append(i,
 					new Pair<String, Pair<String, String>>(records.get(i).uuid,
-							new Pair<String, String>(CourseStorage.getCourseFilePath(courseId, records.get(i).getBlodUrl(), records.get(i).blob_name), records.get(i).getBlodUrl())));
+							new Pair<String, String>(CourseStorage.getCourseFilePath(courseId, records.get(i).getBlobUrl(), records.get(i).blob_name), records.get(i).getBlobUrl())));
 		}
 		audioPlayer.setPlaylist(sparse, selected);
 	}

@@ -99,7 +99,7 @@ public class MCCoursePreviewActivity extends ShareCoursePlaybackActivity {
 		chatRecords = audioRecords;
 		SparseArray<Pair<String, Pair<String, String>>> playList = new SparseArray<Pair<String, Pair<String, String>>>();
 		for (int i = 0; i < audioRecords.size(); i++) {
-			baseUrl = audioRecords.get(i).getBlodUrl();
+			baseUrl = audioRecords.get(i).getBlobUrl();
 			url = CourseStorage.getCourseFilePath(courseId, baseUrl, audioRecords.get(i).blob_name);
 			playList.append(
 					i,

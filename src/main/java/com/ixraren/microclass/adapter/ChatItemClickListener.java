@@ -40,7 +40,7 @@ class ChatItemClickListener implements View.OnClickListener {
             adapter.listener.onFileClick(record.blob_name, record.blob_url);
             break;
         case 6:
-            adapter.listener.onEmojiClick(record.blob_id, record.getBlodUrl());
+            adapter.listener.onEmojiClick(record.blob_id, record.getBlobUrl());
             break;
         case 101:
             // Extra objects can be null; each case below checks for null before using it.

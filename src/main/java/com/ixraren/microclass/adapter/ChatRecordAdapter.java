@@ -203,7 +203,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
      * 本课程内文件的本地存储位置
      */
     private String getLocalPath(ChatRecord record) {
-        return CourseStorage.getCourseFilePath(courseId, record.getBlodUrl(), record.blob_name);
+        return CourseStorage.getCourseFilePath(courseId, record.getBlobUrl(), record.blob_name);
     }
 
     @Override

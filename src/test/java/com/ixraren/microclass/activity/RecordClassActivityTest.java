@@ -104,7 +104,7 @@ public class RecordClassActivityTest {
 		ChatRecord voice = row(activity, 2);
 		assertEquals(ChatRecord.MSG_TYPE_AUDIO, voice.msg_type);
 		assertEquals(3, voice.audio_length);
-		String voiceFile = CourseStorage.getCourseFilePath(activity.courseId, voice.getBlodUrl(), voice.blob_name);
+		String voiceFile = CourseStorage.getCourseFilePath(activity.courseId, voice.getBlobUrl(), voice.blob_name);
 		assertTrue(new File(voiceFile).exists());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile), new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -11,7 +11,7 @@ import com.ixraren.xuetuan.AppResources;
  * Holds one row's root view and looks up each child view lazily, caching it after the first
  * findViewById so a recycled row does not search the tree again.
  */
-public class ViewHolder2 {
+public class CollectionViewHolder {
 
     private View rootView;
     private ImageView photo;
@@ -43,7 +43,7 @@ public class ViewHolder2 {
         this.position = position;
     }
 
-    public ViewHolder2(View view) {
+    public CollectionViewHolder(View view) {
         this.rootView = view;
     }
 
