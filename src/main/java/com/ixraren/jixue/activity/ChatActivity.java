@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.WhiteboardPagerAdapter;
-import com.ixraren.jixue.bean.ChatSession2;
+import com.ixraren.jixue.bean.ChannelNotice;
 import com.ixraren.jixue.contact.Contact;
 import com.ixraren.jixue.db.ContactDao;
 import com.ixraren.jixue.pinyin.PinyinUtils;
@@ -228,7 +228,7 @@ public class ChatActivity extends ChatBaseActivity {
 	 * A notice of the channel came with the chats; its text shows.
 	 */
 	@Override
-	protected void onChatEvent(ChatSession2 notice) {
-		ToastUtil.show(notice.photo);
+	protected void onChatEvent(ChannelNotice notice) {
+		ToastUtil.show(notice.text);
 	}
 }

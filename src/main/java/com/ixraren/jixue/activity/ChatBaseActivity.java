@@ -21,7 +21,7 @@ import com.baseapp.core.prefs.PreferenceStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.ChatMessageAdapter;
-import com.ixraren.jixue.bean.ChatSession2;
+import com.ixraren.jixue.bean.ChannelNotice;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.bean.ChatRecord.GapExtra;
 import com.ixraren.jixue.bean.ChatSession;
@@ -848,9 +848,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         {
             applyChatPage(getChatResult, true);
             parsedRecords = getChatResult.records;
-            if (getChatResult.owner != null)
+            if (getChatResult.notice != null)
             {
-                onChatEvent(getChatResult.owner);
+                onChatEvent(getChatResult.notice);
             }
             courseStatus = getChatResult.membership;
             uiHandler.sendEmptyMessage(MSG_REQUEST_FINISHED);
@@ -943,9 +943,9 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
             applyChatPage(result, true);
             factor = 1;
             records = result.records;
-            if (result.owner != null)
+            if (result.notice != null)
             {
-                onChatEvent(result.owner);
+                onChatEvent(result.notice);
             }
             // Records with source 3 are first dropped from memory under the same uuid. Put back
             // here, they move to the end of the ordered map.
@@ -1526,7 +1526,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
     abstract protected void onCourseCommand(int commandType, int scheduleId,
             int state);
 
-    abstract protected void onChatEvent(ChatSession2 mission);
+    abstract protected void onChatEvent(ChannelNotice notice);
 
     abstract protected void onCourseStatusChanged(int courseId);
 

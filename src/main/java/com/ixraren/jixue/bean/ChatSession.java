@@ -13,7 +13,7 @@ public class ChatSession implements Serializable {
 	public int status;
 	public ArrayList<ChatRecord> records;
 	public ArrayList<Notice> members;
-	public ChatSession2 owner;
+	public ChannelNotice notice;
 	public long endTime,startTime;
 
 	public MembershipStatus membership;

@@ -7,7 +7,7 @@ import com.ixraren.jixue.activity.TupoApp;
 import com.ixraren.jixue.bean.BoardConfig;
 import com.ixraren.jixue.bean.ChatRecord;
 import com.ixraren.jixue.bean.ChatSession;
-import com.ixraren.jixue.bean.ChatSession2;
+import com.ixraren.jixue.bean.ChannelNotice;
 import com.ixraren.jixue.bean.HttpResult;
 import com.ixraren.jixue.bean.MembershipStatus;
 import com.ixraren.jixue.bean.Notice;
@@ -285,13 +285,13 @@ public class ChatRequests {
             if (notifyMsgBoards != null && notifyMsgBoards.length() > 0) {
                 JSONObject obj = notifyMsgBoards.getJSONObject(0);
                 if (obj.has("notice_index")) {
-                    rvo.owner = new ChatSession2();
-                    rvo.owner.title = obj.getString("channel_id");
-                    rvo.owner.count = obj.getInt("from_id");
-                    rvo.owner.status = obj.getInt("notice_index");
-                    rvo.owner.photo = obj.getString("text");
-                    rvo.owner.type = obj.getInt("notify_type");
-                    rvo.owner.lastTime = obj.getLong("timestamp");
+                    rvo.notice = new ChannelNotice();
+                    rvo.notice.channelId = obj.getString("channel_id");
+                    rvo.notice.fromId = obj.getInt("from_id");
+                    rvo.notice.noticeIndex = obj.getInt("notice_index");
+                    rvo.notice.text = obj.getString("text");
+                    rvo.notice.notifyType = obj.getInt("notify_type");
+                    rvo.notice.timestamp = obj.getLong("timestamp");
                 }
             }
             // optLong yields 0 when the key is missing, and 0 is never stored.
