@@ -1381,13 +1381,13 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
         if (isTeacher)
         {
             if (chatResponse.board != null
-                    && chatResponse.board.maxBoards == 1)
+                    && chatResponse.board.status == 1)
             {
                 if (!canAddToWhiteboard)
                 {
                     Message msg1 = uiHandler.obtainMessage(MSG_COURSE_COMMAND);
                     msg1.arg1 = chatResponse.board.boardId;
-                    msg1.obj = chatResponse.board.tabCount;
+                    msg1.obj = chatResponse.board.courseId;
                     uiHandler.sendMessage(msg1);
                 }
                 if (chatResponse.board.enabled)
@@ -1400,7 +1400,7 @@ public abstract class ChatBaseActivity extends AbstractChatActivity implements
                     uiHandler.sendMessage(msg1);
                 }
                 Message msg1 = uiHandler.obtainMessage(MSG_COURSE_STATUS);
-                msg1.arg1 = chatResponse.board.tabCount;
+                msg1.arg1 = chatResponse.board.courseId;
                 uiHandler.sendMessage(msg1);
             } else
             {

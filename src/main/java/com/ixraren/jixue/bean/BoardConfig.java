@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable board settings plus a list of board items.
+ * Serializable course settings of a chat (its course id and status) plus a list of board items.
  */
 public class BoardConfig implements Serializable {
 
 	private static final long serialVersionUID = -6476924543175199395L;
 
-	public int boardId, tabCount, maxBoards;
+	public int boardId, courseId, status;
 	public boolean enabled;
 	
 	public ArrayList<BoardItem> items;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable chat session state. The timestamps are longs, and the member list holds Notice
+ * Serializable chat session state. The timestamps are longs, and the course table holds Notice
  * objects.
  */
 public class ChatSession implements Serializable {
@@ -12,7 +12,7 @@ public class ChatSession implements Serializable {
 
 	public int status;
 	public ArrayList<ChatRecord> records;
-	public ArrayList<Notice> members;
+	public ArrayList<Notice> courseTable;
 	public ChannelNotice notice;
 	public long endTime,startTime;
 

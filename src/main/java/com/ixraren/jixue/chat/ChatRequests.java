@@ -306,8 +306,8 @@ public class ChatRequests {
         if (coursePlan != null && coursePlan.length() > 0) {
             rvo.board = new BoardConfig();
             rvo.board.boardId = coursePlan.optInt("total_discrimination_like");
-            rvo.board.tabCount = coursePlan.getInt("course_id");
-            rvo.board.maxBoards = coursePlan.getInt("status");
+            rvo.board.courseId = coursePlan.getInt("course_id");
+            rvo.board.status = coursePlan.getInt("status");
             rvo.board.enabled = coursePlan.optBoolean("bc", false);
 
             if (rvo.board.enabled) {
@@ -325,35 +325,35 @@ public class ChatRequests {
             }
         }
 
-        JSONArray speakerList = detail.optJSONArray("course_table");
-        if (speakerList != null) {
-            rvo.members = new ArrayList<Notice>();
-            for (int i = 0; i < speakerList.length(); ++i) {
-                JSONObject status = speakerList.getJSONObject(i);
+        JSONArray courseTable = detail.optJSONArray("course_table");
+        if (courseTable != null) {
+            rvo.courseTable = new ArrayList<Notice>();
+            for (int i = 0; i < courseTable.length(); ++i) {
+                JSONObject lesson = courseTable.getJSONObject(i);
                 // An empty object at index 0 is kept as a null entry, so that later entries line
                 // up with 1-based indexes.
-                if (i == 0 && status.length() == 0) {
+                if (i == 0 && lesson.length() == 0) {
                     // zero index, padding
-                    rvo.members.add(null);
+                    rvo.courseTable.add(null);
                 } else {
                     Notice s = new Notice();
-                    s.title = status.optString("title", "");
-                    s.timestamp = status.optLong("start_timestamp_plan", -1);
-                    s.items = new ArrayList<Notice.NoticeItem>();
+                    s.title = lesson.optString("title", "");
+                    s.timestamp = lesson.optLong("start_timestamp_plan", -1);
+                    s.speakers = new ArrayList<Notice.NoticeItem>();
 
-                    JSONArray plist = status.getJSONArray("speakers");
+                    JSONArray plist = lesson.getJSONArray("speakers");
                     for (int j = 0; j < plist.length(); ++j) {
                         JSONObject po = plist.getJSONObject(j);
 
                         Notice.NoticeItem p = new Notice.NoticeItem();
-                        p.subtitle = po.optString("photo", "");
-                        p.url = po.optString("school", "");
-                        p.label = po.optString("name", "");
-                        p.type = po.optInt("user_id", -1);
+                        p.photo = po.optString("photo", "");
+                        p.school = po.optString("school", "");
+                        p.name = po.optString("name", "");
+                        p.userId = po.optInt("user_id", -1);
 
-                        s.items.add(p);
+                        s.speakers.add(p);
                     }
-                    rvo.members.add(s);
+                    rvo.courseTable.add(s);
                 }
             }
         }
