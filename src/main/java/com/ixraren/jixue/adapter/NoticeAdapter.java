@@ -57,8 +57,7 @@ public class NoticeAdapter extends BaseAdapter {
 		
 		holder.titleView.setText(items.get(position).name);
 		holder.contentView.setText(StringUtil.toDisplayText(items.get(position).description));
-		// The time view is filled from the category's url field, not a time value.
-		holder.timeView.setText(items.get(position).url);
+		holder.timeView.setText(items.get(position).timeText);
 		
 		return view;
 	}

@@ -609,7 +609,7 @@ public class ApiJsonParser {
         chap.id = o.getInt("index");
         chap.name = o.getString("title");
         chap.description = o.getString("summary");
-        chap.url = o.getString("created_at_text");
+        chap.timeText = o.getString("created_at_text");
         return chap;
     }
 
@@ -617,8 +617,8 @@ public class ApiJsonParser {
         Category chap = new Category();
         chap.id = o.getInt("index");
         chap.name = o.getString("title");
-        chap.icon = o.getString("text");
-        chap.url = o.getString("created_at_text");
+        chap.text = o.getString("text");
+        chap.timeText = o.getString("created_at_text");
         return chap;
     }
 
