@@ -71,8 +71,8 @@ public class ChatDetail implements Serializable {
         ChatRecord startRecord = new ChatRecord();
         // Type 112 with sender "system" is the start marker. It gets a random uuid so it cannot
         // collide with any server message.
-        startRecord.msg_type = 112;
-        startRecord.from = "system";
+        startRecord.msg_type = ChatRecord.MSG_TYPE_COURSE_START;
+        startRecord.from = ChatRecord.FROM_SYSTEM;
         startRecord.item_type = ChatRecord.getItemType(startRecord.msg_type, startRecord.from);
         startRecord.uuid = UUID.randomUUID().toString();
         chatDetail.chatRecords.put(startRecord.uuid, startRecord);
@@ -88,7 +88,7 @@ public class ChatDetail implements Serializable {
 
                 chatRecord.msg_type = item.optInt("type", 1);
                 // Messages of type 6 are dropped and never reach chatRecords.
-                if (chatRecord.msg_type == 6) {
+                if (chatRecord.msg_type == ChatRecord.MSG_TYPE_EMOJI) {
                     continue;
                 }
 
@@ -104,7 +104,7 @@ public class ChatDetail implements Serializable {
                 // the map.
                 chatRecord.uuid = item.optString("uuid", "");
 
-                chatRecord.from = item.optString("from", "others");
+                chatRecord.from = item.optString("from", ChatRecord.FROM_OTHERS);
                 chatRecord.sender_user_type = item.optInt("sender_user_type", 2);
 
                 chatRecord.channel_role = item.optInt("channel_role", 4);
@@ -119,11 +119,11 @@ public class ChatDetail implements Serializable {
 
                 // The values set from here down are local state for records that came from the
                 // server rather than fields in the JSON.
-                chatRecord.audio_stutas = 0;
+                chatRecord.audio_stutas = ChatRecord.AUDIO_UNREAD;
 
-                chatRecord.source = 1;
+                chatRecord.source = ChatRecord.SOURCE_REMOTE;
                 chatRecord.local_timestamp = -1;
-                chatRecord.local_status = 3;
+                chatRecord.local_status = ChatRecord.LOCAL_STATUS_SENDOK;
                 chatRecord.not_show_timestamp = item.optInt("not_show_timestamp", 0);
                 chatRecord.extra_info = item.optString("extra_info", "");
 
@@ -137,8 +137,8 @@ public class ChatDetail implements Serializable {
         ChatRecord endRecord = new ChatRecord();
         // Type 113 is the end marker, stamped with the last message's time so it sorts and shows
         // after the messages.
-        endRecord.msg_type = 113;
-        endRecord.from = "system";
+        endRecord.msg_type = ChatRecord.MSG_TYPE_COURSE_STOP;
+        endRecord.from = ChatRecord.FROM_SYSTEM;
         endRecord.item_type = ChatRecord.getItemType(endRecord.msg_type, endRecord.from);
         endRecord.timestamp = lastTime;
         endRecord.uuid = UUID.randomUUID().toString();

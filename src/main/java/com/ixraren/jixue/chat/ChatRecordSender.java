@@ -79,10 +79,10 @@ public class ChatRecordSender extends Handler {
         SendResult result = (SendResult) item.result;
         // Any status other than 2 or 3 gets no callback.
         switch (result.status) {
-            case 2:
+            case ChatRecord.LOCAL_STATUS_SENDFAIL:
                 notifyFailed(record, result);
                 break;
-            case 3:
+            case ChatRecord.LOCAL_STATUS_SENDOK:
                 notifySent(record, result);
                 break;
         }
@@ -99,7 +99,7 @@ public class ChatRecordSender extends Handler {
         }
         SendResult result = null;
         switch (record.msg_type) {
-            case 1:
+            case ChatRecord.MSG_TYPE_TEXT:
                 String qid = "0";
                 String receiverIds = "";
                 // If local_info is missing or lacks a key, the defaults stay in place; qid stays 0
@@ -114,12 +114,12 @@ public class ChatRecordSender extends Handler {
                 result = ChatRequests.sendTextMessage(request, contact.cid, String.valueOf(contact.pid),
                         record.local_timestamp, record.text, qid, receiverIds);
                 break;
-            case 2:
+            case ChatRecord.MSG_TYPE_IMAGE:
                 String filePath = FileUtils.getFilePath(String.valueOf(record.local_timestamp), record.blob_name);
                 result = ChatRequests.uploadAndSendFile(request, contact.cid, String.valueOf(contact.pid),
                         record.blob_name, filePath, record.local_timestamp);
                 break;
-            case 3:
+            case ChatRecord.MSG_TYPE_AUDIO:
                 try {
                     // Audio sends wait one second before upload; this blocks the shared worker
                     // thread and so delays every other sender.
@@ -131,7 +131,7 @@ public class ChatRecordSender extends Handler {
                 result = ChatRequests.uploadAndSendAudio(request, contact.cid, String.valueOf(contact.pid),
                         record.audio_length, audioPath, record.local_timestamp);
                 break;
-            case 6:
+            case ChatRecord.MSG_TYPE_EMOJI:
                 String blob_id = "";
                 String blob_url = "";
                 try {

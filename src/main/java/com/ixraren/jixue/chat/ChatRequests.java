@@ -221,18 +221,18 @@ public class ChatRequests {
                 cr.sender_name = jo.getString("sender_name");
                 cr.msg_type = jo.optInt("type", 1);
 
-                cr.audio_stutas = 0;
+                cr.audio_stutas = ChatRecord.AUDIO_UNREAD;
                 cr.item_type = ChatRecord.getItemType(cr.msg_type, cr.from);
 
                 boolean myRecord = false;
-                if (cr.from.equals("me")) {
+                if (cr.from.equals(ChatRecord.FROM_ME)) {
                     myRecord = true;
                     // Messages from me start with audio_stutas 1, while all other messages start
                     // at 0.
-                    cr.audio_stutas = 1;
-                } else if (cr.from.equals("others")) {
+                    cr.audio_stutas = ChatRecord.AUDIO_READED;
+                } else if (cr.from.equals(ChatRecord.FROM_OTHERS)) {
                     // do nothing
-                } else if (cr.from.equals("system")) {
+                } else if (cr.from.equals(ChatRecord.FROM_SYSTEM)) {
                 }
 
                 cr.text = jo.optString("text", "");
@@ -244,9 +244,9 @@ public class ChatRequests {
                 cr.blob_name = jo.optString("blob_name", "");
                 cr.timestamp = jo.optLong("timestamp", 0);
                 cr.audio_length = jo.optInt("audio_length", 0);
-                cr.source = 1;
+                cr.source = ChatRecord.SOURCE_REMOTE;
                 cr.local_timestamp = -1;
-                cr.local_status = 3;
+                cr.local_status = ChatRecord.LOCAL_STATUS_SENDOK;
                 cr.not_show_timestamp = jo.optInt("not_show_timestamp", 0);
                 cr.channel_role = jo.optInt("channel_role", 5);
                 cr.extra_info = jo.optString("extra_info", "");
@@ -260,11 +260,11 @@ public class ChatRequests {
                     ChatRecord lcr = ChatRecordDao.getInstance().getRecordByUuid(cid, cr.uuid);
 
                     // a locally stored copy of a sent message is replaced by the server one
-                    if (lcr != null && lcr.source == 2) {
+                    if (lcr != null && lcr.source == ChatRecord.SOURCE_LOCAL) {
 
                         ChatRecordDao.getInstance().deleteRecord(cid, cr.uuid);
 
-                        cr.source = 3;
+                        cr.source = ChatRecord.SOURCE_LOCAL_REMOTE;
                         cr.local_timestamp = lcr.local_timestamp;
                     }
                 }
@@ -686,7 +686,7 @@ public class ChatRequests {
         cr.blob_size = 0;
         cr.blob_thumbnail_url = "";
 
-        cr.from = "me";
+        cr.from = ChatRecord.FROM_ME;
 
         // Sender identity comes from the account branch that matches userType. For any other
         // userType, uid, photo and name are left unset.
@@ -710,9 +710,9 @@ public class ChatRequests {
                 break;
         }
 
-        cr.audio_stutas = 1;
-        cr.source = 2;
-        cr.local_status = 1;
+        cr.audio_stutas = ChatRecord.AUDIO_READED;
+        cr.source = ChatRecord.SOURCE_LOCAL;
+        cr.local_status = ChatRecord.LOCAL_STATUS_SENDING;
         cr.sender_user_type = TupoApp.userType;
         cr.extra_info = "";
         // send_id mirrors uid, so it must be assigned after the switch.

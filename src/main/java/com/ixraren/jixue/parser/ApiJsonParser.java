@@ -486,14 +486,14 @@ public class ApiJsonParser {
 
     public static boolean fillChatSession(ChatMessage cs, JSONObject json) {
         try {
-            boolean z;
+            boolean isAted;
             if (json.optBoolean("is_ated", false)) {
-                z = true;
+                isAted = true;
             } else {
-                z = false;
+                isAted = false;
             }
             // source is 1 only when the session mentions the user, and 0 otherwise.
-            cs.source = z ? 1 : 0;
+            cs.source = isAted ? 1 : 0;
             cs.uuid = json.toString();
             cs.extra = ChatMessage.getContactExtra(cs);
             // Type 4 is a channel session, and its first leader is required; an empty leaders
