@@ -3,6 +3,7 @@ package com.ixraren.jixue.chat;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixraren.jixue.activity.ChatBaseActivity;
 import com.ixraren.jixue.bean.HttpResult;
 import com.ixraren.jixue.net.HttpClient;
 import com.ixraren.jixue.params.ApiUrls;
@@ -43,9 +44,9 @@ class NotifyStudentThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Message what 8 carries the toast string resource id in arg1. It is always sent, whether
+        // MSG_TOAST_RES carries the toast string resource id in arg1. It is always sent, whether
         // the request succeeded or failed.
-        Message m = handler.obtainMessage(8);
+        Message m = handler.obtainMessage(ChatBaseActivity.MSG_TOAST_RES);
         m.arg1 = toastId;
         handler.sendMessage(m);
     }

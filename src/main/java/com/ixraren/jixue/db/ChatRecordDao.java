@@ -125,7 +125,7 @@ public class ChatRecordDao {
             
             // A msg_type 1000000 record ends the page, and that record itself is kept, so no older
             // history before it is loaded.
-            if(record.msg_type == 1000000) {
+            if(record.msg_type == ChatRecord.MSG_TYPE_GAP) {
             	Log.d("123", "遇到沟沟 extra_info = " + record.extra_info);
             	
             	//遇到沟沟 截断 只取最近的聊天内容
@@ -255,7 +255,7 @@ public class ChatRecordDao {
         String tableName = DensityUtil.getTableName(cid);
         SQLiteDatabase db = openDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("audio_stutas", 1);
+        cv.put("audio_stutas", ChatRecord.AUDIO_READED);
         try {
             db.update(tableName, cv, "message_uuid=?", new String[]{uuid});
         } catch (Exception e) {
