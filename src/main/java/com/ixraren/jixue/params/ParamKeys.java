@@ -211,7 +211,7 @@ public class ParamKeys {
     public static final String secretKey="secret";
     public static final String eventsKey="events";
     public static final String unreadKey="unread";
-    public static final String textD="示例号";
+    public static final String sampleNumberText="示例号";
     public static final String blobIdKey="blob_id";
     public static final String userIdKey="user_id";
     public static final String greaterKey="greater";
@@ -266,7 +266,7 @@ public class ParamKeys {
     public static final String enabledKey="enabled";
     public static final String subjectKey="subject";
     public static final String collegeKey="college";
-    public static final String textE="我的学生";
+    public static final String myStudentsText="我的学生";
     public static final String kemutag1Key="kemutag1";
     public static final String kemutag2Key="kemutag2";
     public static final String hotWordsKey="hot_words";
@@ -322,7 +322,7 @@ public class ParamKeys {
      */
     public static final String isOnlineKey="isOnline";
     public static final String filepathKey="filepath";
-    public static final String textF="我的老师";
+    public static final String myTeachersText="我的老师";
     public static final String allChiefKey="all_chief";
     public static final String topPostsKey="top_posts";
     public static final String isXuetuanKey="isxuetuan";
@@ -381,7 +381,7 @@ public class ParamKeys {
     public static final String allSlideKey="all_slide";
     public static final String offsetIdKey="offset_id";
     public static final String payMoneyKey="pay_money";
-    public static final String textG="我的学团";
+    public static final String myXuetuansText="我的学团";
     public static final String ossTokenKey="oss_token";
     public static final String bannerIdKey="banner_id";
     public static final String gradeHomeKey="grade_home";
@@ -438,7 +438,7 @@ public class ParamKeys {
     public static final String moreFeedKey="more_feed";
     public static final String reviewIdKey="review_id";
     public static final String canShareKey="can_share";
-    public static final String textH="推荐";
+    public static final String recommendText="推荐";
     public static final String isFixRatioKey="isFixRatio";
     public static final String isEnabledKey="is_enabled";
     public static final String packageIdKey="package_id";
@@ -491,7 +491,7 @@ public class ParamKeys {
     public static final String tribeNameKey="tribe_name";
     public static final String shareLinkKey="share_link";
     public static final String chargeNumKey="charge_num";
-    public static final String textI="我的课表";
+    public static final String myScheduleText="我的课表";
     public static final String notifyMsgsKey="notify_msgs";
     public static final String notifyTypeKey="notify_type";
     public static final String firstImageKey="first_image";
@@ -544,7 +544,7 @@ public class ParamKeys {
     public static final String updateTimeKey="update_time";
     public static final String istuanzhangKey="istuanzhang";
     public static final String noticeTypeKey="notice_type";
-    public static final String textJ="推荐学团";
+    public static final String recommendXuetuansText="推荐学团";
     public static final String currentPageKey="current_page";
     public static final String introductionKey="introduction";
     public static final String teacherTypeKey="teacher_type";
@@ -597,7 +597,7 @@ public class ParamKeys {
     public static final String chatMessageKey="chat_message";
     public static final String uploadFilesKey="upload_files";
     public static final String liveSecondsKey="live_seconds";
-    public static final String textK="团长";
+    public static final String tuanzhangText="团长";
     public static final String transactionIdKey="transaction_id";
     public static final String isNetAvailableKey="isNetAvailable";
     public static final String postStarUserKey="post_star_user";
@@ -650,7 +650,7 @@ public class ParamKeys {
     public static final String customStatusKey="custom_status";
     public static final String courseIntrosKey="course_intros";
     public static final String failedReasonKey="failed_reason";
-    public static final String textL="团员";
+    public static final String tuanyuanText="团员";
     public static final String currentUserRoleKey="current_user_role";
     public static final String totalGoodReviewKey="total_good_review";
     public static final String xuetuanTimetableKey="xuetuan_timetable";
@@ -707,7 +707,7 @@ public class ParamKeys {
     public static final String cardTypeCombineKey="card_type_combine";
     public static final String relatedImgCountKey="related_img_count";
     public static final String commentOffsetIdKey="comment_offset_id";
-    public static final String textM="今晚直播课";
+    public static final String tonightLiveCourseText="今晚直播课";
     public static final String freeTrialStartTimeKey="free_trial_start_time";
     public static final String startTimestampActualKey="start_timestamp_actual";
     public static final String selectTopCategoryIdKey="select_top_category_id";
@@ -735,8 +735,8 @@ public class ParamKeys {
     public static final String chatForegroundPollIntervalKey="chat_foreground_poll_interval";
     public static final String chatBackgroundPollIntervalKey="chat_background_poll_interval";
     public static final String weekDeltaKey="week_delta";
-    public static final String textN="今晚有课学团";
-    public static final String textO="超级训练营";
+    public static final String tonightCourseXuetuansText="今晚有课学团";
+    public static final String superCampText="超级训练营";
     public static final String urlPattern="((((http|ftp|https):\\/\\/)|(www.))[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?)";
     /**
      * These single-letter values are short key strings. They are kept as they are because the
