@@ -63,9 +63,9 @@ public class TribeDetail implements Serializable {
 		public static final String TYPE_OFFLINE_LESSON = "OfflineLesson";
 		public static final String TYPE_HONGBAO = "Hongbao";
 
-		public int seqId;
-		public String icon, type, title, content, createdAt, url;
-		public int amount;
+		public int userId;
+		public String photo, type, name, createdAt, text, datetime;
+		public int score;
 
 		/**
 		 * Type names are matched exactly and case-sensitively. Unknown types fall back to the

@@ -573,14 +573,14 @@ public class ApiJsonParser {
 
     public static TribeDetail.ReviewCard parseReview(JSONObject o) throws JSONException {
         TribeDetail.ReviewCard rc = new TribeDetail.ReviewCard();
-        rc.content = o.getString("created_at");
-        rc.title = o.getString("name");
-        rc.icon = o.getString("photo");
-        rc.createdAt = o.getString("text");
-        rc.seqId = o.getInt("user_id");
-        rc.amount = o.getInt("score");
+        rc.createdAt = o.getString("created_at");
+        rc.name = o.getString("name");
+        rc.photo = o.getString("photo");
+        rc.text = o.getString("text");
+        rc.userId = o.getInt("user_id");
+        rc.score = o.getInt("score");
         rc.type = o.optString("source", "Hongbao");
-        rc.url = o.optString("datetime");
+        rc.datetime = o.optString("datetime");
         return rc;
     }
 
