@@ -26,10 +26,10 @@ import com.ixraren.jixue.util.IntentUtil;
 import com.ixraren.jixue.util.MediaUtil;
 import com.ixraren.jixue.util.ToastUtil;
 import com.ixraren.microclass.activity.BitmapSaveCallback;
-import com.ixraren.microclass.activity.CopyTextClickListener2;
+import com.ixraren.microclass.activity.CopyTextClickListener;
 import com.ixraren.microclass.activity.MCGalleryActivity;
-import com.ixraren.microclass.activity.PairActionClickListener;
-import com.ixraren.microclass.activity.StringActionClickListener;
+import com.ixraren.microclass.activity.AddToWhiteboardClickListener;
+import com.ixraren.microclass.activity.SaveImageClickListener;
 import com.ixraren.xuetuan.AppResources;
 import com.ixraren.xuetuan.ui.widget.WidgetChatControl;
 
@@ -126,7 +126,7 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		
 		popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_copy_text, AppResources.StringRes.popup_forward,
-							AppResources.StringRes.popup_collect, new CopyTextClickListener2(this, text), new ForwardTextListener(
+							AppResources.StringRes.popup_collect, new CopyTextClickListener(this, text), new ForwardTextListener(
 									this, text), new CollectTextListener(this,
 									senderId, text), 173, 40);
 	}
@@ -152,13 +152,13 @@ public abstract class AbstractChatActivity extends BaseTupoActivity implements C
 		if (canAddToWhiteboard && isWhiteboardOpen) {       
 
 			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this),
-					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new PairActionClickListener(this, url,
-							blobName), new StringActionClickListener(this,url), 173, 40);
+					anchor, AppResources.StringRes.popup_add_to_whiteboard, AppResources.StringRes.popup_save_image, new AddToWhiteboardClickListener(this, url,
+							blobName), new SaveImageClickListener(this,url), 173, 40);
 
 		} else {
 			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), anchor,
 							AppResources.StringRes.popup_save_image, AppResources.StringRes.popup_forward,
-							AppResources.StringRes.popup_collect, new StringActionClickListener(this,
+							AppResources.StringRes.popup_collect, new SaveImageClickListener(this,
 									url), new ForwardImageListener(this, url), new CollectImageListener(this,
 									senderId, url), 173, 40);
 		}

@@ -478,7 +478,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 	@Override
 	public void onTextLongClick(View v, String text, int senderId) {
 		Object tag = v.getTag();
-		popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener2(this, text), new DataClickListener(this,
+		popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_copy_text, R.string.popup_delete, new CopyTextClickListener(this, text), new DeleteRecordClickListener(this,
 				tag), 233, 40);
 	}
 
@@ -487,15 +487,15 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		// Media menu only appears while adding to the whiteboard is allowed and the board is open.
 		if (canAddToWhiteboard && isWhiteboardOpen) {
 			Object tag = v.getTag();
-			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new PairActionClickListener(this, url,
-					ext), new StringActionClickListener(this, CourseStorage.getCourseFilePath(courseId, url, ext)), new ChatRecordClickListener(this, tag), 173, 40);
+			popupWindow = PopupHelper.showPopup(LayoutInflater.from(this), v, R.string.popup_add_to_whiteboard, R.string.popup_save_image, R.string.popup_delete, new AddToWhiteboardClickListener(this, url,
+					ext), new SaveImageClickListener(this, CourseStorage.getCourseFilePath(courseId, url, ext)), new DeleteRecordClickListener(this, tag), 173, 40);
 		}
 	}
 
 	@Override
 	public void onVoiceLongClick(View v, int senderId, String url, int audioLength) {
 		Object tag = v.getTag();
-		popupWindow = PopupHelper.showPopup(this, v, R.string.popup_delete, new ItemClickListener(this, tag), 100, 40);
+		popupWindow = PopupHelper.showPopup(this, v, R.string.popup_delete, new DeleteRecordClickListener(this, tag), 100, 40);
 	}
 
 	@Override

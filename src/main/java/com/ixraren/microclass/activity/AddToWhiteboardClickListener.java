@@ -7,21 +7,21 @@ import com.ixraren.jixue.activity.AbstractChatActivity;
 /**
  * Adds a picture (its URL and name) to the whiteboard, closing the popup first.
  */
-public class PairActionClickListener implements View.OnClickListener {
+public class AddToWhiteboardClickListener implements View.OnClickListener {
 	
 	final AbstractChatActivity activity;
-	private final String first;
-	private final String second;
+	private final String url;
+	private final String name;
 	
-	public PairActionClickListener(AbstractChatActivity activity, String first, String second) {
+	public AddToWhiteboardClickListener(AbstractChatActivity activity, String url, String name) {
 		this.activity = activity;
-		this.first = first;
-		this.second = second;
+		this.url = url;
+		this.name = name;
 	}
 
 	@Override
 	public void onClick(View v) {
 		activity.dismissPopup();
-		activity.addPictureToWhiteboard(first, second);
+		activity.addPictureToWhiteboard(url, name);
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Deletes the given record from the popup; the data is passed through without a type check.
  */
-class DataClickListener implements View.OnClickListener {
+class DeleteRecordClickListener implements View.OnClickListener {
 	final BaseChatActivity activity;
 	private final Object data;
 	
-	DataClickListener(BaseChatActivity activity, Object data) {
+	DeleteRecordClickListener(BaseChatActivity activity, Object data) {
 		this.activity = activity;
 		this.data = data;
 	}
