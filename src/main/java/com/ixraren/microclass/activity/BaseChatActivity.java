@@ -53,12 +53,6 @@ import java.util.Map;
  */
 public abstract class BaseChatActivity extends AbstractChatActivity implements OnScrollListener, WidgetRecordView.RecordEventListener, ChatEventListener {
 
-	/**
-	 * Record type codes passed to ChatRecordUtils; audio and file records use the literals 3 and
-	 * 6.
-	 */
-	protected static final int TYPE_TEXT3 = 1;
-	protected static final int TYPE_IMAGE = 2;
 	protected static final int PAGE_SIZE = 20;
 
 	/**
@@ -242,7 +236,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 		if (CourseStorage.importFile(courseId, src, uuid, dst, false)) {
 			// Compresses the stored copy in place; the source file is left alone.
 			MediaUtil.compressImage(CourseStorage.getCourseFilePath(courseId, String.valueOf(uuid), dst), Constants.IMAGE_QUALITY, Constants.IMAGE_MAX_SIZE, Constants.IMAGE_MAX_SIZE);
-			addRecord(ChatRecordUtils.buildChatRecord(TYPE_IMAGE, 5, "", FileUtils.getImageName(dst), -1, uuid, "", senderRole, String.valueOf(uuid), String.valueOf(uuid)));
+			addRecord(ChatRecordUtils.buildChatRecord(ChatRecord.MSG_TYPE_IMAGE, ChatRecord.TYPE_ME_IMAGE, "", FileUtils.getImageName(dst), -1, uuid, "", senderRole, String.valueOf(uuid), String.valueOf(uuid)));
 		} else {
 			ToastUtil.show("图片发送失败，请重新尝试～");
 		}
@@ -254,34 +248,34 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 			long uuid = System.currentTimeMillis() * 1000l;
 			String filename = "temp.mp3";
 			if (CourseStorage.importFile(courseId, src, uuid, filename, true)) {
-				addRecord(ChatRecordUtils.buildChatRecord(3, 6, "", filename, duration, uuid, "", senderRole, String.valueOf(uuid), String.valueOf(uuid)));
+				addRecord(ChatRecordUtils.buildChatRecord(ChatRecord.MSG_TYPE_AUDIO, ChatRecord.TYPE_ME_AUDIO, "", filename, duration, uuid, "", senderRole, String.valueOf(uuid), String.valueOf(uuid)));
 			} else ToastUtil.show("录音发送失败，请重试～");
 		} else ToastUtil.show("请重新录音，时长过短");
 	}
 
-	private void sendText(String text, String blobUrl) {
+	private void sendText(String text, String html) {
 		long uuid = System.currentTimeMillis() * 1000l;
 		try {
-			// blobUrl is unused; the html from onSendText is dropped.
-			addRecord(ChatRecordUtils.createChatRecord(TYPE_TEXT3, 4, text, "", -1, uuid, "", senderRole));
+			// html is unused; the html from onSendText is dropped.
+			addRecord(ChatRecordUtils.createChatRecord(ChatRecord.MSG_TYPE_TEXT, ChatRecord.TYPE_ME_TEXT, text, "", -1, uuid, "", senderRole));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void sendFile(String filename, String uuid, String blobUrl) {
+	private void sendEmoji(String text, String blobId, String blobUrl) {
 		long id = System.currentTimeMillis() * 1000l;
 		String extra = "";
 		try {
 			// On a JSON error extra stays empty and the record is still added.
 			JSONObject object = new JSONObject();
-			object.put("blob_id", uuid);
+			object.put("blob_id", blobId);
 			object.put("blob_url", blobUrl);
 			extra = object.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		addRecord(ChatRecordUtils.buildChatRecord(6, 12, filename, uuid, -1, id, extra, senderRole, uuid, blobUrl));
+		addRecord(ChatRecordUtils.buildChatRecord(ChatRecord.MSG_TYPE_EMOJI, ChatRecord.TYPE_ME_EMOJI, text, blobId, -1, id, extra, senderRole, blobId, blobUrl));
 	}
 
 	/**
@@ -393,7 +387,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 
 	@Override
 	public void onSendEmoji(String text, String id, String url) {
-		sendFile(text, id, url);
+		sendEmoji(text, id, url);
 	}
 
 	@Override

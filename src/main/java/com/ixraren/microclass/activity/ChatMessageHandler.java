@@ -3,6 +3,7 @@ package com.ixraren.microclass.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixraren.jixue.activity.ChatBaseActivity;
 import com.ixraren.jixue.util.ToastUtil;
 
 /**
@@ -29,7 +30,7 @@ class ChatMessageHandler extends Handler {
 			// arg1 holds the adapter position to show, set by addRecord.
 			if (activity.listView != null) activity.listView.setSelection(msg.arg1);
 			break;
-		case 8:
+		case ChatBaseActivity.MSG_TOAST_RES:
 			// A notice's result: arg1 holds the toast's string id.
 			ToastUtil.show(msg.arg1);
 			break;
