@@ -24,42 +24,42 @@ class ChatItemClickListener implements View.OnClickListener {
 
         ChatRecord record = (ChatRecord) tag;
         switch (record.msg_type) {
-        case 1:
+        case ChatRecord.MSG_TYPE_TEXT:
             adapter.listener.onTextClick(record.text);
             break;
-        case 2:
-        case 104:
+        case ChatRecord.MSG_TYPE_IMAGE:
+        case ChatRecord.MSG_TYPE_SHARE_PIC:
             // arraylistPosition indexes imageUrls for both types 2 and 104, so the gallery opens
             // on the tapped picture.
             adapter.listener.onImagesSelected(record.arraylistPosition, adapter.imageUrls);
             break;
-        case 3:
+        case ChatRecord.MSG_TYPE_AUDIO:
             adapter.listener.onVoiceClick(record);
             break;
-        case 5:
+        case ChatRecord.MSG_TYPE_BIN:
             adapter.listener.onFileClick(record.blob_name, record.blob_url);
             break;
-        case 6:
+        case ChatRecord.MSG_TYPE_EMOJI:
             adapter.listener.onEmojiClick(record.blob_id, record.getBlobUrl());
             break;
-        case 101:
+        case ChatRecord.MSG_TYPE_SHARE_NAME_CARD:
             // Extra objects can be null; each case below checks for null before using it.
             ChatRecord.NameCardExtra notice = (ChatRecord.NameCardExtra) record.getExtraObject(adapter.chatType);
             if (notice != null) {
                 adapter.listener.onNameCardClick(notice);
             }
             break;
-        case 103:
+        case ChatRecord.MSG_TYPE_SHARE_XUETUAN:
             ChatRecord.ShareXuetuanExtra extra = (ChatRecord.ShareXuetuanExtra) record.getExtraObject(adapter.chatType);
             if (extra != null)
                 adapter.listener.onShareXuetuanClick(extra.channelId);
             break;
-        case 111:
+        case ChatRecord.MSG_TYPE_SHARE_COURSE:
             ChatRecord.ShareCourseExtra extra2 = (ChatRecord.ShareCourseExtra) record.getExtraObject(adapter.chatType);
             if (extra2 != null)
                 adapter.listener.onShareCourseClick(extra2.courseId);
             break;
-        case 121:
+        case ChatRecord.MSG_TYPE_SHARE_TRIBE_TIEZI:
             ChatRecord.ShareTribeExtra extra3 = (ChatRecord.ShareTribeExtra) record.getExtraObject(adapter.chatType);
             if (extra3 != null) {
                 adapter.listener.onShareTribeClick(extra3.postId);

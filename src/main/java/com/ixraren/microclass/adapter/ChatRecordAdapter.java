@@ -68,19 +68,19 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
 
                 switch (val.msg_type) {
                 // 图片
-                case 2:
+                case ChatRecord.MSG_TYPE_IMAGE:
                     imageUrls.add(getLocalPath(val));
                     val.arraylistPosition = imageUrlIndex;
                     imageUrlIndex++;
                     break;
                 // 语音
-                case 3:
+                case ChatRecord.MSG_TYPE_AUDIO:
                     voiceRecords.add(val);
                     val.arraylistPosition = voiceRecordIndex;
                     voiceRecordIndex++;
                     break;
                 // 分享的图像内容
-                case 104:
+                case ChatRecord.MSG_TYPE_SHARE_PIC:
                     ChatRecord.SharePicExtra extra = (ChatRecord.SharePicExtra) val.getExtraObject(chatType);
                     imageUrls.add(extra.pictureUrl);
                     val.arraylistPosition = imageUrlIndex;
@@ -126,19 +126,19 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
 
                 switch (val.msg_type) {
                 // 图片
-                case 2:
+                case ChatRecord.MSG_TYPE_IMAGE:
                     imageUrls.add(getLocalPath(val));
                     val.arraylistPosition = imageUrlIndex;
                     imageUrlIndex++;
                     break;
                 // 语音
-                case 3:
+                case ChatRecord.MSG_TYPE_AUDIO:
                     voiceRecords.add(val);
                     val.arraylistPosition = voiceRecordIndex;
                     voiceRecordIndex++;
                     break;
                 // 分享的图像内容
-                case 104:
+                case ChatRecord.MSG_TYPE_SHARE_PIC:
                     // Shared pictures join imageUrls by their remote URL, so the gallery mixes
                     // local and remote entries in one list.
                     ChatRecord.SharePicExtra extra = (ChatRecord.SharePicExtra) val.getExtraObject(chatType);
@@ -175,17 +175,17 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
 
         switch (record.msg_type) {
         // 图片
-        case 2:
+        case ChatRecord.MSG_TYPE_IMAGE:
             imageUrls.add(getLocalPath(record));
             record.arraylistPosition = imageUrlIndex++;
             break;
         // 语音
-        case 3:
+        case ChatRecord.MSG_TYPE_AUDIO:
             voiceRecords.add(record);
             record.arraylistPosition = voiceRecordIndex++;
             break;
         // 分享的图像内容
-        case 104:
+        case ChatRecord.MSG_TYPE_SHARE_PIC:
             ChatRecord.SharePicExtra extra = (ChatRecord.SharePicExtra) record.getExtraObject(chatType);
             imageUrls.add(extra.pictureUrl);
             record.arraylistPosition = imageUrlIndex++;
@@ -217,7 +217,7 @@ public class ChatRecordAdapter extends ChatMessageAdapter {
         ImageRequest[] requests;
         // Unless source is 1, the local file is tried first and the thumbnail is the fallback;
         // when source is 1, only the thumbnail is loaded.
-        if (record.source != 1) {
+        if (record.source != ChatRecord.SOURCE_REMOTE) {
             String baseUrl = record.blob_url;
             requests = new ImageRequest[2];
             // 如果图片文件存在，加载图片文件

@@ -41,7 +41,7 @@ public class ChatRecordUtils {
         chatRecord.blob_thumbnail_url = "";
         // Sender fields stay unset when the user type is neither 1 nor 2, and send_id then copies
         // that unset uid.
-        chatRecord.from = "me";
+        chatRecord.from = ChatRecord.FROM_ME;
         // The sender details come from the profile that matches the current user type
         if (TupoApp.userType == 1) {
             chatRecord.uid = TupoApp.account.studentInfo.userId;
@@ -52,9 +52,9 @@ public class ChatRecordUtils {
             chatRecord.photo = TupoApp.account.tutorInfo.photo;
             chatRecord.sender_name = TupoApp.account.tutorInfo.name;
         }
-        chatRecord.audio_stutas = 1;
-        chatRecord.source = 2;
-        chatRecord.local_status = 1;
+        chatRecord.audio_stutas = ChatRecord.AUDIO_READED;
+        chatRecord.source = ChatRecord.SOURCE_LOCAL;
+        chatRecord.local_status = ChatRecord.LOCAL_STATUS_SENDING;
         chatRecord.sender_user_type = TupoApp.userType;
         chatRecord.extra_info = "";
         // This must come after the user-type branch, since it copies the uid that the branch sets.
@@ -85,17 +85,17 @@ public class ChatRecordUtils {
             jsonObject.put("type", Integer.valueOf(chatRecord.msg_type));
             // Types other than 1, 2, 3 and 6 only get local_time and type.
             switch (chatRecord.msg_type) {
-                case 1:
+                case ChatRecord.MSG_TYPE_TEXT:
                     jsonObject.put("text", chatRecord.text);
                     break;
                 // Falls through on purpose, so type 3 writes both audio_length and blob_url.
-                case 3:
+                case ChatRecord.MSG_TYPE_AUDIO:
                     jsonObject.put("audio_length", Integer.valueOf(chatRecord.audio_length));
                     // audio messages also carry the blob url
-                case 2:
+                case ChatRecord.MSG_TYPE_IMAGE:
                     jsonObject.put("blob_url", chatRecord.blob_url);
                     break;
-                case 6:
+                case ChatRecord.MSG_TYPE_EMOJI:
                     jsonObject.put("text", chatRecord.text);
                     jsonObject.put("blob_id", chatRecord.blob_id);
                     break;

@@ -52,7 +52,7 @@ public class UploadClassService extends IntentService implements RequestListener
             ChatRecord chatRecord = (ChatRecord) list.get(i);
             // Only image (2) and audio (3) records carry a file, and status 3 marks one already
             // uploaded, so a retried intent skips it.
-            if ((chatRecord.msg_type == 3 || chatRecord.msg_type == 2) && chatRecord.local_status != 3) {
+            if ((chatRecord.msg_type == ChatRecord.MSG_TYPE_AUDIO || chatRecord.msg_type == ChatRecord.MSG_TYPE_IMAGE) && chatRecord.local_status != ChatRecord.LOCAL_STATUS_SENDOK) {
                 String courseFilePath = CourseStorage.getCourseFilePath(this.courseId, chatRecord.blob_url, chatRecord.blob_name);
                 UploadResult uploadResult = uploadToStorage(courseFilePath);
                 // Stops at the first failed upload. The records uploaded before it were already
