@@ -25,9 +25,9 @@ public class MCCoursePreviewActivity extends ShareCoursePlaybackActivity {
 	private CourseDataHandler courseLoader;
 
 	@Override
-	protected ChatMessageAdapter createChatAdapter(int pageIndex) {
+	protected ChatMessageAdapter createChatAdapter(int chatType) {
 		// Passes courseId so the adapter resolves files under this course's directory.
-		return new ChatRecordAdapter(this, courseId, pageIndex, this);
+		return new ChatRecordAdapter(this, courseId, chatType, this);
 	}
 
 	@Override

@@ -24,20 +24,20 @@ import java.util.Map;
 public class ChatRecordAdapter extends ChatMessageAdapter {
     private String courseId;
 
-    public ChatRecordAdapter(Context context, int chatType, int viewMode, ChatListener listener) {
-        super(context, chatType, viewMode, listener);
+    public ChatRecordAdapter(Context context, int viewMode, int chatType, ChatListener listener) {
+        super(context, viewMode, chatType, listener);
     }
 
-    public ChatRecordAdapter(Context context, int viewMode, ChatListener listener) {
-        super(context, viewMode, listener);
+    public ChatRecordAdapter(Context context, int chatType, ChatListener listener) {
+        super(context, chatType, listener);
     }
 
     /**
      * Only this constructor sets courseId; with the others, local paths are built with a null
      * course id.
      */
-    public ChatRecordAdapter(Context context, String courseId, int viewMode, ChatListener listener) {
-        super(context, viewMode, listener);
+    public ChatRecordAdapter(Context context, String courseId, int chatType, ChatListener listener) {
+        super(context, chatType, listener);
         this.courseId = courseId;
     }
 

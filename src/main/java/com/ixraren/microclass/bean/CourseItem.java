@@ -15,7 +15,7 @@ public class CourseItem {
 	/** 上课时间的文字表示，设置后优先显示*/
 	public String timeLabel;
 	public long createdAt;
-	public String note;
+	public String channelId;
 	
 	public CourseItem() {
 		

@@ -36,8 +36,7 @@ public class CourseJsonParser {
 				// A missing course_id becomes "0" rather than null.
 				course.courseId = courseObj.getIntValue("course_id") + "";
 				course.courseName = courseObj.getString("title");
-				// The channel id is kept in the note field.
-				course.note = courseObj.getString("channel_id");
+				course.channelId = courseObj.getString("channel_id");
 				course.timeLabel = courseObj.getString("created_at");
 				
 				list.add(course);
