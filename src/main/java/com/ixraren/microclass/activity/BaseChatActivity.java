@@ -138,7 +138,7 @@ public abstract class BaseChatActivity extends AbstractChatActivity implements O
 
 	protected void initListView() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.chat_list);
-		refreshList.getRefreshableView().setOnTouchListener(new LoadMoreListener(this));
+		refreshList.getRefreshableView().setOnTouchListener(new CollapseInputListener(this));
 		refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 		((ListView) refreshList.getRefreshableView()).setSelector(new ColorDrawable(0));
 		// Replaces any earlier map, so records added before this call are lost.

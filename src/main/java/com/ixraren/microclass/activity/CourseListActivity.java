@@ -354,6 +354,6 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 
 	private View.OnClickListener menuClickListener = new LogoutConfirmClickListener(this);
 
-	View.OnClickListener actionClickListener = new SendRequestClickListener(this);
+	View.OnClickListener logoutListener = new LogoutClickListener(this);
 
 }

@@ -16,7 +16,7 @@ class DeleteCourseConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "确定要删除该课程吗？", null, null, activity.backListener, null);
+		activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "确定要删除该课程吗？", null, null, activity.clearCourseListener, null);
 		activity.popupWindow.dismiss();
 	}
 }

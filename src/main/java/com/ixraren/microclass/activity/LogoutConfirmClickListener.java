@@ -21,7 +21,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
 		// The menu is closed first, whichever branch runs.
 		activity.popupWindow.dismiss();
 		if (TupoApp.account.isLoggedIn()) {
-			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "你确定要退出登录吗？", null, null, activity.actionClickListener, null);
+			activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "你确定要退出登录吗？", null, null, activity.logoutListener, null);
 		} else {
 			ToastUtil.show("您尚未登录~");
 		}

@@ -16,7 +16,7 @@ class OpenPopupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.popupWindow = MenuPopups.showTitleRecordMenu(activity, v, activity.sendAskListener, activity.sendRemindListener, activity.sendProblemListener, activity.sendGiftListener);
+		activity.popupWindow = MenuPopups.showTitleRecordMenu(activity, v, activity.uploadListener, activity.previewListener, activity.saveListener, activity.deleteListener);
 	}
 
 }

@@ -50,12 +50,12 @@ public class RecordClassActivity extends BaseChatActivity {
 	boolean saveSkipped = false;
 	
 	private CourseDataHandler.Callback courseSaveListener = new RecordClassLoadCallback(this);
-	View.OnClickListener sendAskListener = new UploadConfirmClickListener(this);
-	View.OnClickListener sendRemindListener = new PreviewCourseClickListener(this);
-	View.OnClickListener sendProblemListener = new SubmitCourseClickListener(this);
-	View.OnClickListener sendGiftListener = new DeleteCourseConfirmListener(this);
-	View.OnClickListener newMsgListener = new StartUploadClickListener(this);
-	View.OnClickListener backListener = new ClearCourseClickListener(this);
+	View.OnClickListener uploadListener = new UploadConfirmClickListener(this);
+	View.OnClickListener previewListener = new PreviewCourseClickListener(this);
+	View.OnClickListener saveListener = new SubmitCourseClickListener(this);
+	View.OnClickListener deleteListener = new DeleteCourseConfirmListener(this);
+	View.OnClickListener startUploadListener = new StartUploadClickListener(this);
+	View.OnClickListener clearCourseListener = new ClearCourseClickListener(this);
 	
 	/**
 	 * Reloads records, opens playback for the uploaded course, then closes recording.

@@ -17,7 +17,7 @@ class UploadConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The stored dialog is dismissed by the listener that starts the upload.
-		activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "课程上传后将不能再修改，确定要上传吗?", null, null, activity.newMsgListener, null);
+		activity.confirmDialog = DialogHelper.getInstance().showConfirmDialog(activity, null, "课程上传后将不能再修改，确定要上传吗?", null, null, activity.startUploadListener, null);
 		activity.popupWindow.dismiss();
 	}
 }

@@ -18,7 +18,7 @@ public class MenuPopups {
 	 */
 	public static PopupWindow showTitleRecordMenu(Context context, View anchor,
 										View.OnClickListener uploadClickListener, View.OnClickListener previewClickListener, 
-										View.OnClickListener saveClickListener, View.OnClickListener shareClickListener) {
+										View.OnClickListener saveClickListener, View.OnClickListener deleteClickListener) {
 		final View menuview = LayoutInflater.from(context).inflate(R.layout.menu_title_to_record, null);
 
 		int width = DensityUtil.getDimensionPixelSize(R.dimen.record_menu_item_width);
@@ -43,7 +43,7 @@ public class MenuPopups {
 		save.setOnClickListener(saveClickListener);
 
 		View share = menuview.findViewById(R.id.menu_share);
-		share.setOnClickListener(shareClickListener);
+		share.setOnClickListener(deleteClickListener);
 
 		// Aligns the popup's right edge 12dp past the anchor's right edge. Example: menu 300px,
 		// anchor 100px, 12dp as 36px gives -236.

@@ -8,10 +8,10 @@ import com.ixraren.jixue.params.ApiUrls;
 /**
  * Sends the logout request with request code 4; the activity handles the result.
  */
-class SendRequestClickListener implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 	final CourseListActivity activity;
 
-	SendRequestClickListener(CourseListActivity activity) {
+	LogoutClickListener(CourseListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any pull-to-load event only collapses the input view; it loads nothing itself.
+ * A touch on the chat list collapses the input view; the touch goes on to the list.
  */
-class LoadMoreListener implements View.OnTouchListener {
+class CollapseInputListener implements View.OnTouchListener {
 	final BaseChatActivity activity;
 
-	LoadMoreListener(BaseChatActivity activity) {
+	CollapseInputListener(BaseChatActivity activity) {
 		this.activity = activity;
 	}
 
