@@ -244,7 +244,7 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Nothing to do.
 	}
 
@@ -253,9 +253,9 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 	 * page.
 	 */
 	@Override
-	public void onPageSelected(int id) {
-		selectTab(id);
-		fragments[id].reloadIfNeeded();
+	public void onPageSelected(int position) {
+		selectTab(position);
+		fragments[position].reloadIfNeeded();
 	}
 
 	@Override

@@ -60,11 +60,11 @@ public class RecordClassActivity extends BaseChatActivity {
 	/**
 	 * Reloads records, opens playback for the uploaded course, then closes recording.
 	 */
-	void onUploadFinished(String uid) {
+	void onUploadFinished(String serverCourseId) {
 		uploaded = true;
 		loadingDialog.dismiss();
 		courseSaver.loadRecords();
-		openPlayback(uid);
+		openPlayback(serverCourseId);
 		close();
 	}
 	
@@ -75,9 +75,9 @@ public class RecordClassActivity extends BaseChatActivity {
 		saveSkipped = false;
 	}
 
-	private void openPlayback(String uid) {
+	private void openPlayback(String serverCourseId) {
 		Intent intent = new Intent(TupoApp.appContext, MCCoursePlaybackActivity.class);
-		intent.putExtra("course_id", uid);
+		intent.putExtra("course_id", serverCourseId);
 		intent.putExtra("reviewd", true);
 		startActivity(intent);
 	}
@@ -122,7 +122,7 @@ public class RecordClassActivity extends BaseChatActivity {
 		courseName = intent.getStringExtra("course_name");
 		// With no course name given, the user is asked for one before recording goes on.
 		if (TextUtils.isEmpty(courseName)) {
-			showCommentDialog(this);
+			showCourseNameDialog(this);
 		}
 		courseId = intent.getStringExtra("course_id");
 		// A new course with no id gets one made from the current timestamp.
@@ -136,7 +136,7 @@ public class RecordClassActivity extends BaseChatActivity {
 	}
 	
 	@SuppressLint("InflateParams")
-	private void showCommentDialog(Context context) {
+	private void showCourseNameDialog(Context context) {
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		View view = DensityUtil.getInflater().inflate(R.layout.dialog_comment, null);
 		dialog.setView(view);
