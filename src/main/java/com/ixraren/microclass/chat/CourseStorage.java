@@ -36,7 +36,7 @@ public class CourseStorage {
 	 * @param move 为true时先尝试直接移动，失败再复制
 	 * @return 是否成功
 	 */
-	public static boolean importFile(String courseId, String src, long type, String saveName, boolean move) {
+	public static boolean importFile(String courseId, String src, long uuid, String saveName, boolean move) {
 		boolean result = false;
 		
 		File fileSrc = new File(src);
@@ -48,8 +48,8 @@ public class CourseStorage {
 				courseDir.mkdirs();
 			}
 			
-			// The file name is the type number as text, so one file of each type per course.
-			File dst = new File(getCourseFilePath(courseId, String.valueOf(type), saveName));
+			// The file name is the record's uuid as text, so each record has its own file.
+			File dst = new File(getCourseFilePath(courseId, String.valueOf(uuid), saveName));
 			
 			// With move, a rename is tried first; if it fails, such as across file systems, the
 			// file is copied instead.
@@ -390,8 +390,8 @@ public class CourseStorage {
 		}
 	}
 	
-	public static boolean deleteFile(String courseId, String type, String url) {
-		String filePath = getCourseFilePath(courseId, type, url);
+	public static boolean deleteFile(String courseId, String fileName, String url) {
+		String filePath = getCourseFilePath(courseId, fileName, url);
 		File file = new File(filePath);
 		
 		if (file.exists()) {
