@@ -14,7 +14,7 @@ class WhiteboardActivityListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		((com.ixraren.xuetuan.BaseBoardActivity) adapter.context).onBoardClicked();
 	}
 	

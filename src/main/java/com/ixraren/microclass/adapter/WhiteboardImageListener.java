@@ -20,7 +20,7 @@ class WhiteboardImageListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, MCGalleryActivity.class);
         // The extra keys must match those read by MCGalleryActivity.
         intent.putExtra("screen_orientation", 0);
