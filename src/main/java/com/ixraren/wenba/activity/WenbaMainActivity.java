@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +31,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class WenbaMainActivity extends BaseTupoActivity {
-    private final int indexMode = 0;
-    boolean allowEdit;
+    final int indexMode = 0;
+    boolean hasNewMessage;
     ImageView msgIcon;
-    private final int moreMode = 1;
+    final int moreMode = 1;
     private PullToRefreshListView listView;
     private TopicListAdapter adapter;
     private TopicDetail topicDetail;
@@ -65,25 +66,25 @@ public class WenbaMainActivity extends BaseTupoActivity {
     private void initData() {
         this.msgIcon.setImageResource(PreferenceStore.getInstance().getBoolean("wenba_msg", false) ? AppResources.DrawableRes.wenba_msg_has : AppResources.DrawableRes.wenba_msg_no);
         this.msgIcon.setOnClickListener(this);
-        this.msgIcon.setVisibility(0);
+        this.msgIcon.setVisibility(View.VISIBLE);
         this.adapter = new TopicListAdapter(this, this.resultStarter);
         this.listView.setAdapter(this.adapter);
         this.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) this.listView.getRefreshableView()).setTranscriptMode(0);
+        ((ListView) this.listView.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         this.listView.setOnRefreshListener(this.refreshListener);
         this.topicId = getIntent().getStringExtra("id");
         registerMsgReceiver();
         // The first load uses request 0 with load type 2. Request 0 builds a cacheable request, so
         // cached data can show before the network answers.
-        loadTopicPage(2, 0, false);
+        loadTopicPage(2, indexMode, false);
     }
 
     void loadTopicPage(int loadType, int requestId, boolean refresh) {
         switch (requestId) {
-            case 0:
+            case indexMode:
                 new ApiRequest(requestId, ApiUrls.WENBA_TOPIC, 1, this, loadType, true).setRefresh(refresh).send("action", "index", "id", this.topicId);
                 return;
-            case 1:
+            case moreMode:
                 // Request 1 pages by the offset kept in topicDetail, starting from 0 when no page
                 // has loaded yet.
                 new ApiRequest(requestId, ApiUrls.WENBA_TOPIC, 1, this, loadType).send("action", "more_topic", "id", this.topicId, "offset", Long.valueOf(this.topicDetail != null ? this.topicDetail.offset : 0));
@@ -97,8 +98,8 @@ public class WenbaMainActivity extends BaseTupoActivity {
     public Object parseResponse(NetworkEvent networkEvent) {
         super.parseResponse(networkEvent);
         switch (networkEvent.requestId) {
-            case 0:
-            case 1:
+            case indexMode:
+            case moreMode:
                 try {
                     // Set before parsing finishes, so dataLoaded is true even when parsing then
                     // fails and returns null.
@@ -126,7 +127,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
         finishRefresh();
         super.onSuccess(networkEvent);
         if (networkEvent.response.code == 0) {
-            applyTopicResult(networkEvent.response.result, networkEvent.requestId == 1);
+            applyTopicResult(networkEvent.response.result, networkEvent.requestId == moreMode);
         }
     }
 
@@ -135,7 +136,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
         super.onFailure(requestId, errorCode, message, networkEvent);
         finishRefresh();
         switch (requestId) {
-            case 0:
+            case indexMode:
                 // The error view only appears for an index failure before any data has shown;
                 // after that, failures keep the current list.
                 if (!this.dataLoaded) {
@@ -196,13 +197,13 @@ public class WenbaMainActivity extends BaseTupoActivity {
                 // The "from" value is an analytics label sent as-is.
                 params.put("from", "模块详情页(问吧主页)");
                 Logger.logEvent(this, "dian_wenba_main_msg_version42", params);
-                startActivity(IntentUtil.createMessageIntent(this, this.allowEdit));
+                startActivity(IntentUtil.createMessageIntent(this, this.hasNewMessage));
             } else {
                 startActivity(IntentUtil.getLoginIntent(this, true, "问吧主页"));
             }
         } else if (id == AppResources.Id.retry) {
             // Retry reloads the index with refresh set and load type 1.
-            loadTopicPage(1, 0, true);
+            loadTopicPage(1, indexMode, true);
         }
     }
 
@@ -223,7 +224,7 @@ public class WenbaMainActivity extends BaseTupoActivity {
         }
         switch (requestCode) {
             case 24:
-                loadTopicPage(1, 0, true);
+                loadTopicPage(1, indexMode, true);
                 return;
             default:
                 return;

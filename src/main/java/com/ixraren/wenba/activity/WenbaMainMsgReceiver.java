@@ -20,10 +20,10 @@ class WenbaMainMsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("wenba.msg.new".equals(action) || "wenba.msg.none".equals(action)) {
-            activity.allowEdit = "wenba.msg.new".equals(action);
-            activity.msgIcon.setImageResource(activity.allowEdit ? AppResources.DrawableRes.wenba_msg_has : AppResources.DrawableRes.wenba_msg_no);
+            activity.hasNewMessage = "wenba.msg.new".equals(action);
+            activity.msgIcon.setImageResource(activity.hasNewMessage ? AppResources.DrawableRes.wenba_msg_has : AppResources.DrawableRes.wenba_msg_no);
         } else if ("topic.publish".equals(action)) {
-            activity.loadTopicPage(1, 0, true);
+            activity.loadTopicPage(1, activity.indexMode, true);
         }
     }
 }

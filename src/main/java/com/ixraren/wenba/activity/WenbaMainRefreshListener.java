@@ -16,11 +16,11 @@ class WenbaMainRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loadTopicPage(1, 0, true);
+        activity.loadTopicPage(1, activity.indexMode, true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loadTopicPage(1, 1, false);
+        activity.loadTopicPage(1, activity.moreMode, false);
     }
 }

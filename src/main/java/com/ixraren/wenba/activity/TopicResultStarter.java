@@ -7,10 +7,10 @@ import com.ixraren.jixue.callback.ActivityStarter;
 /**
  * Starts activities for result with request code 25 on behalf of the topic activity.
  */
-class RequestCode25Launcher implements ActivityStarter {
+class TopicResultStarter implements ActivityStarter {
     final WenbaTopicActivity activity;
 
-    RequestCode25Launcher(WenbaTopicActivity topicActivity) {
+    TopicResultStarter(WenbaTopicActivity topicActivity) {
         this.activity = topicActivity;
     }
 
