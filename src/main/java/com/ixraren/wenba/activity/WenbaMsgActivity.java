@@ -27,10 +27,10 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
     /**
      * The tab indexes match the order of pages, tabTitles and pendingRefresh.
      */
-    private static final int TAB_NOTICE = 0;
-    private static final int TAB_QUESTION = 1;
-    private static final int TAB_ANSWER = 2;
-    private static final int TAB_FOLLOW = 3;
+    static final int TAB_NOTICE = 0;
+    static final int TAB_QUESTION = 1;
+    static final int TAB_ANSWER = 2;
+    static final int TAB_FOLLOW = 3;
     private static String[] tabTitles = new String[]{"通知和赞",
             "我的问题", "我的回答", "我的关注"};
     /**
@@ -46,7 +46,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
      * Pages are created with the activity and handed out by the adapter, so each tab keeps one
      * fragment instance.
      */
-    private WenbaMsgFragment[] pages = new WenbaMsgFragment[]{NoticeFragment.newInstance(0), MyQuestionFragment.newInstance(1), MyAnswerFragment.newInstance(2), MyFollowFragment.newInstance(3)};
+    private WenbaMsgFragment[] pages = new WenbaMsgFragment[]{NoticeFragment.newInstance(TAB_NOTICE), MyQuestionFragment.newInstance(TAB_QUESTION), MyAnswerFragment.newInstance(TAB_ANSWER), MyFollowFragment.newInstance(TAB_FOLLOW)};
     /**
      * The receiver marks tabs for a reload when topics, answers or follows change.
      */
@@ -59,7 +59,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         initViews();
         // A "new_message" launch refreshes the notice tab. Page 0 is already selected in initViews
         // before this flag is set, so it only takes effect when the tab is selected again.
-        this.pendingRefresh[0] = getIntent().getBooleanExtra("new_message", false);
+        this.pendingRefresh[TAB_NOTICE] = getIntent().getBooleanExtra("new_message", false);
         registerMsgReceiver();
         // Tells other screens the unread messages have been seen, and clears the stored flag that
         // WenbaMainActivity reads for its icon.
@@ -92,7 +92,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         this.viewPager.setAdapter(new WenbaMsgPagerAdapter(getSupportFragmentManager()));
         // The pager does not call onPageSelected for the initial page, so the first tab is
         // selected and loaded by hand here.
-        this.pages[0].onSelected(true);
+        this.pages[TAB_NOTICE].onSelected(true);
     }
 
     /**
@@ -102,7 +102,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         int color = getResources().getColor(AppResources.ColorRes.text_dark_gray);
         int color2 = getResources().getColor(AppResources.ColorRes.home_tab_text_select);
         switch (position) {
-            case 0:
+            case TAB_NOTICE:
                 this.noticeTab.setTextColor(color2);
                 this.questionTab.setTextColor(color);
                 this.answerTab.setTextColor(color);
@@ -112,7 +112,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
                 this.answerTab.setBackgroundDrawable(null);
                 this.followTab.setBackgroundDrawable(null);
                 return;
-            case 1:
+            case TAB_QUESTION:
                 this.questionTab.setTextColor(color2);
                 this.noticeTab.setTextColor(color);
                 this.answerTab.setTextColor(color);
@@ -122,7 +122,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
                 this.answerTab.setBackgroundDrawable(null);
                 this.followTab.setBackgroundDrawable(null);
                 return;
-            case 2:
+            case TAB_ANSWER:
                 this.answerTab.setTextColor(color2);
                 this.noticeTab.setTextColor(color);
                 this.questionTab.setTextColor(color);
@@ -132,7 +132,7 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
                 this.questionTab.setBackgroundDrawable(null);
                 this.followTab.setBackgroundDrawable(null);
                 return;
-            case 3:
+            case TAB_FOLLOW:
                 this.followTab.setTextColor(color2);
                 this.noticeTab.setTextColor(color);
                 this.questionTab.setTextColor(color);
@@ -153,13 +153,13 @@ public class WenbaMsgActivity extends BaseTupoActivity implements ViewPager.OnPa
         if (id == AppResources.Id.home) {
             finish();
         } else if (id == AppResources.Id.msg_tab_notice) {
-            this.viewPager.setCurrentItem(0);
+            this.viewPager.setCurrentItem(TAB_NOTICE);
         } else if (id == AppResources.Id.msg_tab_question) {
-            this.viewPager.setCurrentItem(1);
+            this.viewPager.setCurrentItem(TAB_QUESTION);
         } else if (id == AppResources.Id.msg_tab_answer) {
-            this.viewPager.setCurrentItem(2);
+            this.viewPager.setCurrentItem(TAB_ANSWER);
         } else if (id == AppResources.Id.msg_tab_follow) {
-            this.viewPager.setCurrentItem(3);
+            this.viewPager.setCurrentItem(TAB_FOLLOW);
         }
     }
 

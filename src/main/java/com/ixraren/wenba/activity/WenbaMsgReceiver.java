@@ -18,11 +18,11 @@ class WenbaMsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("topic.publish".equals(action)) {
-            activity.pendingRefresh[1] = true;
+            activity.pendingRefresh[WenbaMsgActivity.TAB_QUESTION] = true;
         } else if ("answer.publish".equals(action)) {
-            activity.pendingRefresh[2] = true;
+            activity.pendingRefresh[WenbaMsgActivity.TAB_ANSWER] = true;
         } else if ("wenba.follow".equals(action)) {
-            activity.pendingRefresh[3] = true;
+            activity.pendingRefresh[WenbaMsgActivity.TAB_FOLLOW] = true;
         }
     }
 }
