@@ -2,7 +2,7 @@ package com.umeng.socialize.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -12,8 +12,8 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 public class UMSocialService {
 
 	/** delete the sign-in with the given platform */
-	public void a(Context context, p platform, SocializeListeners.SocializeClientListener listener) {
-		listener.a();
-		listener.a(40000, null);
+	public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeListeners.SocializeClientListener listener) {
+		listener.onStart();
+		listener.onComplete(40000, null);
 	}
 }

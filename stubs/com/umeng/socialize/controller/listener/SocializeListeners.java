@@ -1,17 +1,17 @@
 package com.umeng.socialize.controller.listener;
 
-import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.bean.SocializeEntity;
 
 /**
- * Stand-in for the umeng social listeners (obfuscated member names).
+ * Stand-in for the umeng social listeners.
  */
 public class SocializeListeners {
 
 	public interface SocializeClientListener {
 		/** started */
-		void a();
+		void onStart();
 
 		/** done, with a status (200 is success) */
-		void a(int status, ay entity);
+		void onComplete(int status, SocializeEntity entity);
 	}
 }

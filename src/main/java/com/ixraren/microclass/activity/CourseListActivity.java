@@ -65,9 +65,9 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.umeng.update.c_2.c(this);
-		com.umeng.update.c_2.c(false);
-		com.umeng.a.a_2.b(TupoApp.analyticsConfig);
+		com.umeng.update.UmengUpdateAgent.update(this);
+		com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+		com.umeng.analytics.MobclickAgent.startWithConfigure(TupoApp.analyticsConfig);
 		setContentLayout(this, R.layout.activity_course_list);
 		// A recreated screen shows the tabs the system restored, under the pager's tags.
 		for (int i = 0; i < fragments.length; i++) {
@@ -87,7 +87,7 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 		// The receiver is unregistered in onDestroy; both calls must stay paired.
 		TupoApp.broadcastManager.registerReceiver(loginStateReceiver, loginFilter);
 		
-		socialService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+		socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.login");
 		qqAuth = QQAuth.createInstance(DensityUtil.getString(R.string.APP_ID_QQ_MC), getApplicationContext());
 	}
 
@@ -282,7 +282,7 @@ public class CourseListActivity extends BaseTupoActivity implements ViewPager.On
 						qqAuth.logout(this);
 					}
 				} else if (TupoApp.loginType == 2) { // 微信
-					socialService.a(this, com.umeng.socialize.bean.p.WEIXIN,
+					socialService.deleteOauth(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
 							new LogoutResultListener(this));
 				}
 				

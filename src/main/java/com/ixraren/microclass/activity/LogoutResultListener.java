@@ -1,7 +1,7 @@
 package com.ixraren.microclass.activity;
 
 import com.ixraren.jixue.util.ToastUtil;
-import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -15,11 +15,11 @@ class LogoutResultListener implements SocializeListeners.SocializeClientListener
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(int status, ay result) {
+	public void onComplete(int status, SocializeEntity result) {
 		if (status == 200) {
 			ToastUtil.show("注销成功");
 		} else {

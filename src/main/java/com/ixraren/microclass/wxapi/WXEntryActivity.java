@@ -1,9 +1,9 @@
 package com.ixraren.microclass.wxapi;
 
-import com.umeng.socialize.weixin.c.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
- * Has no body; all behaviour comes from the a_2 base class.
+ * Has no body; all behaviour comes from the WXCallbackActivity base class.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -1,7 +1,0 @@
-package com.umeng.socialize.bean;
-
-/**
- * Stand-in for umeng's social entity (obfuscated name); the stand-in service hands none out.
- */
-public class ay {
-}
